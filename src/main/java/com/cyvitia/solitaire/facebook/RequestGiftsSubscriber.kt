@@ -1,0 +1,69 @@
+package com.cyvitia.solitaire.facebook
+
+import android.app.Activity
+import android.content.Context
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.share.model.GameRequestContent
+import com.facebook.share.widget.GameRequestDialog
+import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.realm.Friend
+import com.cyvitia.solitaire.socket.bean.gifts.request.GiftsRequestFbFriend
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import timber.log.Timber
+
+/**
+ * Subscriber for Facebook request for free gifts
+ */
+internal class RequestGiftsSubscriber(private val context: Context, private val callbackManager: CallbackManager?,
+                                      private val recipients: List<Friend?>) : ObservableOnSubscribe<List<GiftsRequestFbFriend>> {
+    /**
+     * Emits one list of ask-for results, only when the returned id count equals recipients.size,
+     * then completes.
+     */
+    @Throws(Exception::class)
+    override fun subscribe(e: ObservableEmitter<List<GiftsRequestFbFriend>>) {
+        val dialog = GameRequestDialog(context as Activity)
+        dialog.registerCallback(callbackManager, object : FacebookCallback<GameRequestDialog.Result> {
+            override fun onSuccess(result: GameRequestDialog.Result) {
+                // An empty result or a partial selection emits nothing; for example 4 asked and 3
+                // returned gives no list.
+                if (result.requestRecipients.size != 0 && result.requestRecipients.size == recipients.size) {
+                    val facebookFriends = ArrayList<GiftsRequestFbFriend>(recipients.size)
+                    recipients
+                            .indices
+                            .mapTo(facebookFriends) { GiftsRequestFbFriend(result.requestRecipients[it], recipients[it]!!.index) }
+                    e.onNext(facebookFriends)
+                }
+                e.onComplete()
+            }
+
+            override fun onCancel() {
+                e.onComplete()
+            }
+
+            override fun onError(error: FacebookException) {
+                Timber.d(error.message)
+                // Failure ends the stream like a cancel, without an error signal.
+                e.onComplete()
+            }
+        })
+        val message: String = context.getString(R.string.help_me_get_some) + " " + context.getString(R.string.app_name) + " " + context.getString(R.string.gifts_free_chips)
+        val title: String = context.getString(R.string.request_gifts_facebook)
+
+        // friends of type 1 are addressed by their id, all others by their Facebook token id
+        val content = GameRequestContent.Builder()
+                .setTitle(title)
+                .setMessage(message)
+                .setActionType(GameRequestContent.ActionType.ASKFOR)
+                .setObjectId("<FACEBOOK_ASKFOR_OBJECT_ID>")
+                .setRecipients(recipients.map { if (it?.type == 1) it.id else it?.fbTokenId })
+
+                .build()
+
+        // Needs the callback registered first, and context must be an Activity.
+        dialog.show(content)
+    }
+}

@@ -1,0 +1,34 @@
+package com.cyvitia.solitaire.socket.bean
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
+
+import java.lang.reflect.Type
+
+class MessageErrorDeserializer : JsonDeserializer<MessageError> {
+    @Throws(JsonParseException::class)
+    override fun deserialize(
+        json: JsonElement, typeOfT: Type,
+        context: JsonDeserializationContext
+    ): MessageError {
+        // An error may arrive as an object with message and code, or as a bare string.
+        return if (json.isJsonObject) {
+            val message = json.asJsonObject["message"].asString
+            // Both fields must be present here; a missing code or message makes the get return
+            // null and this line throws.
+            val code = json.asJsonObject["code"].asInt
+            MessageError(
+                message,
+                code
+            )
+        } else {
+            // A non-string primitive is turned into text.
+            val message = json.asString
+            MessageError(
+                message
+            )
+        }
+    }
+}
