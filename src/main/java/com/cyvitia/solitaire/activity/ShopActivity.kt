@@ -296,7 +296,7 @@ class ShopActivity : BaseShopActivity() {
         pendingTransaction?.setCustomAnimations(R.animator.fade_in_fragments,
                 R.animator.fade_out_fragments)
         pendingTransaction?.replace(
-                com.cyvitia.solitairemasters.R.id.shopFragmentContainer,
+                R.id.shopFragmentContainer,
                 MainShopFragment()
                               )
                 ?.commitAllowingStateLoss()
@@ -308,7 +308,7 @@ class ShopActivity : BaseShopActivity() {
         pendingTransaction?.setCustomAnimations(R.animator.fade_in_fragments,
                 R.animator.fade_out_fragments)
         pendingTransaction?.replace(
-                com.cyvitia.solitairemasters.R.id.shopFragmentContainer,
+                R.id.shopFragmentContainer,
                 EnergyShopFragment()
                                                       )?.commitAllowingStateLoss()
     }
@@ -319,7 +319,7 @@ class ShopActivity : BaseShopActivity() {
         pendingTransaction?.setCustomAnimations(R.animator.fade_in_fragments,
                 R.animator.fade_out_fragments)
         pendingTransaction?.replace(
-                com.cyvitia.solitairemasters.R.id.shopFragmentContainer,
+                R.id.shopFragmentContainer,
                 MagicShopFragment()
                               )?.commitAllowingStateLoss()
     }
@@ -330,7 +330,7 @@ class ShopActivity : BaseShopActivity() {
         pendingTransaction?.setCustomAnimations(R.animator.fade_in_fragments,
                 R.animator.fade_out_fragments)
         pendingTransaction?.replace(
-                com.cyvitia.solitairemasters.R.id.shopFragmentContainer,
+                R.id.shopFragmentContainer,
                 ChipsShopFragment()
                                                      )?.commitAllowingStateLoss()
     }
@@ -341,7 +341,7 @@ class ShopActivity : BaseShopActivity() {
         pendingTransaction?.setCustomAnimations(R.animator.fade_in_fragments,
                 R.animator.fade_out_fragments)
         pendingTransaction?.replace(
-                com.cyvitia.solitairemasters.R.id.shopFragmentContainer,
+                R.id.shopFragmentContainer,
                 GemsShopFragment()
                                                      )?.commitAllowingStateLoss()
     }
@@ -355,7 +355,7 @@ class ShopActivity : BaseShopActivity() {
         pendingTransaction?.setCustomAnimations(R.animator.fade_in_fragments,
                 R.animator.fade_out_fragments)
         pendingTransaction?.replace(
-                com.cyvitia.solitairemasters.R.id.shopFragmentContainer,
+                R.id.shopFragmentContainer,
                 AvatarsShopFragment()
                                                      )?.commitAllowingStateLoss()
     }
@@ -366,7 +366,7 @@ class ShopActivity : BaseShopActivity() {
         pendingTransaction?.setCustomAnimations(R.animator.fade_in_fragments,
                 R.animator.fade_out_fragments)
         pendingTransaction?.replace(
-                com.cyvitia.solitairemasters.R.id.shopFragmentContainer,
+                R.id.shopFragmentContainer,
                 MiniGamesShopFragment()
                                                      )?.commitAllowingStateLoss()
     }
@@ -376,7 +376,7 @@ class ShopActivity : BaseShopActivity() {
      * shop first. onBackPressed repeats this rule, so the two must change together.
      */
     fun onBackButtonClick() {
-        if (fragmentManager.findFragmentById(com.cyvitia.solitairemasters.R.id.shopFragmentContainer) is MainShopFragment && (findViewById<View?>(
+        if (fragmentManager.findFragmentById(R.id.shopFragmentContainer) is MainShopFragment && (findViewById<View?>(
                 R.id.shopFragmentContainer) as FrameLayout?)?.isVisible == true) {
             finish()
             // Applied right after finish so the exit uses the same fade as the entry.
@@ -387,7 +387,7 @@ class ShopActivity : BaseShopActivity() {
     }
 
     override fun onBackPressed() {
-        if (fragmentManager.findFragmentById(com.cyvitia.solitairemasters.R.id.shopFragmentContainer) is MainShopFragment && (findViewById<View?>(
+        if (fragmentManager.findFragmentById(R.id.shopFragmentContainer) is MainShopFragment && (findViewById<View?>(
                 R.id.shopFragmentContainer) as FrameLayout?)?.isVisible == true) {
             finish()
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
