@@ -35,9 +35,9 @@ class SocketConnection(private val context: Context) : ClientWebSocket.OnMessage
     var auth: String? = null
 
     /**
-     * WebSocket server URL
+     * WebSocket server URL; the system property solitaire.server.url overrides it
      */
-    var URL = "https://server.example/socket/"
+    var URL = System.getProperty("solitaire.server.url", "https://server.example/socket/")
 
     /**
      * Web Socket client
