@@ -103,7 +103,8 @@ class Board(val piles: List<MutableList<Card>>) {
         if (revealed) src.last().show = true
         val points = (if (to in FOUNDATIONS) 10 else 0) + (if (from in FOUNDATIONS) -15 else 0) +
                 (if (from == 1 && to in TABLEAU) 5 else 0) + (if (revealed) 5 else 0)
-        history.add(Done(from, to, moved.size, revealed, points))
+        // Turning the waste back over can't be undone (the client forgets its moves there too).
+        if (from == 1 && to == 0) history.clear() else history.add(Done(from, to, moved.size, revealed, points))
         return points
     }
 

@@ -74,12 +74,16 @@ object Catalogue {
 
     val INAPP = listOf("chips" to 1000L, "gems" to 10L, "magic" to 3L).associate { it.first to pack(it.first, 6, it.second, false) }
     val OFFERS = listOf("chips" to 1000L, "gems" to 10L, "magic" to 3L).associate { it.first to pack(it.first, 3, it.second, true) }
-    /** Energy: fill, six hours unlimited, a tank of 10. Ids carry their kind at characters 6..12. */
-    val ENERGY = listOf(Product("shop.energyrefill1", 0.99), Product("shop.energyunlim6h", 2.99), Product("shop.energyupgrade", 4.99))
+    /**
+     * Energy: the fill (its price is in gems, bought with Refill), six hours unlimited, a tank of 10
+     * (store products). Ids carry their kind at characters 6..12.
+     */
+    val ENERGY = listOf(Product("shop.energyrefill1", REFILL_GEMS.toDouble()), Product("shop.energyunlim6h", 2.99), Product("shop.energyupgrade", 4.99))
     val NOADS = Product("shop.noads", 2.99)
     val WELCOME = (1..3).map { Product("shop.welcome$it", listOf(1.99, 4.99, 9.99)[it - 1], chips = 5000L * it, gems = 20L * it, magic = 5L * it) }
 
-    fun product(id: String?) = (INAPP.values.flatten() + OFFERS.values.flatten() + ENERGY + NOADS + WELCOME).firstOrNull { it.id == id }
+    /** A store product (the energy fill is not one). */
+    fun product(id: String?) = (INAPP.values.flatten() + OFFERS.values.flatten() + ENERGY.drop(1) + NOADS + WELCOME).firstOrNull { it.id == id }
 
     private fun item(p: Product, pos: Int) = obj("id" to p.id, "price" to p.price,
         "prize" to obj("nominal" to (p.chips + p.gems + p.magic) * 100 / (100 + p.bonus), "bonus" to p.bonus, "total" to p.chips + p.gems + p.magic),

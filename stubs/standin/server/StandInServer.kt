@@ -315,7 +315,6 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
                 product != null && product.id == d.str("purchaseID") && receipt.int("purchaseState") == 0 && orderId !in credited
         if (valid) {
             when (product!!.id) {
-                "shop.energyrefill1" -> { p.tickEnergy(); p.energyCur = maxOf(p.energyCur, p.energyMax) }
                 "shop.energyunlim6h" -> { p.unlimitedUntil = maxOf(p.unlimitedUntil, now) + 6 * 3600_000L; p.energyCur = p.energyMax }
                 "shop.energyupgrade" -> { if (p.energyMax >= 10) throw Fail(283, "Energy already upgraded"); p.energyMax = 10; p.energyCur = 10 }
                 "shop.noads" -> { if (p.noads) throw Fail(284, "No ads already bought"); p.noads = true }
