@@ -246,8 +246,10 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             p.chips += Catalogue.FREE_CHIPS
             reward = obj("type" to "chips", "value" to Catalogue.FREE_CHIPS)
         }
-        val info = obj("count" to p.freeChipsCount, "next" to p.freeChipsReset, "prize" to obj("type" to "chips", "value" to Catalogue.FREE_CHIPS))
-        send(s, "Bonus", obj("FreeChips" to obj("next" to p.freeChipsReset, "reward" to reward, "info" to info), "player" to p.json()))
+        // `next`: when free chips can be had (now while videos are left, else when the count renews).
+        val next = if (p.freeChipsCount > 0) now else p.freeChipsReset
+        val info = obj("count" to p.freeChipsCount, "next" to next, "prize" to obj("type" to "chips", "value" to Catalogue.FREE_CHIPS))
+        send(s, "Bonus", obj("FreeChips" to obj("next" to next, "reward" to reward, "info" to info), "player" to p.json()))
     }
 
     private fun stat(s: Session, d: JsonObject) = send(s, "Stat", obj("player" to me(s).json()))
