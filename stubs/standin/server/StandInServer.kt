@@ -218,7 +218,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         s.player?.takeIf { it !== p && it.session === s }?.session = null
         p.session?.takeIf { it !== s }?.player = null
         s.player = p; p.session = s; p.lastLogin = now
-        val running = p.side?.takeIf { !it.game.ended }
+        val running = p.side?.takeIf { it.game.started && !it.game.ended }
         send(s, "SignIn", obj("type" to p.type, "sid" to p.sid, "name" to p.name, "player" to p.json(),
             "game" to running?.let { obj("id" to p.id, "type" to it.game.type, "gid" to it.game.gid, "opponent" to it.opponent?.player?.info(it.game.bet)) },
             "weekly" to obj("end" to weekEnd), "setting" to obj("allowFriend" to p.allowFriend)))
