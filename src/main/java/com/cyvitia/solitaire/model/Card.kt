@@ -94,6 +94,8 @@ class Card : Cloneable {
     const val JACK = 11
     const val ACE = 1
 
+    const val SUITS_AND_RANKS_COUNT = 52
+
     var WIDTH = 45
     var HEIGHT = 64
 

@@ -160,8 +160,8 @@ object Deck {
     }
 
     //Check if deck is empty
-    val isEmpty: Boolean
-        get() = cardCount < 1
+    fun isEmpty(): Boolean =
+        cardCount < 1
 
     //Shuffle the deck
     private fun shuffle() {

@@ -31,7 +31,7 @@ class GameState {
      */
     var saveCards: Array<Card?>? = null
 
-    var log: List<Step>? = null
+    var log: MutableList<Step>? = null
     var opponent: Opponent? = null
-    var tutorialLog: List<Step>? = null
+    var tutorialLog: MutableList<Step>? = null
 }

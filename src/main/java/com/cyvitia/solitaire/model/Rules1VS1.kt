@@ -246,7 +246,7 @@ class Rules1VS1 : Rules() {
 		}
 
 		// Set active
-		MenuButton.active = false
+		MenuButton.setActive(false)
 		ChatButton.active = true
 	}
 
@@ -369,7 +369,7 @@ class Rules1VS1 : Rules() {
 						movings.add(0 , Moving(0, 1, 1, true, false))
 
 						val move: Step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - 1)
-						gameView!!.setMove(move)
+						gameView!!.move = move
 						log.add(move)
 
 						cardAnimation!!.moveCardsDeal(cardPlaces[0].popCard()!!, cardPlaces[0], cardPlaces[1])
@@ -377,7 +377,7 @@ class Rules1VS1 : Rules() {
 						movings.add(0 , Moving(0, 1, 1, true, false))
 
 						val move: Step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - 1)
-						gameView!!.setMove(move)
+						gameView!!.move = move
 						log.add(move)
 
 						cardAnimation!!.moveCard(cardPlaces[0].popCard()!!, cardPlaces[1])
@@ -391,7 +391,7 @@ class Rules1VS1 : Rules() {
 
 					val move: Step = LogHelper.addMove(0, 1,
 						cardPlaces[0].cardCount - countCard)
-					gameView!!.setMove(move)
+					gameView!!.move = move
 					log.add(move)
 
 					cardAnimation!!.moveCardsDealThree(cardPlaces[0], cardPlaces[1])
@@ -406,7 +406,7 @@ class Rules1VS1 : Rules() {
 				movings.clear()
 
 				val move: Step = LogHelper.addMove(1, 0, 0)
-				gameView!!.setMove(move)
+				gameView!!.move = move
 				log.add(move)
 
 				cardAnimation!!.moveHidden(cardPlaces[1], cardPlaces[0])
@@ -440,7 +440,7 @@ class Rules1VS1 : Rules() {
 					return
 				}
 			} else {
-				gameView!!.setTimePaused(false)
+				gameView!!.timePaused = false
 			}
 		}
 	}
@@ -526,7 +526,7 @@ class Rules1VS1 : Rules() {
 			// Cards places for win cards
 				if (2 <= i && 5 >= i) {
 					val cardPlace = CardPlace.createCardPlace(3, i, this)
-					cardPlace.blocked = blocked
+					cardPlace.isBlocked = blocked
 					cardPlace
 				}
 				else
@@ -949,8 +949,8 @@ class Rules1VS1 : Rules() {
 		return true
 	}
 
-	override val topFoundationCards: List<Layout>?
-		get() {
+	override fun getTopFoundationCards(): List<Layout>?
+		{
 			return (0..3)
 				.mapNotNull { cardPlaces[2 + it].topCard }
 				.map { card -> CardAdapter.getLayoutFromCard(card) }

@@ -174,7 +174,7 @@ object AvatarHelper {
                 drawable = RoundedBitmapDrawableFactory.create(context.resources, bitmapSqr)
 
                 (drawable as? RoundedBitmapDrawable)?.isCircular = true
-                (drawable as? RoundedBitmapDrawable)?.isAntiAlias = true
+                (drawable as? RoundedBitmapDrawable)?.setAntiAlias(true)
 
                 drawable!!.setBounds(0, 0, Proportions.avatarWidth, Proportions.avatarWidth)
                 val holderBitmap = Bitmap.createBitmap(Proportions.ringAvatarWidth, Proportions.ringAvatarHeight,

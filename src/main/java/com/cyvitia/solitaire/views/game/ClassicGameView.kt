@@ -43,7 +43,7 @@ class ClassicGameView : GameView {
 		val context = context
 		drawHelper = DrawHelper(context, Proportions.width, Proportions.height)
 		drawHelper.setBoardBitmap(R.drawable.singapore_back)
-		cardAnimation.setBottomPlace(Proportions.magicHeight)
+		cardAnimation.setBottomPlace(Proportions.magicHeight.toFloat())
 		Card.setConstantSizes()
 		// The rules share this view's movings, log and animation objects, so they must be in place
 		// before this call.
@@ -60,7 +60,7 @@ class ClassicGameView : GameView {
 			replay,
 			null
 		)
-		cardHintAnimation.rules = rules
+		cardHintAnimation.setRules(rules)
 		// Starts the new deal with an empty undo history.
 		movings!!.clear()
 		cardPlaces = rules?.cardPlaces!!
@@ -238,7 +238,7 @@ class ClassicGameView : GameView {
 			gameState.stepCount = StepCountButton.stepCount
 			gameState.reDealCount = FlipsCountButton.flipsCount
 			gameState.movings = movings
-			gameState.saveCards = Deck.getSaveCards()
+			gameState.saveCards = Deck.saveCards
 			gameState.gameType = gameType
 			gameState.log = log
 			// The state is built every time, but it is written only when needSave is set.
@@ -255,7 +255,7 @@ class ClassicGameView : GameView {
 		this.gameType = gameType
 		val sf = UserData.getClassicSavedGame(context)
 		if (sf != null) {
-			if (Deck.isEmpty() || Deck.getCardCount() >= 52) {
+			if (Deck.isEmpty() || Deck.cardCount >= 52) {
 				this.onGameViewAction = onGameViewAction
 				drawHelper = DrawHelper(context, Proportions.width, Proportions.height)
 				drawHelper.setBoardBitmap(R.drawable.singapore_back)
@@ -275,7 +275,7 @@ class ClassicGameView : GameView {
 						sf
 					)
 				}
-				cardHintAnimation.rules = rules
+				cardHintAnimation.setRules(rules)
 				movings = sf.movings as MutableList<Moving>
 				cardPlaces = rules?.cardPlaces!!
 				StepCountButton.stepCount = sf.stepCount
@@ -285,7 +285,7 @@ class ClassicGameView : GameView {
 					rules?.resize(drawHelper.screenWidth, drawHelper.screenHeight)
 					refresh()
 				}
-				cardAnimation.setBottomPlace(Proportions.magicHeight)
+				cardAnimation.setBottomPlace(Proportions.magicHeight.toFloat())
 				drawElements(gameType)
 				elapsed = sf.elapsed
 				// Back-dates the start so the clock resumes from the saved time. For example, with

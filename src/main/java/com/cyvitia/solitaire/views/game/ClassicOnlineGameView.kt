@@ -41,11 +41,11 @@ class ClassicOnlineGameView : GameView {
         requestFocus()
         changeMode(1)
         gameType = type
-        val screenWidth = Proportions.getWidth()
-        val screenHeight = Proportions.getHeight()
+        val screenWidth = Proportions.width
+        val screenHeight = Proportions.height
         drawHelper = DrawHelper(context, screenWidth, screenHeight)
         drawHelper!!.setBoardBitmap(R.drawable.singapore_back)
-        val bottomPlace: Float = Proportions.getMagicHeight()
+        val bottomPlace: Float = Proportions.magicHeight.toFloat()
         cardAnimation!!.setBottomPlace(bottomPlace)
         // Card sizes are fixed before the rules are created, since the rules lay out places from
         // them.
@@ -65,7 +65,7 @@ class ClassicOnlineGameView : GameView {
             refresh()
         }
         drawElements(gameType)
-        setPaused(false)
+        paused = false
         startTime = 0
         elapsed = 0
         timePaused = true
@@ -123,7 +123,7 @@ class ClassicOnlineGameView : GameView {
             if (startTimeBet > 0 && remainingTime < 0) {
                 onGameViewAction!!.onTimeOver()
             }
-            setRemain(remainingTime)
+            remain = remainingTime
             elapsed = newTime
         }
     }
@@ -217,7 +217,7 @@ class ClassicOnlineGameView : GameView {
             gameState.stepCount = StepCountButton.stepCount
             gameState.reDealCount = FlipsCountButton.flipsCount
             gameState.movings = movings
-            gameState.saveCards = Deck.getSaveCards()
+            gameState.saveCards = Deck.saveCards
             gameState.gameType = gameType
             gameState.log = log
             if (needSave) {
@@ -232,12 +232,12 @@ class ClassicOnlineGameView : GameView {
         if (load != null) {
             // A deck that is partly dealt (non-empty but under 52 cards) means another game still
             // holds cards, so the saved game is not loaded over it.
-            if (!Deck.isEmpty() && Deck.getCardCount() < 52) {
+            if (!Deck.isEmpty() && Deck.cardCount < 52) {
                 return false
             }
             onGameViewAction = viewAction
-            val screenWidth = Proportions.getWidth()
-            val screenHeight = Proportions.getHeight()
+            val screenWidth = Proportions.width
+            val screenHeight = Proportions.height
             drawHelper = DrawHelper(context, screenWidth, screenHeight)
             drawHelper!!.setBoardBitmap(R.drawable.singapore_back)
             log = load.log ?: ArrayList()
@@ -252,12 +252,12 @@ class ClassicOnlineGameView : GameView {
             cardPlaces = rules!!.cardPlaces
             StepCountButton.stepCount = load.stepCount
             FlipsCountButton.flipsCount = load.reDealCount
-            HintButton.setHintCount(load.hintCount)
+            HintButton.hintCount = load.hintCount
             if (drawHelper!!.screenWidth > 1) {
                 rules!!.resize(drawHelper!!.screenWidth, drawHelper!!.screenHeight)
                 refresh()
             }
-            val bottomPlace: Float = Proportions.getMagicHeight()
+            val bottomPlace: Float = Proportions.magicHeight.toFloat()
             cardAnimation!!.setBottomPlace(bottomPlace)
             drawElements(gameType)
             elapsed = load.elapsed
@@ -265,7 +265,7 @@ class ClassicOnlineGameView : GameView {
             // the saved game stopped instead of from zero.
             startTime = SystemClock.uptimeMillis() - elapsed
             timePaused = false
-            setPaused(false)
+            paused = false
             return true
         }
         return false
@@ -284,7 +284,7 @@ class ClassicOnlineGameView : GameView {
             SoundPoolManager.playSound(context, R.raw.move_is_unvailable)
             rightLeftButtonAnimation!!.startFlipAnimation()
         }
-        setWaitReply(false)
+        waitReply = false
     }
 
     override fun performFreeAce(stepReply: StepReply) {
@@ -303,7 +303,7 @@ class ClassicOnlineGameView : GameView {
                 rightLeftButtonAnimation!!.startFreeAceAnimation()
             }
         }
-        setWaitReply(false)
+        waitReply = false
     }
 
     override fun performXRay(stepReply: StepReply) {
@@ -317,7 +317,7 @@ class ClassicOnlineGameView : GameView {
         } else if (!rightLeftButtonAnimation!!.isAnimate) {
             rightLeftButtonAnimation!!.startXrayAnimation()
         }
-        setWaitReply(false)
+        waitReply = false
     }
 
     public override fun performPluck(stepPluck: StepReply) {
@@ -329,7 +329,7 @@ class ClassicOnlineGameView : GameView {
     override fun performUndo(stepResponse: StepReply) {
         // The wait flag is cleared first, before any card work, so input is released even if the
         // reply carries no move.
-        setWaitReply(false)
+        waitReply = false
         val move = stepResponse.move
         pointsOwnText = stepResponse.points.toString()
         PointOwnAnimation.startAnimation(pointsOwnText)

@@ -165,6 +165,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
 
     protected var tutorialHandler: Handler? = null
     protected var step: Step? = null
+    var move: Step? = null
     /**
      * This is kept as a single property so the same reference can be passed to removeCallbacks.
      */
@@ -897,7 +898,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
         val to = CardPlaceAdapter.getLocalPlace(move.to!!)
         val index = move.card!!
         var card: Card
-        card = cardPlaces[from].cards!![index]
+        card = cardPlaces[from].cards!![index]!!
         if (from > 1) {
             cardPlaces[from].popCard(index)
         } else {
@@ -1450,23 +1451,23 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
 
     open fun updatePrices(price: Price) {
         newMagicPrice = price.magic
-        rules?.setMagicPrice(price.magic)
-        MagicButton.price = price.magic.toLetterFormat()
+        rules?.magicPrice = price.magic
+        MagicButton.setPrice(price.magic.toLetterFormat())
         newFlipPrice = price.flipInc
-        rules?.setFlipPrice(price.flipInc)
-        FlipButton.price = price.flipInc.toLetterFormat()
+        rules?.flipPrice = price.flipInc
+        FlipButton.setPrice(price.flipInc.toLetterFormat())
         newFreeAcePrice = price.freeAce
-        rules?.setFreeAcePrice(price.freeAce)
-        FreeAceButton.price = price.freeAce.toLetterFormat()
+        rules?.freeAcePrice = price.freeAce
+        FreeAceButton.setPrice(price.freeAce.toLetterFormat())
         newPluckPrice = price.pluck
-        rules?.setPluckPrice(price.pluck)
-        PluckButton.price = price.pluck.toLetterFormat()
+        rules?.pluckPrice = price.pluck
+        PluckButton.setPrice(price.pluck.toLetterFormat())
         newMagnetPrice = price.magnet
-        rules?.setMagnetPrice(price.magnet)
-        MagnetButton.price = price.magnet.toLetterFormat()
+        rules?.magnetPrice = price.magnet
+        MagnetButton.setPrice(price.magnet.toLetterFormat())
         newXrayPrice = price.xRay
-        rules?.setXRayPrice(price.xRay)
-        XrayButton.price = price.xRay.toLetterFormat()
+        rules?.xRayPrice = price.xRay
+        XrayButton.setPrice(price.xRay.toLetterFormat())
     }
 
     fun showBoom() {
@@ -1490,7 +1491,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
 
             return
         }
-        val status: List<Layout>? = opponent.status
+        val status: List<Layout?>? = opponent.status
         pointsOpponentText = opponent.points.toString()
         PointOpponentAnimation.startAnimation(pointsOpponentText)
         cardScaleAnimation.cancel()
@@ -1581,7 +1582,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
     fun updateRules(gameStatus: GameStatus) {
         val flipCount = gameStatus.status?.flips
         if (flipCount != null) {
-            rules?.setFlipsCount(flipCount.toInt())
+            rules?.flipsCount = flipCount.toInt()
         }
 
         gameStatus.status?.price?.let { updatePrices(it) }
@@ -1594,7 +1595,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
 
         val flipCount = vegas.game?.flips
         if (flipCount != null) {
-            rules?.setFlipsCount(flipCount.toInt())
+            rules?.flipsCount = flipCount.toInt()
         }
 
         vegas.game?.price?.let { updatePrices(it) }

@@ -58,9 +58,9 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
         )
         val cityData = UserData.get1VS1City(context)
         val city = cityData?.info?.name
-        drawHelper.boardBitmap = city.toString().getDrawableForCity()
-        cardAnimation.bottomPlace =
-            (Proportions.powerUpHeight - Proportions.powerUpBottom).toFloat()
+        drawHelper.setBoardBitmap(city.toString().getDrawableForCity())
+        cardAnimation.setBottomPlace(
+            (Proportions.powerUpHeight - Proportions.powerUpBottom).toFloat())
         Card.setConstantSizes()
         rules = Rules.createRules(
             type,
@@ -75,7 +75,7 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
             replay,
             null
         )
-        cardHintAnimation.rules = rules
+        cardHintAnimation.setRules(rules)
         cardPlaces = rules?.cardPlaces!!
         cardPlacesRival = rules?.cardPlacesRival!!
         // Resizing is skipped while the screen size is still unset (width of 1 or less).
@@ -84,7 +84,7 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
             refresh()
         }
         drawElements(gameType)
-        setPaused(false)
+        paused = false
         startTime = 0
         elapsed = 0
         timePaused = true
@@ -104,7 +104,7 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
 
         startTimeBet = serverStartTime + UserData.getTimeOffset(context)
         // The server gives the match length in seconds; lengthTime holds it in milliseconds.
-        oneVSOneStatusData?.config?.length?.let { lengthTime = it * 1000 }
+        oneVSOneStatusData?.config?.length?.let { lengthTime = it * 1000L }
         timePaused = false
         this.onGameViewAction = onGameViewAction
         val layoutList = oneVSOneStatusData?.status?.layout
@@ -332,7 +332,7 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
     }
 
     override fun magicPowerUpOnClick() {
-        if (isMagicGray) return
+        if (isMagicGray()) return
         waitReply = true
         onGameViewAction?.onPowerUp("Magic")
     }
@@ -349,7 +349,7 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
                 Proportions.height
             )
             val city = UserData.get1VS1City(context)?.info?.name
-            drawHelper.boardBitmap = city.toString().getDrawableForCity()
+            drawHelper.setBoardBitmap(city.toString().getDrawableForCity())
             log = saveGame.log ?: mutableListOf()
             rules = saveGame.movings?.let {
                 Rules.createRules(
@@ -366,7 +366,7 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
                     saveGame
                 )
             }
-            cardHintAnimation.rules = rules
+            cardHintAnimation.setRules(rules)
             // This cast throws if the save has no movings. In that case rules is also null, and
             // the !! below throws as well.
             movings = saveGame.movings as MutableList<Moving>
@@ -379,8 +379,8 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
                 rules?.resize(drawHelper.screenWidth, drawHelper.screenHeight)
                 refresh()
             }
-            cardAnimation.bottomPlace =
-                (Proportions.powerUpHeight - Proportions.powerUpBottom).toFloat()
+            cardAnimation.setBottomPlace(
+                (Proportions.powerUpHeight - Proportions.powerUpBottom).toFloat())
             drawElements(gameType)
             elapsed = saveGame.elapsed
             // startTime is moved back by the saved elapsed time, so the elapsed count carries on
@@ -392,17 +392,17 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
             statusData?.start?.let {
                 startTimeBet = it + UserData.getTimeOffset(context)
             }
-            statusData?.config?.length?.let { lengthTime = it * 1000 }
+            statusData?.config?.length?.let { lengthTime = it * 1000L }
             changeOpponentCardPlace(statusData?.opponent, false)
             timePaused = false
-            setPaused(false)
+            paused = false
             return true
         }
         return false
     }
 
     override fun freeAcePowerUpOnClick() {
-        if (isFreeAceGray) return
+        if (isFreeAceGray()) return
         waitReply = true
         onGameViewAction?.onPowerUp("FreeAce")
         // A step is removed right away, without waiting for the server reply.
@@ -417,19 +417,19 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
     }
 
     override fun flipPowerUpOnClick() {
-        if (isFlipGray) return
+        if (isFlipGray()) return
         waitReply = true
         onGameViewAction?.onPowerUp("FlipInc")
     }
 
     override fun xRayPowerUpOnClick() {
-        if (isXRayGray) return
+        if (isXRayGray()) return
         onGameViewAction?.onXrayCheck()
         waitReply = true
     }
 
     override fun pluckPowerUpClick() {
-        if (isPluckGray) return
+        if (isPluckGray()) return
         onGameViewAction?.onPluckCheck()
         waitReply = true
     }

@@ -57,27 +57,27 @@ class TutorialGameView : GameView {
         requestFocus()
         changeMode(1)
         this.gameType = gameType
-        this.drawHelper = DrawHelper(context, Proportions.getWidth(), Proportions.getHeight())
+        this.drawHelper = DrawHelper(context, Proportions.width, Proportions.height)
 
         val city: Target? = UserData.get1VS1City(context)
-        drawHelper.boardBitmap = getDrawableForCity(city?.info?.name.toString())
-        cardAnimation.bottomPlace = Proportions.getPowerUpHeight().toFloat()
+        drawHelper.setBoardBitmap(getDrawableForCity(city?.info?.name.toString()))
+        cardAnimation.setBottomPlace(Proportions.powerUpHeight.toFloat())
         Card.setConstantSizes()
 
         this.rules = Rules.createRules(gameType, context, this, movings, log, cardAnimation, cardHintAnimation, cardGlovingAnimation, starsAnimation, isReplay, null)
-        cardHintAnimation.rules = rules
+        cardHintAnimation.setRules(rules)
 
         this.tutorialHandler = Handler()
 
         // Card places must exist after rules are built; a null here stops initialisation with
         // NullPointerException.
-        cardPlaces = rules?.getCardPlaces() ?: throw NullPointerException()
-        cardPlacesRival = rules?.getCardPlacesRival() ?: throw NullPointerException()
+        cardPlaces = rules?.cardPlaces ?: throw NullPointerException()
+        cardPlacesRival = rules?.cardPlacesRival ?: throw NullPointerException()
 
         // A screen width of 1 or less means layout sizes are not known yet, so resize is skipped
         // and the cards keep their default positions.
-        if (drawHelper.getScreenWidth() > 1) {
-            rules?.resize(drawHelper.getScreenWidth(), drawHelper.getScreenHeight())
+        if (drawHelper.screenWidth > 1) {
+            rules?.resize(drawHelper.screenWidth, drawHelper.screenHeight)
             refresh()
         }
         drawElements(this.gameType)
@@ -113,7 +113,7 @@ class TutorialGameView : GameView {
         drawHelper.drawGemsBalance(canvas, balanceGems)
         drawHelper.drawMagicBalance(canvas, balanceMagic)
         starsAnimation.draw(drawHelper, canvas)
-        rules?.let { cardGlovingAnimation.draw(drawHelper, canvas, it.getFlipsCount()) }
+        rules?.let { cardGlovingAnimation.draw(drawHelper, canvas, it.flipsCount) }
         rightLeftButtonAnimation.draw(drawHelper, canvas)
         cardScaleAnimation.draw(drawHelper, canvas)
         PointOwnAnimation.draw(drawHelper, canvas)
@@ -152,7 +152,7 @@ class TutorialGameView : GameView {
     }
 
     override fun freeAcePowerUpOnClick() {
-        if (isFreeAceGray) return
+        if (isFreeAceGray()) return
         rules?.eventAlert(13)
         onGameViewAction?.onPowerUp("FreeAce")
     }
@@ -206,8 +206,8 @@ class TutorialGameView : GameView {
         val spaces = FloatArray(cardPlaces.size)
         // value and suit are sized by the total card count and filled in place order, so restoring
         // needs cardCounts to split the flat arrays back per place.
-        val value = rules?.let { IntArray(it.getCardCount()) }
-        val suit = rules?.let { IntArray(it.getCardCount()) }
+        val value = rules?.let { IntArray(it.cardCount) }
+        val suit = rules?.let { IntArray(it.cardCount) }
         var ind = 0
         for (i in cardPlaces.indices) {
             cardCounts[i] = cardPlaces[i].cardCount
@@ -230,10 +230,10 @@ class TutorialGameView : GameView {
         gameState.value = value
         gameState.suit = suit
         gameState.elapsed = elapsed
-        gameState.stepCount = StepCountButton.getStepCount()
+        gameState.stepCount = StepCountButton.stepCount
         gameState.reDealCount = FlipsCountButton.flipsCount
         gameState.movings = movings
-        gameState.saveCards = Deck.getSaveCards()
+        gameState.saveCards = Deck.saveCards
         gameState.gameType = gameType
         gameState.log = log
         gameState.startTime = startTimeBet
@@ -254,7 +254,7 @@ class TutorialGameView : GameView {
                 val layout = Layout()
                 layout.cost = card.value
                 layout.suit = CardAdapter.getServerSuit(card.suit)
-                layout.isShow = true
+                layout.show = true
                 layoutsList.add(layout)
             } else {
                 layoutsList.add(null)
@@ -285,7 +285,7 @@ class TutorialGameView : GameView {
                 // During card animations, type 14 hides post-loading on every place, types 15 and
                 // 16 on curCardPlace only, and types 17 and 18 on places whose number is in
                 // pluckNumbers.
-                val isNotPostLoading = when (cardAnimation.getAnimationType()) {
+                val isNotPostLoading = when (cardAnimation.animationType) {
                     14 -> false
 
                     15, 16 -> {
@@ -327,10 +327,10 @@ class TutorialGameView : GameView {
         // X-Ray and its arrow act only on place 12 in the tutorial.
         val cardPlace: CardPlace = cardPlaces[12]
         if (cardPlace.hiddenCardCount > 0) {
-            val x: Int = cardPlace.x + (Card.WIDTH - Proportions.getArrowWidth()) / 2
+            val x = cardPlace.x + (Card.WIDTH - Proportions.arrowWidth) / 2
             // Centres the arrow vertically in the row gap above the place, e.g. gap 40 and arrow
             // 20 put its top 30 px above the place.
-            val y: Int = cardPlace.y - Proportions.getArrowHeight() - (Proportions.getCardsRowSpace() - Proportions.getArrowHeight()) / 2
+            val y = cardPlace.y - Proportions.arrowHeight - (Proportions.cardsRowSpace - Proportions.arrowHeight) / 2
             drawHelper.drawArrow(canvas, x, y)
         }
     }
@@ -388,7 +388,7 @@ class TutorialGameView : GameView {
                 layouts = ArrayList<Layout?>()
                 val layout = Layout()
                 layout.cost = card.value
-                layout.isShow = true
+                layout.show = true
                 layout.suit = CardAdapter.getServerSuit(card.suit)
                 layouts.add(layout)
                 layoutList.add(layouts)
@@ -396,7 +396,7 @@ class TutorialGameView : GameView {
                 layoutList.add(ArrayList<Layout?>())
             }
         }
-        status.layout = layoutList
+        status.layout = layoutList as MutableList<MutableList<Layout>>
         gameStatus.status = status
 
         val opponent = Opponent()
@@ -412,7 +412,7 @@ class TutorialGameView : GameView {
                 val layout = Layout()
                 layout.cost = card.value
                 layout.suit = CardAdapter.getServerSuit(card.suit)
-                layout.isShow = true
+                layout.show = true
                 layouts.add(layout)
             } else {
                 layouts.add(null)
@@ -444,10 +444,10 @@ class TutorialGameView : GameView {
         waitReply = true
         this.onGameViewAction = onGameViewAction
 
-        drawHelper = DrawHelper(context, Proportions.getWidth(), Proportions.getHeight())
+        drawHelper = DrawHelper(context, Proportions.width, Proportions.height)
 
         val city: Target? = UserData.get1VS1City(context)
-        drawHelper.boardBitmap = getDrawableForCity(city?.info?.name.toString())
+        drawHelper.setBoardBitmap(getDrawableForCity(city?.info?.name.toString()))
 
         val log = gameState.log ?: ArrayList()
         this.log = log
@@ -458,22 +458,22 @@ class TutorialGameView : GameView {
         }
 
         rules?.tutorialLog = gameState.tutorialLog
-        cardHintAnimation.rules = rules
+        cardHintAnimation.setRules(rules)
         // Assumes the saved movings list is mutable and non-null; a null would have left rules
         // null and failed on the next line.
         movings = gameState.movings as MutableList<Moving>
-        cardPlaces = rules?.getCardPlaces() ?: throw NullPointerException()
-        cardPlacesRival = rules?.getCardPlacesRival() ?: throw NullPointerException()
+        cardPlaces = rules?.cardPlaces ?: throw NullPointerException()
+        cardPlacesRival = rules?.cardPlacesRival ?: throw NullPointerException()
 
-        StepCountButton.setStepCount(gameState.stepCount)
+        StepCountButton.stepCount = gameState.stepCount
         FlipsCountButton.flipsCount = gameState.reDealCount
         HintButton.hintCount = gameState.hintCount
 
-        if (drawHelper.getScreenWidth() > 1) {
-            rules?.resize(drawHelper.getScreenWidth(), drawHelper.getScreenHeight())
+        if (drawHelper.screenWidth > 1) {
+            rules?.resize(drawHelper.screenWidth, drawHelper.screenHeight)
             refresh()
         }
-        cardAnimation.bottomPlace = Proportions.getPowerUpHeight().toFloat()
+        cardAnimation.setBottomPlace(Proportions.powerUpHeight.toFloat())
         drawElements(gameType)
         elapsed = gameState.elapsed
         // startTime is shifted back by the saved elapsed time so the clock continues from where it
@@ -506,13 +506,13 @@ class TutorialGameView : GameView {
             // Remaining time is clamped at zero so the stored value never goes negative.
             if (remain < 0)
                 remain = 0
-            onGameViewAction?.onTimeTick(cur)
+            onGameViewAction?.onTimeTick(cur.toLong())
             // Time is reported as over 500 ms early, so with lengthTime 90100 the callback fires
             // once cur reaches 89600; it fires again on every later tick while the clock runs.
             if (onGameViewAction != null && cur >= lengthTime - 500) {
                 onGameViewAction?.onTimeOver()
             }
-            this.remain = remain.toLong()
+            this.remain = remain
             elapsed = cur
         }
     }
@@ -530,7 +530,7 @@ class TutorialGameView : GameView {
                 val layout = Layout()
                 layout.cost = card.value
                 layout.suit = CardAdapter.getServerSuit(card.suit)
-                layout.isShow = true
+                layout.show = true
                 layouts.add(layout)
             } else {
                 // An empty Layout keeps the list at four entries so the index j used below always
@@ -582,7 +582,7 @@ class TutorialGameView : GameView {
                 if (card != topCard) {
                     // When a scale animation is already running, the card is added directly so the
                     // running animation is not replaced.
-                    if (animation && !cardScaleAnimation.isAnimate()) {
+                    if (animation && !cardScaleAnimation.isAnimate) {
                         cardScaleAnimation.scaleCard(card, cardPlace)
                     } else {
                         cardPlace.addCard(card)

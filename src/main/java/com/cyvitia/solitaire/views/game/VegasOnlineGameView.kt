@@ -53,7 +53,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
         drawHelper.setBoardBitmap(R.drawable.singapore_back)
 
         val powerUpHeight = Proportions.powerUpHeight
-        cardAnimation.setBottomPlace(powerUpHeight)
+        cardAnimation.setBottomPlace(powerUpHeight.toFloat())
 
         Card.setConstantSizes()
         rules = Rules.createRules(
@@ -70,7 +70,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
             null
         )
 
-        cardHintAnimation.rules = rules
+        cardHintAnimation.setRules(rules)
         cardPlaces = rules!!.cardPlaces
         cardPlacesRival = rules!!.cardPlacesRival
         // Resizing is skipped while the screen size is not yet known, that is 1 or less. In that
@@ -198,15 +198,15 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
 
     override fun drawPowerUpButtons(canvas: Canvas) {
         if (!rightLeftButtonAnimation.isButtonAnimate(RightLeftButtonAnimation.MAGIC_BUTTON)) {
-            MagicButton.draw(drawHelper, canvas, isMagicButtonTap, isMagicGray)
+            MagicButton.draw(drawHelper, canvas, isMagicButtonTap, isMagicGray())
         }
 
         if (!rightLeftButtonAnimation.isButtonAnimate(RightLeftButtonAnimation.FLIP_BUTTON)) {
-            FlipButton.draw(drawHelper, canvas, isFlipTap, isFlipGray)
+            FlipButton.draw(drawHelper, canvas, isFlipTap, isFlipGray())
         }
 
         if (!rightLeftButtonAnimation.isButtonAnimate(RightLeftButtonAnimation.FREE_ACE_BUTTON)) {
-            FreeAceButton.draw(drawHelper, canvas, isFreeAceTap, isFreeAceGray)
+            FreeAceButton.draw(drawHelper, canvas, isFreeAceTap, isFreeAceGray())
         }
 
         if (!rightLeftButtonAnimation.isButtonAnimate(RightLeftButtonAnimation.SHUFFLE_BUTTON)) {
@@ -214,11 +214,11 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
         }
 
         if (!rightLeftButtonAnimation.isButtonAnimate(RightLeftButtonAnimation.X_RAY_BUTTON)) {
-            XrayButton.draw(drawHelper, canvas, isXRayTap, isXRayGray)
+            XrayButton.draw(drawHelper, canvas, isXRayTap, isXRayGray())
         }
 
         if (!rightLeftButtonAnimation.isButtonAnimate(RightLeftButtonAnimation.PLUCK_BUTTON)) {
-            PluckButton.draw(drawHelper, canvas, isPluckTap, isPluckGray)
+            PluckButton.draw(drawHelper, canvas, isPluckTap, isPluckGray())
         }
 
         EndGameButton.draw(drawHelper, canvas, isEndGameButtonTap)
@@ -304,7 +304,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
     }
 
     override fun magicPowerUpOnClick() {
-        if (isMagicGray) {
+        if (isMagicGray()) {
             return
         }
         waitReply = true
@@ -317,7 +317,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
         if (gameData != null) {
             // A saved game is refused while the deck is only partly dealt, that is not empty and
             // holding fewer than 52 cards.
-            if (!Deck.isEmpty && Deck.cardCount < 52) {
+            if (!Deck.isEmpty() && Deck.cardCount < 52) {
                 return false
             }
 
@@ -344,7 +344,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
                 )
             }
 
-            cardHintAnimation.rules = rules
+            cardHintAnimation.setRules(rules)
             // The unchecked cast assumes the saved movings list is mutable. It is also given to
             // createRules above, so rules and the view share one list.
             movings = gameData.movings as MutableList<Moving>
@@ -359,7 +359,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
             }
 
             val powerUpHeight = Proportions.powerUpHeight
-            cardAnimation.setBottomPlace(powerUpHeight)
+            cardAnimation.setBottomPlace(powerUpHeight.toFloat())
             val data = UserData.getVegasGameData(context)
             magnetEnabled = data?.game?.magnet == true
 
@@ -379,7 +379,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
     }
 
     override fun freeAcePowerUpOnClick() {
-        if (isFreeAceGray) {
+        if (isFreeAceGray()) {
             return
         }
 
@@ -433,7 +433,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
             pointsOwn = finalPoints!!
             // The final score is lowered by one card bet for each card not on the foundations,
             // less one. For example, 12 such cards with a bet of 5 take 55 off finalPoints.
-            pointsOwn -= (cardCountWithoutFound - 1) * rules!!.cardBet!!
+            pointsOwn -= (getCardCountWithoutFound() - 1) * rules!!.cardBet!!
             pointsOwnText = pointsOwn.toString()
             PointOwnAnimation.startAnimation(pointsOwnText)
         } else if (lastMagnetPoints != null) {
@@ -460,7 +460,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
     }
 
     override fun flipPowerUpOnClick() {
-        if (isFlipGray) {
+        if (isFlipGray()) {
             return
         }
         waitReply = true
@@ -468,7 +468,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
     }
 
     override fun xRayPowerUpOnClick() {
-        if (isXRayGray) {
+        if (isXRayGray()) {
             return
         }
 
@@ -567,7 +567,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
     }
 
     override fun pluckPowerUpClick() {
-        if (isPluckGray) {
+        if (isPluckGray()) {
             return
         }
 

@@ -8,4 +8,4 @@ import com.google.gson.annotations.SerializedName
  */
 data class Opponent(@SerializedName("points") var points: Int? = null,
                     @SerializedName("userID") var userID: String? = null,
-                    @SerializedName("status") var status: MutableList<Layout>? = null)
+                    @SerializedName("status") var status: MutableList<Layout?>? = null)
