@@ -289,9 +289,6 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         // Both states start as STATE_NONE rather than the field default 0.
         drawState = STATE_NONE
         restoreState = STATE_NONE
-        // Runs last so that the paint and injected fields already exist. After this every bitmap
-        // except endGameButtonBitmap is assigned.
-        drawBlankButtons()
     }
 
 
@@ -1445,6 +1442,10 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         explosionStarBitmap = Bitmap.createBitmap(Proportions.starSize, Proportions.starSize, Bitmap.Config.ARGB_8888)
         canvas = Canvas(explosionStarBitmap)
         drawable?.draw(canvas)
+        // Runs here rather than in init: the button sizes are 0 until the rules have laid out the
+        // board, and every game view calls drawCards first. After this every button bitmap except
+        // endGameButtonBitmap is assigned; the game's own button method then replaces them.
+        drawBlankButtons()
     }
 
     private fun drawOpponentAvatar() {
