@@ -4,7 +4,6 @@
 package io.realm;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 public abstract class RealmRecyclerViewAdapter<T extends RealmObject, S extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<S> {
@@ -17,13 +16,6 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmObject, S extends 
         this.adapterData = data;
         this.hasAutoUpdates = autoUpdate;
     }
-
-    // Redeclared without nullability annotations, so Kotlin subclasses may take nullable holders.
-    @Override
-    public abstract S onCreateViewHolder(ViewGroup parent, int viewType);
-
-    @Override
-    public abstract void onBindViewHolder(S holder, int position);
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
