@@ -712,6 +712,7 @@ class MainActivity: BaseShopActivity(), MainScreenDialogController.DialogShow, M
         mainScrollLinearLayout.addView(vegasFrameLayout)
         mainScrollLinearLayout.addView(classicFrameLayout)
         mainScrollLinearLayout.addView(playWithFriendsFrameLayout)
+        mainScrollLinearLayout.addView(miniFrameLayout)
         OverScrollDecoratorHelper.setUpOverScroll(mainScrollView)
     }
 

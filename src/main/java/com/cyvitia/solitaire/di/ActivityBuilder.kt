@@ -11,8 +11,10 @@ import com.cyvitia.solitaire.activity.SettingsActivity
 import com.cyvitia.solitaire.activity.ShopActivity
 import com.cyvitia.solitaire.activity.Solitaire1VS1Activity
 import com.cyvitia.solitaire.activity.SolitaireClassicActivity
+import com.cyvitia.solitaire.activity.SolitaireClassicOnlineActivity
 import com.cyvitia.solitaire.activity.SolitaireTutorialActivity
 import com.cyvitia.solitaire.activity.SolitaireVegasOnlineActivity
+import com.cyvitia.solitaire.activity.TournamentsActivity
 import com.cyvitia.solitaire.activity.WeeklyCompetitionActivity
 import com.cyvitia.solitaire.di.module.FriendsActivityModule
 import com.cyvitia.solitaire.di.module.LoginActivityModule
@@ -87,5 +89,11 @@ interface ActivityBuilder {
 
     @ContributesAndroidInjector
     fun bindPostGameActivity(): PostGameActivity
+
+    @ContributesAndroidInjector
+    fun bindTournamentsActivity(): TournamentsActivity
+
+    @ContributesAndroidInjector
+    fun bindSolitaireClassicOnlineActivity(): SolitaireClassicOnlineActivity
 
 }

@@ -23,8 +23,10 @@ import com.cyvitia.solitaire.activity.SettingsActivity_MembersInjector;
 import com.cyvitia.solitaire.activity.ShopActivity;
 import com.cyvitia.solitaire.activity.Solitaire1VS1Activity;
 import com.cyvitia.solitaire.activity.SolitaireClassicActivity;
+import com.cyvitia.solitaire.activity.SolitaireClassicOnlineActivity;
 import com.cyvitia.solitaire.activity.SolitaireTutorialActivity;
 import com.cyvitia.solitaire.activity.SolitaireVegasOnlineActivity;
+import com.cyvitia.solitaire.activity.TournamentsActivity;
 import com.cyvitia.solitaire.activity.WeeklyCompetitionActivity;
 import com.cyvitia.solitaire.activity.WeeklyCompetitionActivity_MembersInjector;
 import com.cyvitia.solitaire.activity.base.BaseSocketActivity_MembersInjector;
@@ -44,9 +46,11 @@ import com.cyvitia.solitaire.di.ActivityBuilder_BindPreGameActivity;
 import com.cyvitia.solitaire.di.ActivityBuilder_BindSettingsActivity;
 import com.cyvitia.solitaire.di.ActivityBuilder_BindShopActivity;
 import com.cyvitia.solitaire.di.ActivityBuilder_BindSolitaireClassicActivity;
+import com.cyvitia.solitaire.di.ActivityBuilder_BindSolitaireClassicOnlineActivity;
 import com.cyvitia.solitaire.di.ActivityBuilder_BindSolitaireOneVsOneActivity;
 import com.cyvitia.solitaire.di.ActivityBuilder_BindSolitaireTutorialActivity;
 import com.cyvitia.solitaire.di.ActivityBuilder_BindSolitaireVegasActivity;
+import com.cyvitia.solitaire.di.ActivityBuilder_BindTournamentsActivity;
 import com.cyvitia.solitaire.di.ActivityBuilder_BindWeeklyCompetitionActivity;
 import com.cyvitia.solitaire.di.module.AppModule;
 import com.cyvitia.solitaire.di.module.AppModule_ProvideContextFactory;
@@ -180,6 +184,13 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<ActivityBuilder_BindPostGameActivity.PostGameActivitySubcomponent.Builder>
       postGameActivitySubcomponentBuilderProvider;
 
+  private Provider<ActivityBuilder_BindTournamentsActivity.TournamentsActivitySubcomponent.Builder>
+      tournamentsActivitySubcomponentBuilderProvider;
+
+  private Provider<ActivityBuilder_BindSolitaireClassicOnlineActivity.SolitaireClassicOnlineActivitySubcomponent
+          .Builder>
+      solitaireClassicOnlineActivitySubcomponentBuilderProvider;
+
   /**
    * Kept only because getResources() calls the module directly instead of going through a cached
    * provider.
@@ -209,12 +220,12 @@ public final class DaggerAppComponent implements AppComponent {
   // Maps each activity class to the provider of its subcomponent builder.
   private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>
       getActivityInjectorMap() {
-    // The capacity 14 matches the number of put calls below. Adding an activity binding means
+    // The capacity 16 matches the number of put calls below. Adding an activity binding means
     // adding a field, a provider in initialize() and an entry here. An activity class with no
     // entry cannot be dispatched by the injector that getDispatchingActivityInjector() builds.
     return MapBuilder
         .<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>
-            newMapBuilder(14)
+            newMapBuilder(16)
         .put(LoginActivity.class, (Provider) loginActivitySubcomponentBuilderProvider)
         .put(MainActivity.class, (Provider) mainActivitySubcomponentBuilderProvider)
         .put(SettingsActivity.class, (Provider) settingsActivitySubcomponentBuilderProvider)
@@ -229,6 +240,8 @@ public final class DaggerAppComponent implements AppComponent {
         .put(ShopActivity.class, (Provider) shopActivitySubcomponentBuilderProvider)
         .put(PreGameActivity.class, (Provider) preGameActivitySubcomponentBuilderProvider)
         .put(PostGameActivity.class, (Provider) postGameActivitySubcomponentBuilderProvider)
+        .put(TournamentsActivity.class, (Provider) tournamentsActivitySubcomponentBuilderProvider)
+        .put(SolitaireClassicOnlineActivity.class, (Provider) solitaireClassicOnlineActivitySubcomponentBuilderProvider)
         .build();
   }
 
@@ -416,6 +429,27 @@ public final class DaggerAppComponent implements AppComponent {
           }
         };
 
+    this.tournamentsActivitySubcomponentBuilderProvider =
+        new Provider<
+            ActivityBuilder_BindTournamentsActivity.TournamentsActivitySubcomponent.Builder>() {
+          @Override
+          public ActivityBuilder_BindTournamentsActivity.TournamentsActivitySubcomponent.Builder get() {
+            return new TournamentsActivitySubcomponentBuilder();
+          }
+        };
+
+    this.solitaireClassicOnlineActivitySubcomponentBuilderProvider =
+        new Provider<
+            ActivityBuilder_BindSolitaireClassicOnlineActivity.SolitaireClassicOnlineActivitySubcomponent
+                    .Builder>() {
+          @Override
+          public ActivityBuilder_BindSolitaireClassicOnlineActivity
+                  .SolitaireClassicOnlineActivitySubcomponent.Builder
+              get() {
+            return new SolitaireClassicOnlineActivitySubcomponentBuilder();
+          }
+        };
+
     // Only getResources() reads this field. It has to be set before any injection that calls
     // getResources(), which holds because it is assigned during construction.
     this.appModule = builder.module;
@@ -512,7 +546,7 @@ public final class DaggerAppComponent implements AppComponent {
     SolitaireApplication_MembersInjector.injectDdna(instance, ddnaProvider.get());
     SolitaireApplication_MembersInjector.injectSocketConnection(instance, socketConnectionProvider.get());
     SolitaireApplication_MembersInjector.injectRealm(instance, realmProvider.get());
-    // Receives a new dispatching injector, backed by the 14-entry map from
+    // Receives a new dispatching injector, backed by the 16-entry map from
     // getActivityInjectorMap().
     SolitaireApplication_MembersInjector.injectDispatchAndroidInjector(
         instance, getDispatchingActivityInjector());
@@ -1353,6 +1387,78 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private PostGameActivity injectMembers(PostGameActivity instance) {
+      BaseSocketActivity_MembersInjector.injectSocketConnection(instance, socketConnectionProvider.get());
+      BaseSocketActivity_MembersInjector.injectGson(instance, gsonProvider.get());
+      BaseSocketActivity_MembersInjector.injectRealm(instance, realmProvider.get());
+      BaseSocketActivity_MembersInjector.injectDialogController(instance, dialogControllerProvider.get());
+      return instance;
+    }
+  }
+
+  private final class TournamentsActivitySubcomponentBuilder
+      extends ActivityBuilder_BindTournamentsActivity.TournamentsActivitySubcomponent.Builder {
+    private TournamentsActivity activity;
+
+    @Override
+    public ActivityBuilder_BindTournamentsActivity.TournamentsActivitySubcomponent build() {
+      if (activity == null) {
+        throw new IllegalStateException(TournamentsActivity.class.getCanonicalName() + " must be set");
+      }
+      return new TournamentsActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(TournamentsActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
+    }
+  }
+
+  private final class TournamentsActivitySubcomponentImpl
+      implements ActivityBuilder_BindTournamentsActivity.TournamentsActivitySubcomponent {
+    private TournamentsActivitySubcomponentImpl(TournamentsActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(TournamentsActivity activity) {
+      injectMembers(activity);
+    }
+
+    private TournamentsActivity injectMembers(TournamentsActivity instance) {
+      BaseSocketActivity_MembersInjector.injectSocketConnection(instance, socketConnectionProvider.get());
+      BaseSocketActivity_MembersInjector.injectGson(instance, gsonProvider.get());
+      BaseSocketActivity_MembersInjector.injectRealm(instance, realmProvider.get());
+      BaseSocketActivity_MembersInjector.injectDialogController(instance, dialogControllerProvider.get());
+      return instance;
+    }
+  }
+
+  private final class SolitaireClassicOnlineActivitySubcomponentBuilder
+      extends ActivityBuilder_BindSolitaireClassicOnlineActivity.SolitaireClassicOnlineActivitySubcomponent.Builder {
+    private SolitaireClassicOnlineActivity activity;
+
+    @Override
+    public ActivityBuilder_BindSolitaireClassicOnlineActivity.SolitaireClassicOnlineActivitySubcomponent build() {
+      if (activity == null) {
+        throw new IllegalStateException(SolitaireClassicOnlineActivity.class.getCanonicalName() + " must be set");
+      }
+      return new SolitaireClassicOnlineActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(SolitaireClassicOnlineActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
+    }
+  }
+
+  private final class SolitaireClassicOnlineActivitySubcomponentImpl
+      implements ActivityBuilder_BindSolitaireClassicOnlineActivity.SolitaireClassicOnlineActivitySubcomponent {
+    private SolitaireClassicOnlineActivitySubcomponentImpl(SolitaireClassicOnlineActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(SolitaireClassicOnlineActivity activity) {
+      injectMembers(activity);
+    }
+
+    private SolitaireClassicOnlineActivity injectMembers(SolitaireClassicOnlineActivity instance) {
       BaseSocketActivity_MembersInjector.injectSocketConnection(instance, socketConnectionProvider.get());
       BaseSocketActivity_MembersInjector.injectGson(instance, gsonProvider.get());
       BaseSocketActivity_MembersInjector.injectRealm(instance, realmProvider.get());
