@@ -331,9 +331,9 @@ class FriendsActivity : BaseShopActivity(), FriendsView {
         override fun getItemCount(): Int = friends.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-                delegateAdapters.get(viewType).onCreateViewHolder(parent)
+                delegateAdapters.get(viewType)!!.onCreateViewHolder(parent)
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
-                delegateAdapters.get(getItemViewType(position)).onBindViewHolder(holder, friends[position])
+                delegateAdapters.get(getItemViewType(position))!!.onBindViewHolder(holder, friends[position])
     }
 }
