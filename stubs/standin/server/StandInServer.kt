@@ -16,7 +16,7 @@
  * games); nothing is persisted. There are bot players for opponents, leagues and friends.
  *
  * Purchases: a `Purchase` is credited only when its receipt (the store's purchase JSON) has an
- * `orderId` starting with RECEIPT_PREFIX ("STANDIN.", the prefix the store stand-in gives its
+ * `orderId` starting with RECEIPT_PREFIX ("standin.", the prefix the store stand-in gives its
  * orders), that orderId equals the request's `transactionID`, its `productId` equals `purchaseID`
  * and is a product of this catalogue, `purchaseState` is 0, and the orderId was not credited
  * before. Anything else is answered with status 2 (incorrect) and credits nothing.
@@ -73,7 +73,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
     WebSocketServer(InetSocketAddress(InetAddress.getLoopbackAddress(), port)) {
 
     companion object {
-        const val RECEIPT_PREFIX = "STANDIN."
+        const val RECEIPT_PREFIX = "standin."
         private const val DAY = 86_400_000L
 
         /**
