@@ -150,7 +150,7 @@ class CityActivity : BaseShopActivity() {
         val layoutManager = CityZoomLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
         cityRecyclerView.setPadding(marginHorizontal, 0, marginHorizontal, 0)
-        cityContentAdapter = CityContentAdapter(height, TAG, onItemClick = { cityItem, pos, isEnable, cityName ->
+        cityContentAdapter = CityContentAdapter(height, TAG, itemClick = { cityItem, pos, isEnable, cityName ->
             SoundPoolManager.playSound(cityItem.context, R.raw.press_button)
 
             val halfWidth = width/2
@@ -185,7 +185,7 @@ class CityActivity : BaseShopActivity() {
                     playCity(cityName)
                 }
             }
-        }, layoutManager = layoutManager)
+        }, cityZoomLayoutManager = layoutManager)
 
         HorizontalPagerSnapHelper().attachToRecyclerView(cityRecyclerView)
 
@@ -214,7 +214,7 @@ class CityActivity : BaseShopActivity() {
             // A purchase shakes the icon of the bought currency; a refill without a purchase
             // always shakes the energy icon. Any other combination does nothing.
             purchase != null && !refill -> {
-                when (purchase.sku?.run { getKindOfPurchase(this) }) {
+                when (purchase.sku?.run { getKindOfPurchase() }) {
                     PurchaseType.GEMS -> {
                         purchaseShake?.setAnimationListener(ShakeAnimationListener(viewGemsIconIv))
                         viewGemsIconIv.startAnimation(purchaseShake)
@@ -642,7 +642,7 @@ class CityActivity : BaseShopActivity() {
             // ShowingPopup event.
             103 -> Timber.d("${message.event} -> Not enough chips")
             204, 211 -> handlerUi.post {
-                if (friendChallengeDialog.visibility) friendChallengeDialog.hide()
+                if (friendChallengeDialog.getVisibility()) friendChallengeDialog.hide()
             }
             116 -> handlerUi.post { showNotificationDialog(connectionMode, getString(R.string.error), getString(R.string.game_already_started), 1) }
             208 -> {

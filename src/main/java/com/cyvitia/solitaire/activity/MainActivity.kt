@@ -811,7 +811,7 @@ class MainActivity: BaseShopActivity(), MainScreenDialogController.DialogShow, M
      * null.
      */
     private fun requestGifts() {
-        val message = gson.toJson(MessageHelper.getGiftsMessage)
+        val message = gson.toJson(MessageHelper.getGetGiftsMessage())
         sendSocketMessage(20, null, message.replaceJsonEmptyToNull())
     }
 
@@ -1261,7 +1261,7 @@ class MainActivity: BaseShopActivity(), MainScreenDialogController.DialogShow, M
     }
 
     override fun hideFriendChallengeDialog() {
-        if (friendChallengeDialog.visibility) {
+        if (friendChallengeDialog.getVisibility()) {
             friendChallengeDialog.hide()
         }
     }

@@ -413,6 +413,16 @@ class ShopActivity : BaseShopActivity() {
         startPurchaseShakeAnimation(null, true)
     }
 
+    /** Buys unlimited energy: the second energy store item of GetInfo (fill, unlimited, upgrade). */
+    fun onUnlimitedEnergyClick() {
+        buy(UserData.getGetInfoInAppsData(this)?.energy?.get(1)?.id)
+    }
+
+    /** Buys the energy tank upgrade: the third energy store item of GetInfo. */
+    fun onUpgradeButtonClick() {
+        buy(UserData.getGetInfoInAppsData(this)?.energy?.get(2)?.id)
+    }
+
     /**
      * Only mode 5 (the hourly bonus connection) shows a connecting dialog. Every other mode is
      * ignored here.
@@ -664,14 +674,14 @@ class ShopActivity : BaseShopActivity() {
             when (message.error?.code ?: -1) {
                 204 -> {
                     handlerUi.post {
-                        if (friendChallengeDialog.visibility) {
+                        if (friendChallengeDialog.getVisibility()) {
                             friendChallengeDialog.hide()
                         }
                     }
                 }
                 211 -> {
                     handlerUi.post {
-                        if (friendChallengeDialog.visibility) {
+                        if (friendChallengeDialog.getVisibility()) {
                             friendChallengeDialog.hide()
                         }
                     }

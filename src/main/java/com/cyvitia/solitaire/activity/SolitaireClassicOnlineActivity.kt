@@ -134,7 +134,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
             override fun onTimeOver() {
                 // When time runs out and the socket is down, the game cannot be reported, so the
                 // player is sent to the main menu.
-                if (!socketConnection.isConnected) {
+                if (!socketConnection.isConnected()) {
                     exitToMainMenu()
                 }
             }
@@ -202,7 +202,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
      * reconnecting relies on the status request.
      */
     private fun sendMessage(message: Message?) {
-        if (socketConnection.isConnected) {
+        if (socketConnection.isConnected()) {
             socketConnection.sendMessage(gson.toJson(message))
         }
     }
@@ -258,7 +258,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
                 // A non-final status is applied only once the local deck is empty and onStart has
                 // finished loading or dealing the board. Statuses arriving earlier are dropped
                 // without being saved.
-                if (Deck.isEmpty() && started) {
+                if (Deck.isEmpty && started) {
                     UserData.save1VSGameStatus(status, this)
                     val bonus = status.status?.bonus
                     // Each bonus is handled once per activity instance: the first status carrying
@@ -312,7 +312,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
                 }
 
             } else {
-                if (Deck.isEmpty() && started) {
+                if (Deck.isEmpty && started) {
                     UserData.save1VSGameStatus(status, this)
 
                     handlerUi.post {
@@ -387,9 +387,9 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         }
         started = true
         // check connection
-        if (!socketConnection.isConnected) {
+        if (!socketConnection.isConnected()) {
             scheduleConnectionCheck(true)
-        } else if (Deck.isEmpty()) {
+        } else if (Deck.isEmpty) {
             val status = UserData.get1VS1GameStatus(this) as GameStatus
             refreshGameStatus(status)
         }
@@ -457,7 +457,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
      */
     private fun handleSignIn(currentGame: CurrentGame?) {
         if (currentGame != null) {
-            if (socketConnection.isConnected) {
+            if (socketConnection.isConnected()) {
                 socketConnection.sendMessage(gson.toJson(MessageHelper.getGameStatus(currentGame)))
             } else {
                 startSocketConnection(1, null)
@@ -473,7 +473,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
      * every 1 s and does not try to connect. Once connected, or when hidden, it stops polling.
      */
     private fun scheduleConnectionCheck(start: Boolean) {
-        if (!socketConnection.isConnected && activityVisible) {
+        if (!socketConnection.isConnected() && activityVisible) {
             if (isNetworkConnected(this)) {
                 if (start) {
                     ModeHelper.clearConnectionMode()
@@ -493,7 +493,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         // stack several exits.
         if (classicReconnectDialog.visibility == View.GONE) {
             scheduleReconnectTimeout()
-            reccLoadingIv.startAnimation(LoadingAnimation.getAnimation())
+            reccLoadingIv.startAnimation(LoadingAnimation.animation)
             classicReconnectDialog.visibility = View.VISIBLE
         }
     }
@@ -520,7 +520,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
     override fun onBackPressed() {
         // Back opens the end-game dialog only when the local deck is empty. Otherwise it just
         // closes an open dialog, and the activity is never left directly.
-        if (endGameDialog.isHidden && Deck.isEmpty()) {
+        if (endGameDialog.isHidden && Deck.isEmpty) {
             endGameDialog.show(classicOnlineGameView.newMagicPrice)
         } else if (!endGameDialog.isHidden) {
             endGameDialog.hide(false, false, null)

@@ -214,7 +214,7 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
                     step.to != null && step.to?.equals(9)!! &&
                     step.stack != null && step.stack?.equals(1)!!){
                 DeltaDnaUtil.recordTutorialEvent(this@SolitaireTutorialActivity,"tutorialAceMoved")
-                tutorialGameView.setShowShadowPoints(true)
+                tutorialGameView.showShadowPoints = true
                 showMessageYouEarnedBonus()
             }
             if(step.card != null && step.card?.equals(6)!! &&
@@ -334,12 +334,12 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
         clockTickingConst.setOnClickListener{
             SoundPoolManager.playSound(tutorialGameView.context, R.raw.press_button)
             hideMessageWithFadeOutAnimation(clockTickingConst)
-            tutorialGameView.setElapsed(0)
-            tutorialGameView.setTimePaused(false)
+            tutorialGameView.elapsed = 0
+            tutorialGameView.timePaused = false
             // Waits for the 2 s fade-out to finish before removing the timer shadow and sending
             // event 12 to the game view.
             handlerUi.postDelayed({
-                tutorialGameView.setShowShadowTimer(false)
+                tutorialGameView.showShadowTimer = false
                 tutorialGameView.sendEvent(12)
             },2000)
         }
@@ -347,10 +347,10 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
 
         messageYouEarnedBonusMainConstraint.setOnClickListener{
             SoundPoolManager.playSound(tutorialGameView.context, R.raw.press_button)
-            tutorialGameView.setShowShadowPoints(false)
+            tutorialGameView.showShadowPoints = false
             hideMessageWithFadeOutAnimation(messageYouEarnedBonusMainConstraint)
             tutorialGameView.setStartTimeTutorial()
-            tutorialGameView.setTimePaused(false)
+            tutorialGameView.timePaused = false
         }
         disable(messageYouEarnedBonusMainConstraint)
 
@@ -364,7 +364,7 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
                     letsTryMagicDescriptionIv, letsTryFreeAceDescriptionIv,
                     letsTryPluckDescriptionIv, letsTryXRayDescriptionIv)
             tutorialGameView.setStartTimeTutorial()
-            tutorialGameView.setTimePaused(false)
+            tutorialGameView.timePaused = false
             // The overlay is disabled again so the next description's delayed enable is the only
             // thing that makes it tappable.
             disable(letsTryMainLayout)
@@ -402,7 +402,7 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
     private fun showMagicDescription() {
         magicDescriptionShowed = true
         setViewsVisible(letsTryMagicIv, letsTryMagicDescriptionIv, letsTryMainLayout)
-        tutorialGameView.setTimePaused(true)
+        tutorialGameView.timePaused = true
 
         // The hint and tap target appear after 2.5 s here and for the free ace, but after 2 s for
         // pluck and x-ray.
@@ -417,7 +417,7 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
 
     private fun showFreeAceDescription() {
         setViewsVisible(letsTryFreeAceIv, letsTryFreeAceDescriptionIv, letsTryMainLayout)
-        tutorialGameView.setTimePaused(true)
+        tutorialGameView.timePaused = true
 
         handlerUi.postDelayed({
             letsTryTapToContinueIv.visible()
@@ -430,7 +430,7 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
 
     private fun showPluckDescription() {
         setViewsVisible(letsTryPluckIv, letsTryPluckDescriptionIv, letsTryMainLayout)
-        tutorialGameView.setTimePaused(true)
+        tutorialGameView.timePaused = true
 
         handlerUi.postDelayed({
             letsTryTapToContinueIv.visible()
@@ -443,7 +443,7 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
 
     private fun showXRayDescription() {
         setViewsVisible(letsTryXRayIv, letsTryXRayDescriptionIv, letsTryMainLayout)
-        tutorialGameView.setTimePaused(true)
+        tutorialGameView.timePaused = true
 
         handlerUi.postDelayed({
             letsTryTapToContinueIv.visible()
@@ -483,13 +483,13 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
         tutorialGameView.onStart()
         // The game starts paused; the clock overlay's tap handler later resets the elapsed time
         // and unpauses it.
-        tutorialGameView.setPaused(true)
+        tutorialGameView.paused = true
 
         // A saved tutorial game is resumed when present; only a fresh game shows the timer shadow.
         // onCreate clears the save first, so a fresh activity always starts a new game, while a
         // restart of the same instance resumes.
         if (!tutorialGameView.loadSave(3, gameViewAction)) {
-            tutorialGameView.setShowShadowTimer(true)
+            tutorialGameView.showShadowTimer = true
             tutorialGameView.initGame(3, gameViewAction, false)
         }
     }

@@ -235,7 +235,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                 allCardsInFoundation = true
                 handlerUi.post {
                     when {
-                        endGameDialog.isHidden() -> {
+                        endGameDialog.isHidden -> {
                             if (boomShowed) {
                                 showYouWonMessage()
                             } else {
@@ -275,7 +275,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
             }
 
             override fun onEndGameButtonClick() {
-                endGameDialog.show(vegasOnlineGameView.getNewMagicPrice())
+                endGameDialog.show(vegasOnlineGameView.newMagicPrice)
             }
 
             override fun onTimeTick(millis: Long) {
@@ -409,14 +409,14 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
             handlerUi.post {
                 if (!boomShowed) {
                     when {
-                        endGameDialog.isHidden() -> vegasGameData.end?.reward?.playerReward?.chips?.let {
+                        endGameDialog.isHidden -> vegasGameData.end?.reward?.playerReward?.chips?.let {
                             vegasCollectDialog.show(it)
                         }
                         else -> endGameDialog.hide(true, false, vegasGameData.end?.reward?.playerReward?.chips)
                     }
                 }
             }
-        } else if (Deck.isEmpty() && started) {
+        } else if (Deck.isEmpty && started) {
             vegasGameData.game?.layout?.let {
                 UserData.saveVegasGameData(vegasGameData, this@SolitaireVegasOnlineActivity)
                 handlerUi.post {
@@ -444,14 +444,14 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
             handlerUi.post {
                 if (!boomShowed) {
                     when {
-                        endGameDialog.isHidden() -> vegasGameData.end?.reward?.playerReward?.chips?.let {
+                        endGameDialog.isHidden -> vegasGameData.end?.reward?.playerReward?.chips?.let {
                             vegasCollectDialog.show(it)
                         }
                         else -> endGameDialog.hide(true, false, vegasGameData.end?.reward?.playerReward?.chips)
                     }
                 }
             }
-        } else if (Deck.isEmpty() && started) {
+        } else if (Deck.isEmpty && started) {
             UserData.saveVegasGameData(vegasGameData, this@SolitaireVegasOnlineActivity)
             handlerUi.post {
                 vegasOnlineGameView.updateData(vegasGameData)
@@ -526,7 +526,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
             }
         }
         started = true
-        if (socketConnection.isConnected() && Deck.isEmpty()) {
+        if (socketConnection.isConnected() && Deck.isEmpty) {
             UserData.getVegasGameData(this)?.let {
                 handleGameResume(it)
             }
@@ -718,7 +718,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                                     DeltaDnaUtil.recordMissionEvent(this@SolitaireVegasOnlineActivity, "missionItemUsed", false,
                                             vegasGameData?.info?.gid, vegasGameData?.info?.gid, "Vegas", null, null,
                                             Draw.getDraw(vegasGameData?.game?.draw), null, null, "Magnet",
-                                            vegasOnlineGameView.getNewMagnetPrice())
+                                            vegasOnlineGameView.newMagnetPrice)
                                 }
                             }
                         }
@@ -784,7 +784,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                             DeltaDnaUtil.recordMissionEvent(this@SolitaireVegasOnlineActivity, "missionItemUsed", false,
                                     vegasGameData?.info?.gid, vegasGameData?.info?.gid, "Vegas", null, null,
                                     Draw.getDraw(vegasGameData?.game?.draw), null, null, "Pluck",
-                                    vegasOnlineGameView.getNewPluckPrice())
+                                    vegasOnlineGameView.newPluckPrice)
                         }
                         stepReply.balance?.let {
                             vegasOnlineGameView.updateBalance(it)
@@ -809,7 +809,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                                 DeltaDnaUtil.recordMissionEvent(this@SolitaireVegasOnlineActivity, "missionItemUsed", false,
                                         vegasGameData?.info?.gid, vegasGameData?.info?.gid, "Vegas", null, null,
                                         Draw.getDraw(vegasGameData?.game?.draw), null, null, "FreeAce",
-                                        vegasOnlineGameView.getNewFreeAcePrice())
+                                        vegasOnlineGameView.newFreeAcePrice)
                             }
                         }
                         stepReply.balance?.let {
@@ -834,7 +834,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                                 DeltaDnaUtil.recordMissionEvent(this@SolitaireVegasOnlineActivity, "missionItemUsed", false,
                                         vegasGameData?.info?.gid, vegasGameData?.info?.gid, "Vegas", null, null,
                                         Draw.getDraw(vegasGameData?.game?.draw), null, null, "Magic",
-                                        vegasOnlineGameView.getNewMagicPrice())
+                                        vegasOnlineGameView.newMagicPrice)
                             }
                         }
                         stepReply.balance?.let {
@@ -859,7 +859,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                                 DeltaDnaUtil.recordMissionEvent(this@SolitaireVegasOnlineActivity, "missionItemUsed", false,
                                         vegasGameData?.info?.gid, vegasGameData?.info?.gid, "Vegas", "Vegas", null,
                                         Draw.getDraw(vegasGameData?.game?.draw), null, null, "FlipInc",
-                                        vegasOnlineGameView.getNewFlipPrice())
+                                        vegasOnlineGameView.newFlipPrice)
                             }
                         }
                         stepReply.balance?.let {
@@ -880,7 +880,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                             DeltaDnaUtil.recordMissionEvent(this@SolitaireVegasOnlineActivity, "missionItemUsed", false,
                                     vegasGameData?.info?.gid, vegasGameData?.info?.gid, "Vegas", null, null,
                                     Draw.getDraw(vegasGameData?.game?.draw), null, null, "XRay",
-                                    vegasOnlineGameView.getNewXrayPrice())
+                                    vegasOnlineGameView.newXrayPrice)
                         }
 
                         stepReply.balance?.let {
@@ -918,11 +918,11 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                     when (type) {
                         "outOfBalance" -> {
                             UserData.saveOutOfDialogData(this, message)
-                            val outOfData = getGson().fromJson(message.data, OutOfData::class.java)
+                            val outOfData = gson.fromJson(message.data, OutOfData::class.java)
                             // The out-of-balance dialog waits for the end-game dialog to finish
                             // hiding so the two never overlap. The popup data is saved before it
                             // is shown.
-                            if (endGameDialog.isHidden()) {
+                            if (endGameDialog.isHidden) {
                                 handlerUi.post {
                                     outOfDialog.show(outOfData.name, outOfData.lacks, outOfData.inApps, null)
                                 }
@@ -1123,17 +1123,17 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
      * activity.
      */
     override fun onBackPressed() {
-        if (endGameDialog.isHidden() && Deck.isEmpty() && !boomShowed) {
-            endGameDialog.show(vegasOnlineGameView.getNewMagicPrice())
+        if (endGameDialog.isHidden && Deck.isEmpty && !boomShowed) {
+            endGameDialog.show(vegasOnlineGameView.newMagicPrice)
         } else {
-            if (!endGameDialog.isHidden()) {
+            if (!endGameDialog.isHidden) {
                 endGameDialog.hide(false, false, null)
             }
         }
     }
 
     override fun hideOfferDialogs() {
-        if (!outOfDialog.isHidden()) {
+        if (!outOfDialog.isHidden) {
             outOfDialog.hide()
         }
     }

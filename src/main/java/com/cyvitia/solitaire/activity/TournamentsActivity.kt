@@ -146,7 +146,7 @@ class TournamentsActivity : BaseShopActivity() {
         // combinations do nothing.
         if (purchase != null && !refill) {
             // A null SKU or a kind outside the four handled types leaves every icon still.
-            when(purchase.sku?.let { getKindOfPurchase(it) }) {
+            when(purchase.sku?.let { it.getKindOfPurchase() }) {
                 PurchaseType.GEMS -> {
                     purchaseShake?.setAnimationListener(ShakeAnimationListener(viewGemsIconIv))
                     viewGemsIconIv.startAnimation(purchaseShake)
@@ -375,7 +375,7 @@ class TournamentsActivity : BaseShopActivity() {
                     // Codes 204 and 211 close an open friend challenge dialog.
                     204, 211 -> {
                         handlerUi.post {
-                            if (friendChallengeDialog.visibility) friendChallengeDialog.hide()
+                            if (friendChallengeDialog.getVisibility()) friendChallengeDialog.hide()
                         }
                     }
                     110 -> {

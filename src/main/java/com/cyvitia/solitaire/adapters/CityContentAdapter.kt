@@ -184,7 +184,7 @@ class CityContentAdapter(
             view.findViewById<ImageView>(R.id.cityLoadingIv).startAnimation(loadingAnimation)
             // Scrolling stays off while loading so the animated card stays in place until
             // stopLoadingAnimation runs.
-            cityZoomLayoutManager.scrollEnabled = false
+            cityZoomLayoutManager.isScrollEnabled = false
             animationInProgress = true
             animatedView = view
         }
@@ -197,7 +197,7 @@ class CityContentAdapter(
             view.enable()
             view.findViewById<ImageView>(R.id.cityLoadingIv).clearAnimation()
             view.findViewById<ImageView>(R.id.cityLoadingIv).gone()
-            cityZoomLayoutManager.scrollEnabled = true
+            cityZoomLayoutManager.isScrollEnabled = true
             animationInProgress = false
             animatedView = null
         }

@@ -16,6 +16,13 @@ fun Any.getJsonObject() : JsonObject{
     return element.asJsonObject
 }
 
+@get:JvmName("jsonObjectOf")
+val Any.jsonObject: JsonObject
+    get() = getJsonObject()
+
+@JvmName("getJsonObjectOf")
+fun getJsonObject(value: Any): JsonObject = value.getJsonObject()
+
 /**
  * Replaces json String with "data":null to String with "data":{}
  */

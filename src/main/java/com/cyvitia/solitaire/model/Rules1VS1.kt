@@ -246,7 +246,7 @@ class Rules1VS1 : Rules() {
 		}
 
 		// Set active
-		MenuButton.active = false
+		MenuButton.setActive(false)
 		ChatButton.active = true
 	}
 
@@ -281,7 +281,7 @@ class Rules1VS1 : Rules() {
 		if (event == 8) {
 			// A waste-related event is ignored unless the waste holds cards and the deck has been
 			// fully dealt.
-			if (cardPlaces[1].cardCount <= 0 || !Deck.isEmpty()) {
+			if (cardPlaces[1].cardCount <= 0 || !Deck.isEmpty) {
 				return
 			}
 		}
@@ -418,7 +418,7 @@ class Rules1VS1 : Rules() {
 				SoundPoolManager.playSound(context, R.raw.move_is_unvailable)
 			}
 		} else {
-			if (!Deck.isEmpty()) {
+			if (!Deck.isEmpty) {
 				val startCardPlace =
 					if (cardPlace.number + 1 < 13) cardPlace.number + 1 else 6
 
@@ -440,7 +440,7 @@ class Rules1VS1 : Rules() {
 					return
 				}
 			} else {
-				gameView!!.setTimePaused(false)
+				gameView!!.timePaused = false
 			}
 		}
 	}
@@ -526,7 +526,7 @@ class Rules1VS1 : Rules() {
 			// Cards places for win cards
 				if (2 <= i && 5 >= i) {
 					val cardPlace = CardPlace.createCardPlace(3, i, this)
-					cardPlace.blocked = blocked
+					cardPlace.isBlocked = blocked
 					cardPlace
 				}
 				else

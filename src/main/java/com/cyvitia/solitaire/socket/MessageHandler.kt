@@ -78,7 +78,7 @@ class MessageHandler(private val context: Context) {
                                 "facebook" -> {
                                     val friend = realm.where(Friend::class.java)
                                             .equalTo("type", 1)
-                                            .equalTo("uId", noticeData.body?.getUId())
+                                            .equalTo("uId", noticeData.body?.uId)
                                             .findFirst()
                                     if (friend != null) {
                                         // Status, sId and lastLogin are written in one
@@ -86,7 +86,7 @@ class MessageHandler(private val context: Context) {
                                         // also gets the same lastLogin.
                                         realm.executeTransaction {
                                             noticeData.body?.let { friend.online = it.status }
-                                            friend.setSId(noticeData.body?.sid)
+                                            friend.sId = noticeData.body?.sid
                                             friend.lastLogin = noticeData.body?.lastLogin
                                             val onlineFriends = realm.where(Friend::class.java)
                                                     .equalTo("online", 1)
@@ -108,12 +108,12 @@ class MessageHandler(private val context: Context) {
                                     // type 1; the rest of this branch mirrors the Facebook branch.
                                     val friend = realm.where(Friend::class.java)
                                             .equalTo("type", 3)
-                                            .equalTo("uId", noticeData.body?.getUId())
+                                            .equalTo("uId", noticeData.body?.uId)
                                             .findFirst()
                                     if (friend != null) {
                                         realm.executeTransaction {
                                             noticeData.body?.let { friend.online = it.status }
-                                            friend.setSId(noticeData.body?.sid)
+                                            friend.sId = noticeData.body?.sid
                                             friend.lastLogin = noticeData.body?.lastLogin
                                             val onlineFriends = realm.where(Friend::class.java)
                                                     .equalTo("online", 1)
@@ -142,7 +142,7 @@ class MessageHandler(private val context: Context) {
                                     realm.executeTransaction {
                                         val friend = realm.where(Friend::class.java)
                                                 .equalTo("type", 1)
-                                                .equalTo("uId", noticeData.body?.getUId())
+                                                .equalTo("uId", noticeData.body?.uId)
                                                 .findFirst()
                                         if (friend != null) {
                                             noticeData.body?.let { friend.online = it.status }
@@ -164,7 +164,7 @@ class MessageHandler(private val context: Context) {
                                     realm.executeTransaction {
                                         val friend = realm.where(Friend::class.java)
                                                 .equalTo("type", 3)
-                                                .equalTo("uId", noticeData.body?.getUId())
+                                                .equalTo("uId", noticeData.body?.uId)
                                                 .findFirst()
                                         if (friend != null) {
                                             noticeData.body?.let { friend.online = it.status }
@@ -225,7 +225,7 @@ class MessageHandler(private val context: Context) {
         handlerUi.post {
 
             weeklyData.players?.let {
-                saveLeaguesPlayers(realm, it, weeklyData.type!!, context)
+                realm.saveLeaguesPlayers(it, weeklyData.type!!, context)
             }
             weeklyData.config?.let {
                 UserData.saveLeagueConfig(context, it, weeklyData.type!!)
@@ -244,7 +244,7 @@ class MessageHandler(private val context: Context) {
                 val guest = data.guest
 
                 handlerUi.post {
-                    saveFaceBookFriends(realm, playing, invite, guest)
+                    realm.saveFaceBookFriends(playing, invite, guest)
                 }
             }
             PlayWithFriendsType.GET_FRIENDS -> {
@@ -256,9 +256,9 @@ class MessageHandler(private val context: Context) {
                     // An empty Friend table marks the first load, so avatars are cached only then;
                     // later loads just update the friend records.
                     if (realm.where(Friend::class.java).findFirst() == null) {
-                        saveFaceBookFriendsAndCacheAvatars(realm, playing, invite, guest, context)
+                        realm.saveFaceBookFriendsAndCacheAvatars(playing, invite, guest, context)
                     } else {
-                        saveFaceBookFriends(realm, playing, invite, guest)
+                        realm.saveFaceBookFriends(playing, invite, guest)
                     }
                 }
             }

@@ -17,8 +17,7 @@ internal class SaveGiftsFromInfoRunnable(
     override fun run() {
         val gifts: ArrayList<Gift>? = data.info?.gifts?.gifts
 
-        saveGiftsData(
-                realm = realm,
+        realm.saveGiftsData(
                 gifts = gifts,
                 gson = UserData.gson,
                 context = context)

@@ -18,8 +18,7 @@ internal class SaveGiftsFromPlayerRunnable(
     override fun run() {
         val gifts: ArrayList<Gift>? = player.gifts?.gifts
 
-        saveGiftsData(
-                realm = realm,
+        realm.saveGiftsData(
                 gifts = gifts,
                 gson = UserData.gson,
                 context = context)

@@ -14,8 +14,7 @@ internal class SaveGiftsRunnable(
         private val context: Context) : Runnable {
 
     override fun run() {
-        saveGiftsData(
-                realm = realm,
+        realm.saveGiftsData(
                 gifts = gifts.gifts,
                 gson = UserData.gson,
                 context = context)

@@ -224,7 +224,7 @@ object UserData {
                 regDate = data.info?.regDate,
                 gifts = Gifts(
                         config = data.info?.gifts?.config,
-                        items = null
+                        gifts = null
                 )
         )
 
@@ -285,7 +285,7 @@ object UserData {
         // runnable.
         data.info?.gifts = Gifts(
                 config = player.gifts?.config,
-                items = null
+                gifts = null
         )
         Handler(Looper.getMainLooper())
                 .post(SaveGiftsFromPlayerRunnable(realm, player, context))
@@ -895,7 +895,7 @@ object UserData {
         val message = Message()
         message.event = "Play"
         // Marked as waiting for a reply, so the sender expects a response to this Play request.
-        message.setWaitReply(true)
+        message.waitReply = true
         val vegasData = VegasData()
         vegasData.type = "Vegas"
         vegasData.bet = bet

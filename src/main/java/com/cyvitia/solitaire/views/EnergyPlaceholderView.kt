@@ -52,14 +52,14 @@ class EnergyPlaceholderView : ConstraintLayout {
         // The batt is made invisible rather than gone so its space in the layout stays reserved
         // while the unlimited icon shows.
         if (unlimited) {
-            invisible(findViewById(R.id.viewEnergyBattView))
+            findViewById<View>(R.id.viewEnergyBattView).invisible()
             // Only one unlimited icon stays visible at a time; the other size is removed from the
             // layout.
-            gone(findViewById(R.id.viewUnlimitedEnergyIconSmallIv))
-            visible(findViewById(R.id.viewUnlimitedEnergyIconBigIv))
+            findViewById<View>(R.id.viewUnlimitedEnergyIconSmallIv).gone()
+            findViewById<View>(R.id.viewUnlimitedEnergyIconBigIv).visible()
         }
         else {
-            visible(findViewById(R.id.viewEnergyBattView))
+            findViewById<View>(R.id.viewEnergyBattView).visible()
             setViewsGone(findViewById(R.id.viewUnlimitedEnergyIconSmallIv), findViewById(R.id.viewUnlimitedEnergyIconBigIv))
         }
     }
@@ -69,12 +69,12 @@ class EnergyPlaceholderView : ConstraintLayout {
         setViewsVisible(findViewById(R.id.viewEnergyPlaceholderSmallIv), findViewById(R.id.viewEnergyIconSmallIv))
 
         if (unlimited) {
-            invisible(findViewById(R.id.viewEnergyBattView))
-            gone(findViewById(R.id.viewUnlimitedEnergyIconBigIv))
-            visible(findViewById(R.id.viewUnlimitedEnergyIconSmallIv))
+            findViewById<View>(R.id.viewEnergyBattView).invisible()
+            findViewById<View>(R.id.viewUnlimitedEnergyIconBigIv).gone()
+            findViewById<View>(R.id.viewUnlimitedEnergyIconSmallIv).visible()
         }
         else {
-            visible(findViewById(R.id.viewEnergyBattView))
+            findViewById<View>(R.id.viewEnergyBattView).visible()
             setViewsGone(findViewById(R.id.viewUnlimitedEnergyIconBigIv), findViewById(R.id.viewUnlimitedEnergyIconSmallIv))
         }
     }

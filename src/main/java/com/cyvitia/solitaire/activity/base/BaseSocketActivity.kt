@@ -140,7 +140,7 @@ open class BaseSocketActivity : BaseActivity() {
     activityFront = true
     // The socket is reopened on resume only when it is down, a login type is stored, mode 11 is
     // not active, and the user is in online mode.
-    if (!socketConnection.isConnected && UserData.getAuthType(this) != null) {
+    if (!socketConnection.isConnected() && UserData.getAuthType(this) != null) {
       if (ModeHelper.connectionMode != 11) {
         if (UserData.isOnline(this)) {
           // These game screens never reconnect here. They only report a lost network through
@@ -156,13 +156,13 @@ open class BaseSocketActivity : BaseActivity() {
               val authHelper = UserData.getAuthType(this)
                   ?.let { AuthHelper(this, it) }
 
-              socketConnection.setAuth(authHelper?.getAuthMessage())
+              socketConnection.auth = authHelper?.getAuthMessage()
               socketConnection.openConnection()
             }
           } else if (this !is LoginActivity) {
             val authHelper = UserData.getAuthType(this)?.let { AuthHelper(this, it) }
 
-            socketConnection.setAuth(authHelper?.getAuthMessage())
+            socketConnection.auth = authHelper?.getAuthMessage()
             socketConnection.openConnection()
           }
         }
@@ -204,7 +204,7 @@ open class BaseSocketActivity : BaseActivity() {
       ModeHelper.connectionMode = connectionMode
       val authHelper = UserData.getAuthType(this)
           ?.let { AuthHelper(this, it) }
-      socketConnection.setAuth(authHelper?.getAuthMessage())
+      socketConnection.auth = authHelper?.getAuthMessage()
 
       socketConnection.openConnection()
     } else {
@@ -220,7 +220,7 @@ open class BaseSocketActivity : BaseActivity() {
       ModeHelper.connectionMode = connectionMode
       val authHelper = UserData.getAuthType(this)
           ?.let { AuthHelper(this, it) }
-      socketConnection.setAuth(authHelper?.getAuthMessage())
+      socketConnection.auth = authHelper?.getAuthMessage()
 
       socketConnection.openConnection()
     } else {
@@ -242,7 +242,7 @@ open class BaseSocketActivity : BaseActivity() {
       showConnectionDialog(connectionMode)
       ModeHelper.connectionMode = connectionMode
       val authHelper = AuthHelper(this, authType)
-      socketConnection.setAuth(authHelper.getAuthMessage(reconnect))
+      socketConnection.auth = authHelper.getAuthMessage(reconnect)
 
       socketConnection.openConnection()
     } else {
@@ -258,7 +258,7 @@ open class BaseSocketActivity : BaseActivity() {
     // If the network is up but the socket is closed, the message is dropped and no dialog is
     // shown.
     if (this.isNetworkConnected()) {
-      if (socketConnection.isConnected) {
+      if (socketConnection.isConnected()) {
         ModeHelper.connectionMode = connectionMode
         showConnectionDialog(connectionMode)
         socketConnection.sendMessage(message)
@@ -275,7 +275,7 @@ open class BaseSocketActivity : BaseActivity() {
     // reaches a handler.
     ModeHelper.clearConnectionMode()
     disposables.clear()
-    if (socketConnection.isConnected) {
+    if (socketConnection.isConnected()) {
       socketConnection.closeConnection()
       Timber.tag("SocketConnection")
           .d("close connection")
@@ -284,7 +284,7 @@ open class BaseSocketActivity : BaseActivity() {
 
   fun startLoginActivity(showOldVersionDialog: Boolean) {
     getApp().ddna.stopSdk()
-    getApp().setDdnaInitialize(false)
+    getApp().ddnaInitialize = false
     stopSocketConnection()
     val i = Intent(this, LoginActivity::class.java)
     // CLEAR_TASK together with NEW_TASK removes every activity in the task, so the login screen
@@ -303,7 +303,7 @@ open class BaseSocketActivity : BaseActivity() {
   }
 
   fun requestStats() {
-    val message = MessageHelper.statsMessage
+    val message = MessageHelper.getStatsMessage()
     val json = gson.toJson(message)
     sendSocketMessage(6, null, json)
   }
@@ -431,7 +431,7 @@ open class BaseSocketActivity : BaseActivity() {
         .logOut()
 
     getApp().ddna.stopSdk()
-    getApp().setDdnaInitialize(false)
+    getApp().ddnaInitialize = false
 
     clearUserData()
 

@@ -59,7 +59,7 @@ class GuestFriendsDelegateAdapter(private val action: Action) : FriendsDelegateA
             itemView.findViewById<TextView>(R.id.guestFriendCardBeatingTv).setBeatingTv(friend.won,friend.lose )
             itemView.findViewById<TextView>(R.id.guestFriendCardOnlineTv).setSizeAndTypeFace(0, 45, 0)
             itemView.findViewById<ConstraintLayout>(R.id.guestFriendCardChallengeButton).setOnClickAndScalingTouchListener(
-                clickHandler = {
+                onClickListener = {
                 try {
                     // sId is turned into a string here, so a null sId is passed on as the text
                     // "null" rather than being skipped.
@@ -68,7 +68,7 @@ class GuestFriendsDelegateAdapter(private val action: Action) : FriendsDelegateA
                     e.printStackTrace()
                 }
             })
-            itemView.findViewById<ConstraintLayout>(R.id.guestFriendCardAvatarBlock).setOnClickAndScalingTouchListener(clickHandler = {
+            itemView.findViewById<ConstraintLayout>(R.id.guestFriendCardAvatarBlock).setOnClickAndScalingTouchListener(onClickListener = {
                 try {
                     // A friend without a uId ignores avatar taps instead of passing null to the
                     // callback.
@@ -77,7 +77,7 @@ class GuestFriendsDelegateAdapter(private val action: Action) : FriendsDelegateA
                     e.printStackTrace()
                 }
             })
-            itemView.findViewById<ImageView>(R.id.guestFriendCardCloseButton).setOnClickAndScalingTouchListener(clickHandler = {
+            itemView.findViewById<ImageView>(R.id.guestFriendCardCloseButton).setOnClickAndScalingTouchListener(onClickListener = {
                 try {
                     action.onDeleteButtonClick(friend)
                 } catch (e: Exception) {

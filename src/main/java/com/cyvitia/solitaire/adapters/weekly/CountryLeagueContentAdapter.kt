@@ -109,7 +109,7 @@ class CountryLeagueContentAdapter(private val context : Context,
             // The chip count is shortened with toLetterFormat, so large totals fit the card.
             itemView.weeklyCardWwCountTv.text = countryLeaguePlayer.chips.toLetterFormat()
 
-            AvatarHelper.setAvatarDrawable(itemView.weeklyCardAvatarIv, Avatar(avatarType = countryLeaguePlayer.avatarType, avatarName = countryLeaguePlayer.avatarName), context)
+            AvatarHelper.setAvatarDrawable(itemView.weeklyCardAvatarIv, Avatar(type = countryLeaguePlayer.avatarType, name = countryLeaguePlayer.avatarName), context)
 
             // The background is reset in both branches for the same recycling reason.
             if(countryLeaguePlayer.isPlayer)

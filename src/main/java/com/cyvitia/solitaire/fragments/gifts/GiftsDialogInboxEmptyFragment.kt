@@ -77,7 +77,7 @@ class GiftsDialogInboxEmptyFragment : Fragment() {
             ?.addToBackStack("RequestGiftsFragment")
             ?.commit()
         (activity as MainActivity)
-            .giftsDialog.mainTvText = view.resources.getString(R.string.request_gifts)
+            .giftsDialog.setMainTvText(view.resources.getString(R.string.request_gifts))
         (activity as MainActivity).giftsDialog.switchToFriendTabs()
     }
 
@@ -94,7 +94,7 @@ class GiftsDialogInboxEmptyFragment : Fragment() {
             ?.addToBackStack("InviteFriendsFragment")
             ?.commit()
         (activity as MainActivity)
-            .giftsDialog.mainTvText = view.resources.getString(R.string.invite_friends)
+            .giftsDialog.setMainTvText(view.resources.getString(R.string.invite_friends))
     }
 
     override fun onDestroyView() {

@@ -79,7 +79,7 @@ class GiftsDialogInboxFragment : Fragment() {
         contentAdapter = GiftsInboxContentAdapter(
             activity!!, realm.where(Gift::class.java).findAll(), true, realm,
             // type 0 accepts a gift, 1 confirms a request, -1 does both
-            { acceptUid: String?, requestUid: String?, type: Int ->
+            { acceptUid: String?, requestUid: String?, type: Int? ->
                 when (type) {
                     0 -> {
                         // A single id is wrapped in a list because acceptGifts and

@@ -161,7 +161,7 @@ class GiftsDialogRequestGiftsFragment : Fragment() {
 
 
         requestGiftsSelectAllButton.setOnClickAndScalingTouchListener( {
-            if(!requestChipsContentAdapter.getCheckAll()) {
+            if(!requestChipsContentAdapter.checkAll) {
                 requestChipsContentAdapter.selectAll(true)
             } else {
                 requestChipsContentAdapter.selectAll(false)
@@ -177,7 +177,7 @@ class GiftsDialogRequestGiftsFragment : Fragment() {
         activeTab = ALL_FRIENDS
         requestGiftsSearchFriendsEditEt.setText("")
 
-        requestChipsContentAdapter.setAllFriends(true)
+        requestChipsContentAdapter.allFriends = true
 
         var data = realm.where(Friend::class.java)
                 .equalTo("requestGift", true)
@@ -192,7 +192,7 @@ class GiftsDialogRequestGiftsFragment : Fragment() {
         activeTab = PLAYING_FRIENDS
         requestGiftsSearchFriendsEditEt.setText("")
 
-        requestChipsContentAdapter.setAllFriends(false)
+        requestChipsContentAdapter.allFriends = false
 
         val data = realm.where(Friend::class.java)
                 .equalTo("type", 1)

@@ -59,7 +59,7 @@ class GiftsDialogSendFreeChipsFragment: Fragment() {
     override fun onResume() {
         super.onResume()
 
-        (activity as MainActivity).giftsDialog.setActiveFragment(GiftsDialog.sendFreeChipsFragment)
+        (activity as MainActivity).giftsDialog.activeFragment = GiftsDialog.sendFreeChipsFragment
     }
 
     private fun initUI() {
@@ -222,7 +222,7 @@ class GiftsDialogSendFreeChipsFragment: Fragment() {
         // The search text is cleared before the data swap so the old filter does not carry over
         // into the new tab.
         sendFreeChipsSearchFriendsEditEt.setText("")
-        sendFreeChipsContentAdapter.setAllFriends(true)
+        sendFreeChipsContentAdapter.allFriends = true
         val freinds = realm.where(Friend::class.java).equalTo("sendGift", true).findAll()
         sendFreeChipsContentAdapter.updateData(freinds)
         // Each tab switch selects every friend again and makes them all visible, so an earlier
@@ -233,7 +233,7 @@ class GiftsDialogSendFreeChipsFragment: Fragment() {
     fun updateAdapterToPlayingFriends() {
         activeTab = PLAYING_FRIENDS
         sendFreeChipsSearchFriendsEditEt.setText("")
-        sendFreeChipsContentAdapter.setAllFriends(false)
+        sendFreeChipsContentAdapter.allFriends = false
 
         val freinds = realm.where(Friend::class.java)
                 .equalTo("type", 1)

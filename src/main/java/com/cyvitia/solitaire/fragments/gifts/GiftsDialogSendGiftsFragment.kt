@@ -53,7 +53,7 @@ class GiftsDialogSendGiftsFragment : Fragment() {
     private fun setupButtons(){
         view?.findViewById<ConstraintLayout>(R.id.sendGiftsSendFreeChipsButton)?.apply {
             setOnClickAndScalingTouchListener {
-                openSendFreeChips(it)
+                openSendFreeChips(this)
             }
         }
 
@@ -63,7 +63,7 @@ class GiftsDialogSendGiftsFragment : Fragment() {
 
         view?.findViewById<ConstraintLayout>(R.id.sendGiftsRequestGiftsButton)?.apply {
             setOnClickAndScalingTouchListener {
-                openRequestGifts(it)
+                openRequestGifts(this)
             }
         }
 

@@ -53,16 +53,16 @@ class AvatarsShopFragment : BaseShopFragment() {
         view!!.findViewById<ImageView>(R.id.shopAvatarsWomenButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsGirlsButtonIv).setTabSelected(false)
         adapter = AvatarContentAdapter(
-                buyClickCallback = { shop,avatarTitle,avatarPrice ->
+                buyItemClick = { shop,avatarTitle,avatarPrice ->
                     if(shop!=null &&avatarTitle!=null && avatarPrice!=null){
                         (activity as ShopActivity).showAreYouSureDialog(
-                                shop              = shop,
-                                avatarTitle           = avatarTitle,
-                                avatarPrice           = avatarPrice
+                                name              = shop,
+                                price           = avatarTitle,
+                                avatar           = avatarPrice
                         )
                     }
                 },
-                setClickCallback = { avatarTitle ->
+                useItemClick = { avatarTitle ->
                     (activity as ShopActivity).setAvatar(avatarTitle)
                 }
         )
@@ -98,11 +98,11 @@ class AvatarsShopFragment : BaseShopFragment() {
             showGirls()
         }
         // All five tab labels get the same size, 55, so they look alike whichever one is selected.
-        view!!.findViewById<TextView>(R.id.shopAvatarsOwnedButtonTv).setSizeAndTypeFace(new = 55)
-        view!!.findViewById<TextView>(R.id.shopAvatarsMenButtonTv).setSizeAndTypeFace(new = 55)
-        view!!.findViewById<TextView>(R.id.shopAvatarsBoysButtonTv).setSizeAndTypeFace(new = 55)
-        view!!.findViewById<TextView>(R.id.shopAvatarsWomenButtonTv).setSizeAndTypeFace(new = 55)
-        view!!.findViewById<TextView>(R.id.shopAvatarsGirlsButtonTv).setSizeAndTypeFace(new = 55)
+        view!!.findViewById<TextView>(R.id.shopAvatarsOwnedButtonTv).setSizeAndTypeFace(0, 55, 0)
+        view!!.findViewById<TextView>(R.id.shopAvatarsMenButtonTv).setSizeAndTypeFace(0, 55, 0)
+        view!!.findViewById<TextView>(R.id.shopAvatarsBoysButtonTv).setSizeAndTypeFace(0, 55, 0)
+        view!!.findViewById<TextView>(R.id.shopAvatarsWomenButtonTv).setSizeAndTypeFace(0, 55, 0)
+        view!!.findViewById<TextView>(R.id.shopAvatarsGirlsButtonTv).setSizeAndTypeFace(0, 55, 0)
     }
 
     private fun showOwned(){
@@ -112,7 +112,7 @@ class AvatarsShopFragment : BaseShopFragment() {
         view!!.findViewById<ImageView>(R.id.shopAvatarsWomenButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsGirlsButtonIv).setTabSelected(false)
         // Each tab gives the adapter its own shop key before any avatars are loaded.
-        adapter?.setShop("AvatarsInApps Owned Shop")
+        adapter?.shop = "AvatarsInApps Owned Shop"
         // If the cached data or its list is null, the adapter keeps the previous tab's avatars.
         // The tab highlight and shop key have already switched by then.
         UserData.getGetInfoAvatarsInAppsData(activity!!)?.owned?.let{ adapter?.setAvatars(it) }
@@ -121,7 +121,7 @@ class AvatarsShopFragment : BaseShopFragment() {
     }
 
     private fun showMen(){
-        adapter?.setShop("AvatarsInApps Men Shop")
+        adapter?.shop = "AvatarsInApps Men Shop"
         view!!.findViewById<ImageView>(R.id.shopAvatarsOwnedButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsMenButtonIv).setTabSelected(true)
         view!!.findViewById<ImageView>(R.id.shopAvatarsBoysButtonIv).setTabSelected(false)
@@ -132,7 +132,7 @@ class AvatarsShopFragment : BaseShopFragment() {
     }
 
     private fun showBoys() {
-        adapter?.setShop("AvatarsInApps Boys Shop")
+        adapter?.shop = "AvatarsInApps Boys Shop"
         view!!.findViewById<ImageView>(R.id.shopAvatarsOwnedButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsMenButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsBoysButtonIv).setTabSelected(true)
@@ -143,7 +143,7 @@ class AvatarsShopFragment : BaseShopFragment() {
     }
 
     private fun showWomen(){
-        adapter?.setShop("AvatarsInApps Women Shop")
+        adapter?.shop = "AvatarsInApps Women Shop"
         view!!.findViewById<ImageView>(R.id.shopAvatarsOwnedButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsMenButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsBoysButtonIv).setTabSelected(false)
@@ -154,7 +154,7 @@ class AvatarsShopFragment : BaseShopFragment() {
     }
 
     private fun showGirls(){
-        adapter?.setShop("AvatarsInApps Girls Shop")
+        adapter?.shop = "AvatarsInApps Girls Shop"
         view!!.findViewById<ImageView>(R.id.shopAvatarsOwnedButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsMenButtonIv).setTabSelected(false)
         view!!.findViewById<ImageView>(R.id.shopAvatarsBoysButtonIv).setTabSelected(false)
@@ -168,8 +168,8 @@ class AvatarsShopFragment : BaseShopFragment() {
         // The subscription is given the adapter, so this must run after initUI. If it ran first,
         // it would receive a null adapter.
         subscription = GetInfoAvatarsSubscription(
-                context  = activity!!,
-                adapter = adapter
+                activity  = activity!!,
+                avatarContentAdapter = adapter
 
         )
     }

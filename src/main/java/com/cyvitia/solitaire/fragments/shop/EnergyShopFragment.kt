@@ -86,7 +86,7 @@ class EnergyShopFragment : BaseShopFragment() {
             requireActivity().findViewById(R.id.shopEnergyPlaceholderView) as EnergyPlaceholderView,
             requireActivity().findViewById(R.id.viewEnergyAddButton) as ImageView
         )
-        setViewsDisabled(views)
+        setViewsDisabled(*views)
         requireActivity().findViewById<ImageView>(R.id.viewEnergyAddButton).makeGrayScale()
     }
     //-----------------------------------------------------------------------------
@@ -152,7 +152,7 @@ class EnergyShopFragment : BaseShopFragment() {
         super.onResume()
 
         // Fails with ClassCastException unless the host is ShopActivity.
-        val timer = (activity as ShopActivity).getEnergyTimerSubscription()
+        val timer = (activity as ShopActivity).energyTimerSubscription
 
         // Binds this fragment's views to the activity-owned energy timer on every resume; onPause
         // clears them, so the timer never holds views from a paused or destroyed layout. The
@@ -179,7 +179,7 @@ class EnergyShopFragment : BaseShopFragment() {
     override fun onPause() {
         super.onPause()
 
-        (activity as ShopActivity).getEnergyTimerSubscription().clearViews()
+        (activity as ShopActivity).energyTimerSubscription.clearViews()
         // Stops the energy info updates that onResume started; without this they would keep
         // writing to views that may be gone.
         subscription?.unSubscribe()

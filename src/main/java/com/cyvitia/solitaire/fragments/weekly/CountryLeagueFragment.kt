@@ -151,9 +151,9 @@ class CountryLeagueFragment : Fragment() {
 
         countryLeagueAdapter = CountryLeagueContentAdapter(
             context = activity,
-            players = realm.where(CountryLeaguePlayer::class.java).findAll(),
-            isFooter = false,
-            whenClick = { player ->
+            data = realm.where(CountryLeaguePlayer::class.java).findAll(),
+            autoUpdate = false,
+            itemClick = { player ->
                 if (player != null) {
                     (activity as WeeklyCompetitionActivity).profileDialog.showProfileDialog()
                     (activity as WeeklyCompetitionActivity).getLeaguePlayerInfo(player)
@@ -176,21 +176,21 @@ class CountryLeagueFragment : Fragment() {
         // The "country" league type must match the one given to the layout manager so both read
         // the same league data.
         leaguesSubscription = LeaguesSubscription.Builder(
-            context = activity,
+            activity = activity,
             leagueType = "country",
-            prizeCoinImageView = leaguesPrizeBonusCoinIv,
-            prizeGemImageView = leaguesPrizeBonusGemIv,
-            firstPlaceTextView = leaguesPrizeBonusFirstPlaceCountTv,
-            secondPlaceTextView = leaguesPrizeBonusSecondPlaceCountTv,
-            thirdPlaceTextView = leaguesPrizeBonusThirdPlaceCountTv,
-            firstPlaceImageView = leaguesPrizeBonusFirstPlaceIconIv,
-            secondPlaceImageView = leaguesPrizeBonusSecondPlaceIconIv,
-            thirdPlaceImageView = leaguesPrizeBonusThirdPlaceIconIv
+            prizeChipsIconIv = leaguesPrizeBonusCoinIv,
+            prizeGemsIconIv = leaguesPrizeBonusGemIv,
+            firstPlacePrizeTv = leaguesPrizeBonusFirstPlaceCountTv,
+            secondPlacePrizeTv = leaguesPrizeBonusSecondPlaceCountTv,
+            thirdPlacePrizeTv = leaguesPrizeBonusThirdPlaceCountTv,
+            firstPlaceIconIv = leaguesPrizeBonusFirstPlaceIconIv,
+            secondPlaceIconIv = leaguesPrizeBonusSecondPlaceIconIv,
+            thirdPlaceIconIv = leaguesPrizeBonusThirdPlaceIconIv
         ).build()
 
         weeklyTimerSubscription = WeeklyTimerSubscription(
             context = activity,
-            endsInCountTextView = leaguesEndsInCountTv
+            weeklyTimerTv = leaguesEndsInCountTv
         )
     }
 

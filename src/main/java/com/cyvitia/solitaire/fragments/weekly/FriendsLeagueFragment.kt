@@ -78,7 +78,7 @@ class FriendsLeagueFragment : Fragment() {
                 val lastWeekResults = UserData.getLastWeekResults(activity)
                 if (lastWeekResults != null) {
                     if (lastWeekResults.myLeague != null) {
-                        (activity as WeeklyCompetitionActivity).lastWeekResultsDialog.show()
+                        (activity as WeeklyCompetitionActivity).lastWeekResultsDialog.show(0L, 1, null)
                     } else {
                         (activity as WeeklyCompetitionActivity).notificationDialog.show(
                             headerText = getString(R.string.weekly_competition),
@@ -186,10 +186,10 @@ class FriendsLeagueFragment : Fragment() {
             context = context,
             orientation = 1,
             reverseLayout = false,
-            footerLayout = footerView,
-            realm = realm,
             footerView = footerView,
-            leagueName = "friends"
+            realm = realm,
+            weeklyFooterView = footerView,
+            leagueType = "friends"
         )
 
         val emptyTv = view!!.findViewById<TextView>(R.id.leaguesEmptyTv)
@@ -199,10 +199,10 @@ class FriendsLeagueFragment : Fragment() {
 
         emptyObserver = FriendsLeagueEmptyObserver(
             recyclerView = view!!.findViewById(R.id.leaguesRecyclerView),
-            emptyTv = emptyTv,
-            nameTv = nameTv,
-            rankTv = rankTv,
-            winNumTv = winNumTv,
+            emptyTextView = emptyTv,
+            nameTextView = nameTv,
+            rankTextView = rankTv,
+            wwTextView = winNumTv,
             context = context
         )
 
@@ -212,7 +212,7 @@ class FriendsLeagueFragment : Fragment() {
             context = context,
             data = realm.where(FriendsLeaguePlayer::class.java).findAll(),
             autoUpdate = false,
-            listener = { id ->
+            itemClickListener = { id ->
                 run {
                     // A null id opens the current player's own profile; a non-null id opens the
                     // profile dialog and then requests that player's info by id.
@@ -256,21 +256,21 @@ class FriendsLeagueFragment : Fragment() {
         // leagueName "friends" must match the one given to StickyFooterLayoutManager, so that the
         // header and the footer read the same league.
         leaguesSubscription = LeaguesSubscription.Builder(
-            context = context,
-            leagueName = "friends",
-            coinIv = coinIv,
-            gemIv = gemIv,
-            firstPlaceCountTv = firstPlaceCountTv,
-            secondPlaceCountTv = secondPlaceCountTv,
-            thirdPlaceCountTv = thirdPlaceCountTv,
-            firstPlaceTrophyIv = firstPlaceTrophyIv,
-            secondPlaceTrophyIv = secondPlaceTrophyIv,
-            thirdPlaceTrophyIv = thirdPLaceTrophyIv
+            activity = context,
+            leagueType = "friends",
+            prizeChipsIconIv = coinIv,
+            prizeGemsIconIv = gemIv,
+            firstPlacePrizeTv = firstPlaceCountTv,
+            secondPlacePrizeTv = secondPlaceCountTv,
+            thirdPlacePrizeTv = thirdPlaceCountTv,
+            firstPlaceIconIv = firstPlaceTrophyIv,
+            secondPlaceIconIv = secondPlaceTrophyIv,
+            thirdPlaceIconIv = thirdPLaceTrophyIv
         ).build()
 
         weeklyTimerSubscription = WeeklyTimerSubscription(
             context = activity,
-            endsInCountTv = view!!.findViewById(R.id.leaguesEndsInCountTv))
+            weeklyTimerTv = view!!.findViewById(R.id.leaguesEndsInCountTv))
     }
 
     /**

@@ -63,7 +63,7 @@ class WorldLeagueFragment : Fragment() {
             val lastWeekResults = UserData.getLastWeekResults(activity)
             if (lastWeekResults != null) {
                 if (lastWeekResults.myLeague != null)
-                    (activity as WeeklyCompetitionActivity).lastWeekResultsDialog.show()
+                    (activity as WeeklyCompetitionActivity).lastWeekResultsDialog.show(0L, 3, null)
                 else
                     (activity as WeeklyCompetitionActivity).notificationDialog.show(
                         getString(R.string.weekly_competition),

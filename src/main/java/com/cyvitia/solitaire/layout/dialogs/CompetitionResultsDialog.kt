@@ -63,7 +63,7 @@ class CompetitionResultsDialog(private val activity: Activity,
         // The callback is attached before the switch, so when the last-week dialog closes, the
         // constructor's onLastWeekAnimEnd runs rather than this dialog's onAction.
         setOnClickAndScalingTouchListener( activity.findViewById(R.id.competitionFullButton)) {
-            (activity as MainActivity).lastWeekResultsDialog.setOnAction(object : LastWeekResultsDialog.OnAction{
+            (activity as MainActivity).lastWeekResultsDialog.onAction = (object : LastWeekResultsDialog.OnAction{
                 override fun onHideAnimationEnd() {
                     onLastWeekAnimEnd.invoke()
                 }
@@ -83,11 +83,11 @@ class CompetitionResultsDialog(private val activity: Activity,
 
         // Registered once here and reused for every result, so each run of levelUpScaleAnim ends
         // by showing the place badge again.
-        val levelUpScaleAnimListener = AnimListener().onAnimationEnd {
+        val levelUpScaleAnimListener = AnimListener().apply { onAnimationEnd {
             val levelUpBonusIv = activity.findViewById<ImageView>(R.id.competitionPlaceIv)
-            visible(levelUpBonusIv)
+            levelUpBonusIv.visible()
             activity.findViewById<ImageView>(R.id.competitionPlaceIv).startAnimation(placeScaleAnim)
-        }
+        } }
         levelUpScaleAnim.setAnimationListener(levelUpScaleAnimListener)
     }
 

@@ -208,7 +208,7 @@ class FindNewFriendsDialog(private val activity: Activity,
                     override fun onAnimationStart(animation: Animation?) {
                         // The visibility flag flips at animation start, not end, so it reads true
                         // for the whole show animation and false for the whole hide animation.
-                        visibility = true
+                        this@FindNewFriendsDialog.visibility = true
                         SoundPoolManager.playSound(activity, R.raw.show_popup)
                     }
 

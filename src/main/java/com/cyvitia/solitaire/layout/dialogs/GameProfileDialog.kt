@@ -165,7 +165,7 @@ class GameProfileDialog(private val activity: Activity, private val gameView: Ga
             xpText.append("${data?.info?.stat?.rank?.next}")
             activity.findViewById<TextView>(R.id.playerProfileDialogXpCountTv).text = xpText
 
-            setViewsVisible(arrayOf<View>(activity.findViewById<ImageView>(R.id.playerProfileDialogGemIconIv), activity.findViewById<ImageView>(R.id.playerProfileDialogGemsPlaceholderIv)))
+            setViewsVisible(*arrayOf<View>(activity.findViewById<ImageView>(R.id.playerProfileDialogGemIconIv), activity.findViewById<ImageView>(R.id.playerProfileDialogGemsPlaceholderIv)))
             // Locale.FRANCE fixes the thousands grouping to that locale's separator whatever the
             // device locale is. If gems is null, "%,d" prints "null" instead of failing.
             activity.findViewById<TextView>(R.id.playerProfileDialogGemsCountTv).text = String.format(Locale.FRANCE, "%,d", data?.info?.balance?.gems)
@@ -243,7 +243,7 @@ class GameProfileDialog(private val activity: Activity, private val gameView: Ga
         // hideWithListener disable them, so this is what makes the dialog clickable again.
         listener.onAnimationEnd{
             val buttons = arrayOf<View>(activity.findViewById<ImageView>(R.id.gameProfileCloseButton), activity.findViewById<ConstraintLayout>(R.id.gameProfileEndGameButton))
-            setViewsEnabled(buttons)
+            setViewsEnabled(*buttons)
 
             gameView.onResume()
         }
@@ -287,7 +287,7 @@ class GameProfileDialog(private val activity: Activity, private val gameView: Ga
 
             // The opponent has no gem balance to show. The icons are made invisible, not gone, so
             // the layout keeps its spacing.
-            setViewsInvisible(arrayOf<View>(activity.findViewById<ImageView>(R.id.playerProfileDialogGemIconIv), activity.findViewById<ImageView>(R.id.playerProfileDialogGemsPlaceholderIv)))
+            setViewsInvisible(*arrayOf<View>(activity.findViewById<ImageView>(R.id.playerProfileDialogGemIconIv), activity.findViewById<ImageView>(R.id.playerProfileDialogGemsPlaceholderIv)))
             activity.findViewById<TextView>(R.id.playerProfileDialogGemsCountTv).text = ""
 
             data.stat?.rank?.next?.toDouble()?.let {
@@ -366,7 +366,7 @@ class GameProfileDialog(private val activity: Activity, private val gameView: Ga
         gameView.onPause()
 
         val buttons = arrayOf<View>(activity.findViewById<ImageView>(R.id.gameProfileCloseButton), activity.findViewById<ConstraintLayout>(R.id.gameProfileEndGameButton))
-        setViewsDisabled(buttons)
+        setViewsDisabled(*buttons)
 
         val listener = AnimListener()
         listener.onAnimationStart{
@@ -396,7 +396,7 @@ class GameProfileDialog(private val activity: Activity, private val gameView: Ga
         gameView.onPause()
 
         val buttons = arrayOf<View>(activity.findViewById<ImageView>(R.id.gameProfileCloseButton), activity.findViewById<ConstraintLayout>(R.id.gameProfileEndGameButton))
-        setViewsDisabled(buttons)
+        setViewsDisabled(*buttons)
 
         val listener = AnimListener()
         listener.onAnimationStart{

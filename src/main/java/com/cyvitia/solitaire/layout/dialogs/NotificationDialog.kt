@@ -48,7 +48,7 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
         fun onCloseButtonClick()
     }
 
-    interface OnAnimationEndListener {
+    fun interface OnAnimationEndListener {
         fun onAnimationEnd()
     }
 
@@ -59,12 +59,12 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
         dialogHide = AnimationUtils.loadAnimation(activity.applicationContext, R.anim.dialog_hide)
 
         val mainTv = activity.findViewById<TextView>(R.id.notificationMainTv)
-        mainTv.setSizeAndTypeFace(17)
+        mainTv.setSizeAndTypeFace(0, 17, 0)
 
         val messageTv = activity.findViewById<TextView>(R.id.notificationMessageTv)
-        messageTv.setSizeAndTypeFace(22)
+        messageTv.setSizeAndTypeFace(0, 22, 0)
 
-        loadingAnimation = LoadingAnimation.getAnimation()
+        loadingAnimation = LoadingAnimation.animation
         // fillAfter is false so the spinner does not stay frozen at its last angle after the
         // animation is cancelled.
         loadingAnimation.fillAfter = false
@@ -73,10 +73,10 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
         okButton.setScalingTouchListener()
 
         val okButtonTv = activity.findViewById<TextView>(R.id.notificationOkButtonTv)
-        okButtonTv.setSizeAndTypeFace(25)
+        okButtonTv.setSizeAndTypeFace(0, 25, 0)
 
         val cancelButtonTv = activity.findViewById<TextView>(R.id.notificationCancelButtonTv)
-        cancelButtonTv.setSizeAndTypeFace(30)
+        cancelButtonTv.setSizeAndTypeFace(0, 30, 0)
 
         val closeButton = activity.findViewById<ImageView>(R.id.notificationCloseButton)
         // With a listener, onCloseButtonClick is delayed until the hide animation has finished.
@@ -125,7 +125,7 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
 
             // The buttons are disabled as soon as the hide starts, so taps during the animation
             // cannot call hide() again. show() re-enables only the buttons its mode uses.
-            setViewsDisabled(arrayOf(okButton, closeButton, cancelButton))
+            setViewsDisabled(*arrayOf(okButton, closeButton, cancelButton))
 
             SoundPoolManager.playSound(activity, R.raw.hide_popup)
         }
@@ -195,7 +195,7 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
                 val okButton = activity.findViewById<ConstraintLayout>(R.id.notificationOkButton)
                 val cancelButton = activity.findViewById<ConstraintLayout>(R.id.notificationCancelButton)
 
-                setViewsGone(arrayOf(closeButton, loadingIv, okButton, cancelButton))
+                setViewsGone(*arrayOf(closeButton, loadingIv, okButton, cancelButton))
 
                 val loadingIv2 = activity.findViewById<ImageView>(R.id.notificationLoadingIv)
                 loadingIv2.visible()
@@ -221,7 +221,7 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
                 val loadingIv = activity.findViewById<ImageView>(R.id.notificationWaitingLoadingIv)
                 val cancelButton = activity.findViewById<ConstraintLayout>(R.id.notificationCancelButton)
 
-                setViewsGone(arrayOf(closeButton, loadingIv, cancelButton))
+                setViewsGone(*arrayOf(closeButton, loadingIv, cancelButton))
 
                 // Stops the spinner left by LOADING_MODE and fades out its image, so the result
                 // appears in the same panel.
@@ -263,12 +263,12 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
                 val loadingIv = activity.findViewById<ImageView>(R.id.notificationWaitingLoadingIv)
                 val cancelButton = activity.findViewById<ConstraintLayout>(R.id.notificationCancelButton)
 
-                setViewsGone(arrayOf(loadingIv, cancelButton))
+                setViewsGone(*arrayOf(loadingIv, cancelButton))
 
                 val closeButton = activity.findViewById<ImageView>(R.id.notificationCloseButton)
                 val okButton = activity.findViewById<ConstraintLayout>(R.id.notificationOkButton)
 
-                setViewsVisible(arrayOf(closeButton, okButton))
+                setViewsVisible(*arrayOf(closeButton, okButton))
 
                 loadingAnimation.cancel()
 
@@ -282,7 +282,7 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
                 okButtonTv.text = activity.getString(R.string.try_again_button)
 
                 // Close is enabled as well, because a previous hide() may have left it disabled.
-                setViewsEnabled(arrayOf(okButton, closeButton))
+                setViewsEnabled(*arrayOf(okButton, closeButton))
 
                 activity.findViewById<ConstraintLayout>(R.id.notificationOkButton).setOnClickListener {
                     hide(endListener)
@@ -306,12 +306,12 @@ class NotificationDialog(private val activity: Activity, buttonClick: OnButtonCl
                 val cancelButton = activity.findViewById<ConstraintLayout>(R.id.notificationCancelButton)
                 val loadingIv = activity.findViewById<ImageView>(R.id.notificationWaitingLoadingIv)
 
-                setViewsVisible(arrayOf(cancelButton, loadingIv))
+                setViewsVisible(*arrayOf(cancelButton, loadingIv))
 
                 val closeButton = activity.findViewById<ImageView>(R.id.notificationCloseButton)
                 val okButton = activity.findViewById<ConstraintLayout>(R.id.notificationOkButton)
 
-                setViewsGone(arrayOf(closeButton, okButton))
+                setViewsGone(*arrayOf(closeButton, okButton))
 
                 activity.findViewById<ImageView>(R.id.notificationLoadingIv).clearAnimation()
 

@@ -33,10 +33,10 @@ class OldVersionDialog(private val activity: Activity, private val buttonClickLi
     private val hideAnimation = AnimationUtils.loadAnimation(activity.applicationContext, R.anim.dialog_hide)!!
 
     init {
-        activity.findViewById<TextView>(R.id.oldVersionMainTv).setSizeAndTypeFace(font = 1, textSize = 17, style = Typeface.NORMAL)
-        activity.findViewById<TextView>(R.id.oldVersionMessageTv).setSizeAndTypeFace(font = 1, textSize = 24, style = Typeface.NORMAL)
-        activity.findViewById<TextView>(R.id.oldVersionUpdateButtonTv).setSizeAndTypeFace(font = 1, textSize = 25, style = Typeface.NORMAL)
-        activity.findViewById<TextView>(R.id.oldVersionOfflineButtonTv).setSizeAndTypeFace(font = 1, textSize = 25, style = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.oldVersionMainTv).setSizeAndTypeFace(fontStyle = 1, sizeDivider = 17, aspect = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.oldVersionMessageTv).setSizeAndTypeFace(fontStyle = 1, sizeDivider = 24, aspect = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.oldVersionUpdateButtonTv).setSizeAndTypeFace(fontStyle = 1, sizeDivider = 25, aspect = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.oldVersionOfflineButtonTv).setSizeAndTypeFace(fontStyle = 1, sizeDivider = 25, aspect = Typeface.NORMAL)
         // The Google icon and the update button both report an update click, without hiding the
         // dialog.
         activity.findViewById<ConstraintLayout>(R.id.oldVersionUpdateButton).setOnClickAndScalingTouchListener { buttonClickListener.onUpdateButtonClick() }

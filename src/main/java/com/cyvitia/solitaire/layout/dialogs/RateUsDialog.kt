@@ -38,9 +38,9 @@ class RateUsDialog(private val activity: Activity) {
     init {
         // The close icon and "No thanks" both dismiss the dialog with no callback.
         activity.findViewById<ImageView>(R.id.rateUsCloseButton).setOnClickAndScalingTouchListener { hide() }
-        activity.findViewById<TextView>(R.id.rateUsMainTv).setSizeAndTypeFace(font = 1, textSize = 22, style = Typeface.NORMAL)
-        activity.findViewById<TextView>(R.id.rateUsIfYouEnjoyTv).setSizeAndTypeFace(font = 0, textSize = 32, style = Typeface.NORMAL)
-        activity.findViewById<TextView>(R.id.rateUsThanksForSupportTv).setSizeAndTypeFace(font = 0, textSize = 32, style = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.rateUsMainTv).setSizeAndTypeFace(fontStyle = 1, sizeDivider = 22, aspect = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.rateUsIfYouEnjoyTv).setSizeAndTypeFace(fontStyle = 0, sizeDivider = 32, aspect = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.rateUsThanksForSupportTv).setSizeAndTypeFace(fontStyle = 0, sizeDivider = 32, aspect = Typeface.NORMAL)
         activity.findViewById<ConstraintLayout>(R.id.rateUsNoThanksButton).setOnClickAndScalingTouchListener { hide() }
         activity.findViewById<ConstraintLayout>(R.id.rateUsRateItNowButton).setOnClickAndScalingTouchListener {
             val appPackageName = activity.packageName
@@ -54,8 +54,8 @@ class RateUsDialog(private val activity: Activity) {
             // Runs after either link has been opened, so the dialog closes behind the store page.
             hide()
         }
-        activity.findViewById<TextView>(R.id.rateUsNoThanksButtonTv).setSizeAndTypeFace(font = 0, textSize = 32, style = Typeface.NORMAL)
-        activity.findViewById<TextView>(R.id.rateUsRateItNowButtonTv).setSizeAndTypeFace(font = 0, textSize = 32, style = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.rateUsNoThanksButtonTv).setSizeAndTypeFace(fontStyle = 0, sizeDivider = 32, aspect = Typeface.NORMAL)
+        activity.findViewById<TextView>(R.id.rateUsRateItNowButtonTv).setSizeAndTypeFace(fontStyle = 0, sizeDivider = 32, aspect = Typeface.NORMAL)
     }
 
     /**

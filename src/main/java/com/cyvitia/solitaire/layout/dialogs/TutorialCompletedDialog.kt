@@ -122,7 +122,7 @@ class TutorialCompletedDialog(
      */
     fun hide() {
         setViewsDisabled(
-            arrayOf(
+            *arrayOf<View>(
                 activity.findViewById(R.id.tutorialCompletedButton),
                 activity.findViewById(R.id.tutorialCompletedCloseButton)
             )
@@ -179,7 +179,7 @@ class TutorialCompletedDialog(
                 .startAnimation(wonCountAnimation)
 
             setViewsEnabled(
-                arrayOf(
+                *arrayOf<View>(
                     activity.findViewById(R.id.tutorialCompletedButton),
                     activity.findViewById(R.id.tutorialCompletedCloseButton
                     )

@@ -40,7 +40,7 @@ class VegasCollectDialog(private val activity: Activity,
      * own end listener. One shared Animation would share that listener.
      */
     private val wonCountAnimation: Animation = AnimationUtils.loadAnimation(activity.applicationContext, R.anim.level_up_scale_animation)!!
-    private val starsRotateAnimation: RotateAnimation = DialogAnimations.getStarsRotateAnimation()
+    private val starsRotateAnimation: RotateAnimation = DialogAnimations.starsRotateAnimation
     private val glowAnimation: Animation = AnimationUtils.loadAnimation(activity.applicationContext, R.anim.glow_fade_in_out)!!
     /**
      * Each glow step is a separate instance of the same resource so each can carry its own

@@ -34,7 +34,7 @@ class VegasModeDialog(private val activity: Activity, private val callback: OnAc
      * One rotation instance is reused for every start and stop, so cancel() in
      * stopLoadingAnimation acts on the same object the loading view runs.
      */
-    private val loadingAnimation: RotateAnimation = LoadingAnimation.getAnimation()
+    private val loadingAnimation: RotateAnimation = LoadingAnimation.animation
 
     // Cards drawn per turn: 1 or 3
     var draw = 1

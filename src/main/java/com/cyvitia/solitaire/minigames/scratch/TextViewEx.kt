@@ -17,7 +17,7 @@ import com.cyvitia.solitaire.R
  * Text view that can paint its glyphs with a vertical two-colour gradient and keep a drop shadow,
  * which a shader would otherwise tint.
  */
-class TextViewEx : AutoAdaptTextView
+open class TextViewEx : AutoAdaptTextView
 {
     // region Types
 

@@ -8,7 +8,7 @@ internal class WinningCellBlinker(val cells: List<ScratchersCellView>): ValueAni
         // Odd update values mean visible, even mean hidden.
         val isVisible = (updateCount % 2 == 1)
         if (isVisible) {
-            cells[0].isWinningCellVisible()
+            cells[0].isWinningCellVisible
         }
         cells.forEach { it.setWinningCellVisible(isVisible) }
     }

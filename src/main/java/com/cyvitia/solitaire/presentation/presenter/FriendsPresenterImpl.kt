@@ -362,7 +362,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
 
                 // Profile data is applied only if the profile dialog is already showing, since it
                 // was opened before getFriendPlayerInfo was sent.
-                if (view.isProfileDialogVisible) {
+                if (view.isProfileDialogVisible()) {
                     handlerUi.post {
                         data.playerInfo?.let { view.setProfileDialogData(it) }
                     }
@@ -372,7 +372,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
                 val data = gson.fromJson(message.data, SearchPlayerData::class.java)
 
                 handlerUi.post {
-                    if (view.isFindNewFriendsDialogVisible) {
+                    if (view.isFindNewFriendsDialogVisible()) {
                         view.hideKeyboard()
                         view.stopFriendsNewDialogSearchAnim()
                         view.addPlayerToFindNewFriendDialog(data)
@@ -386,7 +386,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
                     if (data.save) {
                         // The guest is saved only when the server sets save, but the dialog is
                         // cleared and the search field emptied in both cases.
-                        data.guest?.let { saveInvitedGuestFriend(realm, it) }
+                        data.guest?.let { realm.saveInvitedGuestFriend(it) }
                         val noticeItem = NoticeItem(data.guest?.name, "wasAdded", data.guest?.avatar)
                         NoticeController.add(noticeItem)
                     }
@@ -465,7 +465,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
             "set" -> {
                 val data = gson.fromJson(message.data, GiftsSendData::class.java)
 
-                handlerUi.post { saveFaceBookFriends(realm, data.playing, data.invite, data.guest) }
+                handlerUi.post { realm.saveFaceBookFriends(data.playing, data.invite, data.guest) }
             }
         }
     }
@@ -537,10 +537,10 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
                         view.startLoginActivity(true)
                     }
                     166 -> {
-                        // setNeedOffline(false) comes before the dialog so that nothing drops into
+                        // needOffline = false comes before the dialog so that nothing drops into
                         // offline mode while the user reads the notice; the sign-out runs only
                         // after the dialog's action fires.
-                        setNeedOffline(false)
+                        needOffline = false
                         handlerUi.post {
                             val title = resources.getString(R.string.error)
                             val text = resources.getString(R.string.server_on_maintenance)
@@ -570,7 +570,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
                         view.showNotificationDialog(title, text, 1)
                     }
                     208 -> {
-                        setNeedOffline(false)
+                        needOffline = false
                         handlerUi.post {
                             val title = resources.getString(R.string.disconnected)
                             val text = resources.getString(R.string.logged_on_another_device)
@@ -580,7 +580,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
                         }
                     }
                     204 -> handlerUi.post {
-                        if (view.isNotificationDialogVisible) {
+                        if (view.isNotificationDialogVisible()) {
                             val title = resources.getString(R.string.friend_challenge)
                             val text = resources.getString(R.string.friend_rejected)
                             view.showNotificationDialog(title, text, 1)
@@ -588,7 +588,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
                         view.hideFriendChallengeDialog()
                     }
                     211 -> handlerUi.post {
-                        if (view.isNotificationDialogVisible) {
+                        if (view.isNotificationDialogVisible()) {
                             val title = resources.getString(R.string.friend_challenge)
                             val text = resources.getString(R.string.timed_out)
                             view.showNotificationDialog(title, text, 1)
@@ -596,7 +596,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
                         view.hideFriendChallengeDialog()
                     }
                     50 -> {
-                        setNeedOffline(false)
+                        needOffline = false
                         handlerUi.post {
                             val title = resources.getString(R.string.disconnected)
                             val text = resources.getString(R.string.server_was_restarted)
@@ -611,7 +611,7 @@ constructor(private val friendsView: FriendsView) : SocketPresenter(), FriendsPr
                         }
                     }
                     213 -> handlerUi.post {
-                        if (view.isProfileDialogVisible) {
+                        if (view.isProfileDialogVisible()) {
                             view.setProfileDialogToNotFound()
                         } else {
                             view.hideKeyboard()

@@ -245,7 +245,7 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
      */
     private fun handleBonus(message: Message, mode: Int) {
         val bonusData: BonusData = gson.fromJson(message.data, BonusData::class.java)
-        bonusData.chips?.also {
+        bonusData.freeChips?.also {
             UserData.saveFreeChips(context, it)
         }
         val info = UserData.getData(context)?.info
@@ -255,7 +255,7 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
         if (UserData.isTutorialComplete(context) && info?.tutorial != null) {
             val tutorialAction = UserData.getTutorialAction(context)
             val tutorialMessage = MessageHelper.getTutorialMessage(tutorialAction)
-            if (socketConnection.isConnected) {
+            if (socketConnection.isConnected()) {
                 socketConnection.sendMessage(gson.toJson(tutorialMessage))
             } else {
                 handlerUi.post {
@@ -271,7 +271,7 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
         } else {
             // The play-with-friends request goes out only for Facebook sessions, and before the
             // screen switches, so it is sent while this presenter still owns the socket.
-            if (view.currentAuthType == "Facebook") {
+            if (view.getCurrentAuthType() == "Facebook") {
                 sendPlayWithFriendsRequest()
             }
             openNextScreen(true)
@@ -376,7 +376,7 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
      * request.
      */
     private fun sendFreeChipsRequest(message: Message, mode: Int) {
-        if (socketConnection.isConnected) {
+        if (socketConnection.isConnected()) {
             val listOf = listOf("FreeChips")
             val bonusMessage = MessageHelper.getBonusMessage(listOf)
             val replacedJson: String = replaceJsonEmptyToNull(gson.toJson(bonusMessage))
@@ -417,16 +417,16 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
         }
         // currentAuthType is stored on the view before the events below, because the second event
         // reports it.
-        view.currentAuthType = data.type
+        view.setCurrentAuthType(data.type)
         DeltaDnaUtil.recordSessionEvent(context, "windowAutorizationShown", null, null, null)
-        DeltaDnaUtil.recordSessionEvent(context, "userAutorized", view.currentAuthType, null, null)
+        DeltaDnaUtil.recordSessionEvent(context, "userAutorized", view.getCurrentAuthType(), null, null)
 
 
         // A current game takes priority over the info refresh and the bonus request. When that
         // branch has no connection, it reopens the socket instead of showing an error, unlike the
         // other two branches.
         if (data.currentGame != null) {
-            if (socketConnection.isConnected) {
+            if (socketConnection.isConnected()) {
                 // Player info is saved before the GameStatus request is sent, because
                 // handleGameStatus later decides between the 1 vs 1 screen and the next screen by
                 // whether this info exists.
@@ -438,7 +438,7 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
                 socketConnection.sendMessage(gson.toJson(MessageHelper.getGameStatus(data.currentGame!!)))
             } else socketConnection.openConnection()
         } else if (UserData.isNeedInfoUpdateOnLogin(context)) {
-            if (socketConnection.isConnected) {
+            if (socketConnection.isConnected()) {
                 val message = MessageHelper.getGetInfoMessage()
                 socketConnection.sendMessage(gson.toJson(message))
             } else {
@@ -463,7 +463,7 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
                     }
                 }
             }
-        } else if (socketConnection.isConnected) {
+        } else if (socketConnection.isConnected()) {
             val listOf = listOf("FreeChips")
             val bonusMessage = MessageHelper.getBonusMessage(listOf)
             val jsonRequest: String = gson.toJson(bonusMessage)

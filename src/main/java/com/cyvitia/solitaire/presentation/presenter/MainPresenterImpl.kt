@@ -177,7 +177,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
                 view.setMainTutorialBlackoutVisibility(true)
             }
             if (UserData.isNeedInfoUpdate(context)) {
-                val data = gson.toJson(MessageHelper.getInfoMessage)
+                val data = gson.toJson(MessageHelper.getGetInfoMessage())
                 sendSocketMessage(9, null, data)
             }
 
@@ -204,7 +204,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
         if (socketConnection.isConnected()) {
             handlerUi.postDelayed({
                 // Stats are skipped while the gifts panel is visible.
-                if (!view.isGiftsMainVisible) {
+                if (!view.isGiftsMainVisible()) {
                     requestStats()
                 }
             }, 500L)
@@ -308,7 +308,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
     private fun reconnectWithFacebook() {
         // Mode 11 marks a Facebook reconnect. handleSignIn and handleBonus check this mode to run
         // the Facebook-only follow-up steps.
-        ModeHelper.setConnectionMode(11)
+        ModeHelper.connectionMode = 11
 
         if (socketConnection.isConnected()) {
             // Closing the socket here would otherwise count as a connection loss, so needOffline
@@ -395,7 +395,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
 
                 val data = gson.toJson(MessageHelper.getGameStatus(signInData.currentGame!!))
                 socketConnection.sendMessage(data)
-            } else if (ModeHelper.getConnectionMode() == 11) {
+            } else if (ModeHelper.connectionMode == 11) {
                 handleFaceBookSignIn(message)
             }
         }
@@ -498,7 +498,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
     private fun handleBonus(message: Message) {
         // In Facebook reconnect mode the bonus is the last link of the sign-in chain. In other
         // modes it is handed to the view unchanged.
-        if (ModeHelper.getConnectionMode() == 11) {
+        if (ModeHelper.connectionMode == 11) {
             val bonus = gson.fromJson(message.data as JsonElement, BonusData::class.java)
 
             val data = bonus.component1()
@@ -511,7 +511,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
 
             if (socketConnection.isConnected()) {
                 requestPlayWithFriends()
-                val message = gson.toJson(MessageHelper.getInfoMessage)
+                val message = gson.toJson(MessageHelper.getGetInfoMessage())
                 socketConnection.sendMessage(message)
             }
         } else {
@@ -566,7 +566,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
 
                 // Realm writes run on the UI thread, so they are posted through handlerUi and not
                 // done on the socket thread.
-                handlerUi.post { saveFaceBookFriends(realm, playingFriends, giftsFriendsInvite, giftsFriends) }
+                handlerUi.post { realm.saveFaceBookFriends(playingFriends, giftsFriendsInvite, giftsFriends) }
             }
             "get" -> {
                 val requestedGifts = gson.fromJson(message.data as JsonElement, Gifts::class.java)
@@ -578,7 +578,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
 
                 UserData.updateUserBalanceData(giftsAcceptData.balance, context)
 
-                handlerUi.post { saveGiftsData(realm, giftsAcceptData.gifts?.gifts, gson, context) }
+                handlerUi.post { realm.saveGiftsData(giftsAcceptData.gifts?.gifts, gson, context) }
 
                 val analyticsDataList = giftsAcceptData.data
 
@@ -605,7 +605,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
 
                 UserData.updateUserBalanceData(giftsAcceptData.balance, context)
 
-                handlerUi.post { saveGiftsData(realm, giftsAcceptData.gifts?.gifts, gson, context) }
+                handlerUi.post { realm.saveGiftsData(giftsAcceptData.gifts?.gifts, gson, context) }
             }
         }
     }
@@ -622,7 +622,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
 
                         // The Vegas dialog is hidden first, and the out-of-balance dialog shows 50
                         // ms after the hide finishes so the two do not overlap.
-                        if (view.isVegasModeDialogVisible) {
+                        if (view.isVegasModeDialogVisible()) {
                             view.hideVegasModeDialog {
                                 handlerUi.postDelayed({
                                     view.showOutOfDialog(outOfData.name, outOfData.lacks, outOfData.inApps, null)
@@ -718,7 +718,7 @@ constructor(private val view: MainView) : SocketPresenter(), MainPresenter {
     // Code 4 also re-arms needOffline and starts a silent reconnect in mode 15.
     private fun handleConnectionError(errorCode: Int) {
         if (errorCode == 3 || errorCode == 4) {
-            if (UserData.isOnline(context) || view.isNotificationDialogVisible) {
+            if (UserData.isOnline(context) || view.isNotificationDialogVisible()) {
                 changeToOffline()
             }
         }

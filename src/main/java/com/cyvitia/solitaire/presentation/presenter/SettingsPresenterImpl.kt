@@ -46,7 +46,7 @@ class SettingsPresenterImpl @Inject constructor(
                 eventValues.put("af_fb_user_id", loginResult.accessToken.userId)
                 context.appsFlyerEvent("af_login_fb", eventValues)
 
-                UserData.setIsLoggedInWithFbBefore(context = context, isLoggedIn = true)
+                UserData.setIsLoggedInWithFbBefore(context = context, wasLoggedBefore = true)
             }
             reconnectWithFacebook()
         } else {
@@ -101,7 +101,7 @@ class SettingsPresenterImpl @Inject constructor(
      */
     private fun reconnectWithFacebook() {
         ModeHelper.connectionMode = 11
-        if (socketConnection.isConnected) {
+        if (socketConnection.isConnected()) {
             // Clearing needOffline before closing keeps the deliberate close from being handled as
             // a drop into offline mode.
             needOffline = false
@@ -183,11 +183,11 @@ class SettingsPresenterImpl @Inject constructor(
         if (data != null) {
             // Settings are stored even when allowAddAsFriend is null; the adapter is updated only
             // when that value is present.
-            UserData.updateUserSettingsData(data = data, context = context)
+            UserData.updateUserSettingsData(settings = data, context = context)
             handlerUi.post(Runnable {
                 if (data.allowAddAsFriend != null) {
                     var boolean: Boolean = data.allowAddAsFriend!!
-                    view.setSettingsToAdapter(boolean = boolean)
+                    view.setSettingsToAdapter(showButtons = boolean)
                 }
             })
         }
@@ -199,7 +199,7 @@ class SettingsPresenterImpl @Inject constructor(
         // Sign-in replies are saved every time, but the authorized-user flow runs only while
         // connected and only after reconnectWithFacebook has set connection mode 11. A sign-in
         // that arrives in any other mode just updates the stored user data.
-        if (socketConnection.isConnected && ModeHelper.connectionMode == 11) {
+        if (socketConnection.isConnected() && ModeHelper.connectionMode == 11) {
             handleAuthorizedUser(message = message)
         }
     }
@@ -229,7 +229,7 @@ class SettingsPresenterImpl @Inject constructor(
 
         // These sends are skipped if the socket dropped during handling, so nothing is queued onto
         // a closed connection.
-        if (socketConnection.isConnected) {
+        if (socketConnection.isConnected()) {
             sendWeeklyMessages()
             sendLastWeekMessage()
 
@@ -253,7 +253,7 @@ class SettingsPresenterImpl @Inject constructor(
     }
 
     private fun sendLastWeekMessage() {
-        if (socketConnection.isConnected) {
+        if (socketConnection.isConnected()) {
             var lastWeekMessage = gson.toJson(MessageHelper.getLastWeekMessage())
             socketConnection.sendMessage(replaceJsonEmptyToNull(lastWeekMessage))
         }

@@ -72,7 +72,7 @@ abstract class SocketPresenter {
     fun startSocketConnection(connectionMode: Int, onAnimationEndListener: NotificationDialog.OnAnimationEndListener, authType: String, reconnect: Boolean = true) {
         if (context.isNetworkConnected) {
             showConnectionDialog(connectionMode)
-            ModeHelper.setConnectionMode(connectionMode)
+            ModeHelper.connectionMode = connectionMode
 
             val authHelper = AuthHelper(context, authType)
             socketConnection.auth = authHelper.getAuthMessage(reconnect)
@@ -100,7 +100,7 @@ abstract class SocketPresenter {
             // If the network is up but the socket is closed, nothing is sent and no dialog is
             // shown.
             if (socketConnection.isConnected()) {
-                ModeHelper.setConnectionMode(connectionMode)
+                ModeHelper.connectionMode = connectionMode
                 showConnectionDialog(connectionMode)
                 socketConnection.sendMessage(message)
             }
@@ -112,7 +112,7 @@ abstract class SocketPresenter {
 
     open fun startSocketConnectionSilent(connectionMode: Int) {
         if (context.isNetworkConnected) {
-            ModeHelper.setConnectionMode(connectionMode)
+            ModeHelper.connectionMode = connectionMode
 
             val authType = UserData.getAuthType(context)
 
@@ -238,12 +238,12 @@ abstract class SocketPresenter {
     private fun dispatchMessage(message: Message) {
         // The mode is read when the message arrives, not when the request was sent. A later
         // setConnectionMode therefore changes how an earlier reply is handled.
-        val connectionMode = ModeHelper.getConnectionMode()
+        val connectionMode = ModeHelper.connectionMode
         handleMessage(message, connectionMode)
     }
 
     private fun dispatchError(errType: Int) {
-        val connectionMode = ModeHelper.getConnectionMode()
+        val connectionMode = ModeHelper.connectionMode
         handleError(errType, connectionMode)
     }
 

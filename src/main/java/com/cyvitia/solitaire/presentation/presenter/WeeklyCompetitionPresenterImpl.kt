@@ -121,7 +121,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
         view.setCurrentAuthType(UserData.getAuthType(context))
         // The success steps run only in connection mode 11 with a live socket; in other modes the
         // user data is saved but nothing else follows.
-        if (socketConnection.isConnected && ModeHelper.getConnectionMode() == 11) {
+        if (socketConnection.isConnected() && ModeHelper.connectionMode == 11) {
             onSignInSuccess(message)
         }
     }
@@ -147,7 +147,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
         }
         // Once connected, all four leagues, last week's results and the FreeChips bonus are
         // requested straight away.
-        if (socketConnection.isConnected) {
+        if (socketConnection.isConnected()) {
             requestWeeklyLeagues()
             requestLastWeekResults()
             val bonusList: MutableList<String> = ArrayList()
@@ -195,7 +195,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
      * Requests the last week results for each type of weekly.
      */
     private fun requestLastWeekResults() {
-        if (socketConnection.isConnected) {
+        if (socketConnection.isConnected()) {
             val messageJson = MessageHelper.getLastWeekMessage()
             val json = gson.toJson(messageJson)
             val messageGson = replaceJsonEmptyToNull(json)
@@ -223,7 +223,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
      */
     private fun handleBonus(message: Message) {
         // Bonus replies are ignored outside connection mode 11.
-        if (ModeHelper.getConnectionMode() == 11) {
+        if (ModeHelper.connectionMode == 11) {
             val bonus = gson.fromJson(message.data, BonusData::class.java)
                     .component1()
             // A null bonus leaves the stored free chips unchanged, but the follow-up requests are
@@ -231,9 +231,9 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
             if (bonus != null) {
                 UserData.saveFreeChips(context, bonus)
             }
-            if (socketConnection.isConnected) {
+            if (socketConnection.isConnected()) {
                 sendPlayWithFriendsMessage()
-                socketConnection.sendMessage(gson.toJson(MessageHelper.getInfoMessage))
+                socketConnection.sendMessage(gson.toJson(MessageHelper.getGetInfoMessage()))
             }
         }
     }
@@ -470,7 +470,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
                             view.startLoginActivity(true)
                         }
                         166 -> {
-                            setNeedOffline(false)
+                            needOffline = false
                             handlerUi.post {
                                 view.showNotificationDialogWithAction(resources.getString(R.string.error),
                                         resources.getString(R.string.server_on_maintenance),
@@ -503,7 +503,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
                         244,
                         242,
                         241 -> {
-                            setNeedOffline(false)
+                            needOffline = false
                             handlerUi.post {
                                 view.showNotificationDialogWithAction(
                                         resources.getString(R.string.error),
@@ -532,7 +532,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
                         // unlike the other cases, so it is applied later than in those.
                         208 -> {
                             handlerUi.post {
-                                setNeedOffline(false)
+                                needOffline = false
                                 view.showNotificationDialogWithAction(
                                         resources.getString(R.string.disconnected),
                                         resources.getString(R.string.logged_on_another_device),
@@ -543,7 +543,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
                         }
                         //server was restarted
                         50 -> {
-                            setNeedOffline(false)
+                            needOffline = false
                             handlerUi.post {
                                 view.showNotificationDialogWithAction(
                                         resources.getString(R.string.disconnected),
@@ -554,7 +554,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
                             }
                         }
                         108 -> {
-                            setNeedOffline(false)
+                            needOffline = false
                             handlerUi.post {
                                 // If the error carries no text, no dialog is shown.
                                 message.error?.message?.let { errorMessage ->

@@ -49,20 +49,20 @@ class GetInfoModesSubscription(
                 UserData.getGetInfoModesData(context)?.tutorial?.let { tutorialTarget ->
                     targets.add(tutorialTarget)
                 }
-                cityContentAdapter?.cities = targets
+                cityContentAdapter?.setCities(targets)
             }
             1 -> {
                 val targets = ArrayList<Target>()
                 getCity("Paris", context)?.let { parisTarget ->
                     targets.add(parisTarget)
                 }
-                cityContentAdapter?.cities = targets
+                cityContentAdapter?.setCities(targets)
             }
             2, 3 -> {
                 // With no city targets, the adapter keeps its previous cities instead of being
                 // cleared.
                 UserData.getGetInfoModesData(context)?.city?.target?.let { citiesList ->
-                    cityContentAdapter?.cities = citiesList.sortedWith(TargetIndexComparator())
+                    cityContentAdapter?.setCities(citiesList.sortedWith(TargetIndexComparator()))
                 }
             }
             4 -> {
@@ -81,7 +81,7 @@ class GetInfoModesSubscription(
                 getCity("Istanbul", context)?.let { istanbulTarget ->
                     targets.add(istanbulTarget)
                 }
-                cityContentAdapter?.cities = targets
+                cityContentAdapter?.setCities(targets)
             }
         }
 

@@ -58,7 +58,7 @@ object LogHelper {
     fun addPowerUpLayout(layout: List<List<Layout>>, powerup: Int): Step{
         val result = Step()
         result.power = powerup
-        result.layout = layout
+        result.layout = layout.map { it.toMutableList() }.toMutableList()
         return result
     }
 }

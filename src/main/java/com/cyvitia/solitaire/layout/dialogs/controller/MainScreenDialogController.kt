@@ -15,7 +15,7 @@ class MainScreenDialogController @Inject constructor(private val dialogShow: Dia
                                                      private val controller: DialogController,
                                                      private val gson: Gson) {
     private val screenName = "main"
-    private var dialogItems: MutableList<DialogItem>? = null
+    private var dialogItems: List<DialogItem>? = null
     private var currentIndex = 0
 
     fun showDialogIfAvailable() {
