@@ -139,7 +139,7 @@ class ShopActivity : BaseShopActivity() {
             } else if (kindOfPurchase == PurchaseType.ENERGY) {
                 // Energy is shown by either a big or a small icon. The visible one is shaken, so
                 // the feedback lands on whatever the user can see.
-                if ((findViewById<View>(R.id.viewEnergyIconBigIv) as ImageView).isVisible) {
+                if ((findViewById<View>(R.id.viewEnergyIconBigIv) as ImageView).isVisible()) {
                     if (purchaseShake != null) {
                         purchaseShake!!.setAnimationListener(ShakeAnimationListener(findViewById<View>(R.id.viewEnergyIconBigIv) as ImageView))
                     }
@@ -156,7 +156,7 @@ class ShopActivity : BaseShopActivity() {
         } else if (purchase == null && refill) {
             // Same big/small choice as the ENERGY purchase case, used for refills that come
             // without a Purchase object.
-            if ((findViewById<View>(R.id.viewEnergyIconBigIv) as ImageView).isVisible) {
+            if ((findViewById<View>(R.id.viewEnergyIconBigIv) as ImageView).isVisible()) {
                 if (purchaseShake != null) {
                     purchaseShake!!.setAnimationListener(ShakeAnimationListener(findViewById<View>(R.id.viewEnergyIconBigIv) as ImageView))
                 }
@@ -377,7 +377,7 @@ class ShopActivity : BaseShopActivity() {
      */
     fun onBackButtonClick() {
         if (fragmentManager.findFragmentById(R.id.shopFragmentContainer) is MainShopFragment && (findViewById<View?>(
-                R.id.shopFragmentContainer) as FrameLayout?)?.isVisible == true) {
+                R.id.shopFragmentContainer) as FrameLayout?)?.isVisible() == true) {
             finish()
             // Applied right after finish so the exit uses the same fade as the entry.
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
@@ -388,7 +388,7 @@ class ShopActivity : BaseShopActivity() {
 
     override fun onBackPressed() {
         if (fragmentManager.findFragmentById(R.id.shopFragmentContainer) is MainShopFragment && (findViewById<View?>(
-                R.id.shopFragmentContainer) as FrameLayout?)?.isVisible == true) {
+                R.id.shopFragmentContainer) as FrameLayout?)?.isVisible() == true) {
             finish()
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         } else {

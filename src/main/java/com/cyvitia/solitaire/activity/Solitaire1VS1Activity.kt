@@ -309,7 +309,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
     }
 
     private fun sendMoveMessage(step: Step?) {
-        val message = MessageHelper.getMoveMessage(step)
+        val message = MessageHelper.getMoveMessage(step!!)
         Timber.d("onMove ->${gson.toJson(message)}")
         sendSocketMessage2(message)
     }
@@ -617,7 +617,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
 
     private fun showFlipBonusAnimation() {
         SoundPoolManager.playSound(findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).context, R.raw.powerup_use)
-        val topSpace = Proportions.topScreenSpace + Proportions.getCardsRowSpace1VS1()
+        val topSpace = Proportions.topScreenSpace + Proportions.cardsRowSpace1VS1
         // The target is the right screen edge, at the middle of the second card row below the top
         // space. For example, with topSpace 100 and Card.HEIGHT 80 that is y = 220 before the
         // banner's offset is subtracted.

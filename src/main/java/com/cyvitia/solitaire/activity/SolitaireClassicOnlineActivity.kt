@@ -208,7 +208,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
     }
 
     private fun sendMove(step: Step?) {
-        var message = MessageHelper.getMoveMessage(step)
+        var message = MessageHelper.getMoveMessage(step!!)
         Timber.d("onMove ->" + gson.toJson(message))
         sendMessage(message)
     }

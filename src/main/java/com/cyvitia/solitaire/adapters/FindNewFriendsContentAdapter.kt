@@ -29,7 +29,7 @@ class FindNewFriendsContentAdapter(private val context: Context, private val ite
      */
     val players: ArrayList<SearchPlayerData> = ArrayList()
 
-    override fun onBindViewHolder(holder: FindNewFriendsViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: FindNewFriendsViewHolder, position: Int) {
         holder?.bind(players[position])
     }
 

@@ -18,7 +18,7 @@ fun setAutoSizeAndTypeFace(textView: AppCompatTextView, typeFace: Int, height: I
     textView.setAutoSizeAndTypeFace(typeFace, height, aspect)
 
 /** An array of views as receiver: the same as setViewsX(*views). */
-fun Array<out View>.setViewsGone() = setViewsGone(*this)
+fun Array<out View>.setViewsGone(): Unit = setViewsGone(*this)
 
 fun Array<out View>.setViewsVisible() = setViewsVisible(*this)
 
@@ -29,4 +29,4 @@ fun Array<out View>.setViewsEnabled() = setViewsEnabled(*this)
 fun Array<out View>.setViewsDisabled() = setViewsDisabled(*this)
 
 /** One view as receiver and the others as arguments: all of them gone. */
-fun View.setViewsGone(vararg views: View) = setViewsGone(this, *views)
+fun View.setViewsGone(vararg views: View): Unit = arrayOf(this, *views).setViewsGone()

@@ -949,8 +949,7 @@ class Rules1VS1 : Rules() {
 		return true
 	}
 
-	override val topFoundationCards: List<Layout>?
-		get() {
+	override fun getTopFoundationCards(): List<Layout>? {
 			return (0..3)
 				.mapNotNull { cardPlaces[2 + it].topCard }
 				.map { card -> CardAdapter.getLayoutFromCard(card) }

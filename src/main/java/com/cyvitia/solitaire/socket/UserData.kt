@@ -52,7 +52,7 @@ import timber.log.Timber
 
 object UserData {
 
-    private val gson = Gson()
+    val gson = Gson()
 
     const val SIGN_IN_TYPE = "sign_in_type"
 
