@@ -1,5 +1,3 @@
-@file:JvmName("ContextExtensionsKt")
-
 package com.cyvitia.solitaire.extensions
 
 import android.app.Activity

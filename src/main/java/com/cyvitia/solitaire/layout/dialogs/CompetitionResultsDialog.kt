@@ -133,7 +133,7 @@ class CompetitionResultsDialog(private val activity: Activity,
         var leagueName = activity.resources.getString(R.string.my_league)
         // A null or unrecognised type leaves the default league name and keeps the icon and flag
         // visibility from the previous result.
-        leagueResult.type?.let { type ->
+        leagueResult.type?.also { type ->
             when (type) {
                 "myLeague" -> {
                     leagueName = leagueResult.name ?: leagueName

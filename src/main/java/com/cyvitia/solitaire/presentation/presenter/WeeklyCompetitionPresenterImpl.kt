@@ -428,7 +428,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
      */
     private fun handleWeeklyData(message: Message) {
         val weeklyData = gson.fromJson(message.data, WeeklyData::class.java)
-        weeklyData?.let {
+        weeklyData?.also {
             when (weeklyData.type) {
                 "myLeague",
                 "friends",

@@ -343,7 +343,7 @@ object DeltaDnaUtil {
         if (appsflyerAttr == null) {
             appsflyerAttr = AppsflyerAttr()
         }
-        userData?.let {
+        userData?.also {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
@@ -428,7 +428,7 @@ object DeltaDnaUtil {
         if (appsflyerAttr == null) {
             appsflyerAttr = AppsflyerAttr()
         }
-        userData?.let {
+        userData?.also {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
@@ -515,7 +515,7 @@ object DeltaDnaUtil {
         if (appsflyerAttr == null) {
             appsflyerAttr = AppsflyerAttr()
         }
-        userData?.let {
+        userData?.also {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
