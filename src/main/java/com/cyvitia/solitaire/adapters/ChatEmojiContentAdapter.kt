@@ -27,7 +27,7 @@ class ChatEmojiContentAdapter(private val emojiList: ArrayList<String>?,
 
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
         // A null list would give a null emoji, but getItemCount returns 0 then, so no bind
         // happens.
         holder?.bindEmoji(emojiList?.get(position))

@@ -43,7 +43,7 @@ class ChatMessagesContentAdapter(private val messages: ArrayList<ChatMessage>?,
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int)
+    override fun onBindViewHolder(holder: ViewHolder?, position: Int)
     {
         holder?.bindMessage(messages?.get(position))
     }

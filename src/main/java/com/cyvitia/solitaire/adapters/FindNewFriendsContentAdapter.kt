@@ -29,11 +29,11 @@ class FindNewFriendsContentAdapter(private val context: Context, private val ite
      */
     val players: ArrayList<SearchPlayerData> = ArrayList()
 
-    override fun onBindViewHolder(holder: FindNewFriendsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: FindNewFriendsViewHolder?, position: Int) {
         holder?.bind(players[position])
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FindNewFriendsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): FindNewFriendsViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself; parent is
         // passed only so the layout params get resolved.
         val view = LayoutInflater.from(context).inflate(R.layout.recyclerview_find_new_friend_card, parent, false)

@@ -56,11 +56,11 @@ class InviteFriendsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpd
         return InviteFriendsContentAdapterFilter(this)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
         getItem(position)?.let { holder?.bindFriend(it, realm) }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.recyclerview_invite_friends_card, parent, false))
     }
 

@@ -92,7 +92,7 @@ class RequestChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpda
         return RequestChipsContentAdapterFilter(this)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
 
         val friend = getItem(position)
         if (friend != null) {
@@ -102,7 +102,7 @@ class RequestChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpda
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
         val view =  LayoutInflater.from(parent?.context).inflate(R.layout.recyclerview_invite_friends_card, parent, false)
 
         return ViewHolder(view)

@@ -111,7 +111,7 @@ class SendFreeChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpd
         return SendFreeChipsContentAdapterFilter(this)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int)
+    override fun onBindViewHolder(holder: ViewHolder?, position: Int)
     {
         val friend = this.getItem(position)
 
@@ -121,7 +121,7 @@ class SendFreeChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpd
             holder.bindFriend(friend, realm)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder
     {
         val itemView = LayoutInflater.from(parent?.context).inflate(R.layout.recyclerview_invite_friends_card, parent, false)
         return ViewHolder(itemView)

@@ -51,7 +51,7 @@ class SettingsContentAdapter(private val context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return delegateAdapters.get(viewType)!!.onCreateViewHolder(parent)
+        return delegateAdapters.get(viewType).onCreateViewHolder(parent)
     }
 
     override fun getItemCount() = items.size
@@ -60,7 +60,7 @@ class SettingsContentAdapter(private val context: Context,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The view type from getItemViewType picks the same delegate that created the holder,
         // keeping the delegates' casts valid.
-        delegateAdapters.get(getItemViewType(position))!!.onBindViewHolder(holder, items[position].title)
+        delegateAdapters.get(getItemViewType(position)).onBindViewHolder(holder, items[position].title)
     }
 
     override fun getItemViewType(position: Int): Int = items[position].type
