@@ -316,7 +316,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
 
     /**
      * A GameStatus with end set finishes the game. Otherwise the status is applied only when
-     * Deck.isEmpty and the activity has finished setting up the board in onStart. Any other
+     * Deck.isEmpty() and the activity has finished setting up the board in onStart. Any other
      * status is ignored.
      */
     private fun handleGameStatus(status: GameStatus) {
@@ -350,7 +350,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
                 }
             } else handlerUi.post { endGameDialog.hide(false, false, null) }
 
-        } else if (Deck.isEmpty && inGame) {
+        } else if (Deck.isEmpty() && inGame) {
             UserData.save1VSGameStatus(status, this)
             // Each bonus kind is taken once per activity. The first status with magic > 0 only
             // sets the flag, without touching the board. The first status with flipInc > 0 updates
@@ -408,7 +408,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
                 }
             } else handlerUi.post { endGameDialog.hide(false, false, null) }
 
-        } else if (Deck.isEmpty && inGame) {
+        } else if (Deck.isEmpty() && inGame) {
             UserData.save1VSGameStatus(status, this)
             handlerUi.post {
                 status.player?.balance?.let {
@@ -472,7 +472,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
         inGame = false
         findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).onStart()
         // The in-game flag is cleared while the saved game loads or a new one starts, so any
-        // status arriving during setup is dropped by the Deck.isEmpty && inGame checks.
+        // status arriving during setup is dropped by the Deck.isEmpty() && inGame checks.
         if (!findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).loadSave(2, gameViewListener)) {
             findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).initGame(2, gameViewListener, false)
             // The start banner is shown once per game. openPostGameActivity resets the flag for
@@ -487,7 +487,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
         // the board catches up on anything missed while stopped.
         if (!socketConnection.isConnected()) {
             scheduleReconnect(true)
-        } else if (Deck.isEmpty) {
+        } else if (Deck.isEmpty()) {
             UserData.get1VS1GameStatus(this)?.let {
                 applyGameStatusUpdate(it)
             }
@@ -744,7 +744,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
     }
 
     override fun onBackPressed() {
-        if (endGameDialog.isHidden && Deck.isEmpty && !boomShowed) {
+        if (endGameDialog.isHidden && Deck.isEmpty() && !boomShowed) {
             endGameDialog.show(findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).newMagicPrice)
         } else if (!endGameDialog.isHidden) {
             endGameDialog.hide(false, false, null)

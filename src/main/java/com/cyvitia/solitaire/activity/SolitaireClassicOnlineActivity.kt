@@ -258,7 +258,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
                 // A non-final status is applied only once the local deck is empty and onStart has
                 // finished loading or dealing the board. Statuses arriving earlier are dropped
                 // without being saved.
-                if (Deck.isEmpty && started) {
+                if (Deck.isEmpty() && started) {
                     UserData.save1VSGameStatus(status, this)
                     val bonus = status.status?.bonus
                     // Each bonus is handled once per activity instance: the first status carrying
@@ -312,7 +312,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
                 }
 
             } else {
-                if (Deck.isEmpty && started) {
+                if (Deck.isEmpty() && started) {
                     UserData.save1VSGameStatus(status, this)
 
                     handlerUi.post {
@@ -389,7 +389,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         // check connection
         if (!socketConnection.isConnected()) {
             scheduleConnectionCheck(true)
-        } else if (Deck.isEmpty) {
+        } else if (Deck.isEmpty()) {
             val status = UserData.get1VS1GameStatus(this) as GameStatus
             refreshGameStatus(status)
         }
@@ -520,7 +520,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
     override fun onBackPressed() {
         // Back opens the end-game dialog only when the local deck is empty. Otherwise it just
         // closes an open dialog, and the activity is never left directly.
-        if (endGameDialog.isHidden && Deck.isEmpty) {
+        if (endGameDialog.isHidden && Deck.isEmpty()) {
             endGameDialog.show(classicOnlineGameView.newMagicPrice)
         } else if (!endGameDialog.isHidden) {
             endGameDialog.hide(false, false, null)

@@ -416,7 +416,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                     }
                 }
             }
-        } else if (Deck.isEmpty && started) {
+        } else if (Deck.isEmpty() && started) {
             vegasGameData.game?.layout?.let {
                 UserData.saveVegasGameData(vegasGameData, this@SolitaireVegasOnlineActivity)
                 handlerUi.post {
@@ -451,7 +451,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                     }
                 }
             }
-        } else if (Deck.isEmpty && started) {
+        } else if (Deck.isEmpty() && started) {
             UserData.saveVegasGameData(vegasGameData, this@SolitaireVegasOnlineActivity)
             handlerUi.post {
                 vegasOnlineGameView.updateData(vegasGameData)
@@ -526,7 +526,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
             }
         }
         started = true
-        if (socketConnection.isConnected() && Deck.isEmpty) {
+        if (socketConnection.isConnected() && Deck.isEmpty()) {
             UserData.getVegasGameData(this)?.let {
                 handleGameResume(it)
             }
@@ -1123,7 +1123,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
      * activity.
      */
     override fun onBackPressed() {
-        if (endGameDialog.isHidden && Deck.isEmpty && !boomShowed) {
+        if (endGameDialog.isHidden && Deck.isEmpty() && !boomShowed) {
             endGameDialog.show(vegasOnlineGameView.newMagicPrice)
         } else {
             if (!endGameDialog.isHidden) {

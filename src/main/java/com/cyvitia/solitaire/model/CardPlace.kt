@@ -53,9 +53,9 @@ open class CardPlace {
 
     private fun resizeCard(card: Int) {
         if (this.isSmall()) {
-            cards?.get(card)?.setSize(Card.WIDTH_SMALL.toFloat(), Card.HEIGHT_SMALL.toFloat())
+            cards?.get(card)?.setSize(Card.WIDTH_SMALL, Card.HEIGHT_SMALL)
         } else {
-            cards?.get(card)?.setSize(Card.WIDTH.toFloat(), Card.HEIGHT.toFloat())
+            cards?.get(card)?.setSize(Card.WIDTH, Card.HEIGHT_SMALL)
         }
     }
 

@@ -100,7 +100,7 @@ class FoundCardPlace : CardPlace()
         // Throws when card is null.
         return if (upCard == null && card!!.value == 1)
             true
-        else upCard != null && card!!.suit === upCard.suit && card!!.value == upCard.value + 1
+        else upCard != null && card!!.suit === upCard.suit && card.value == upCard.value + 1
     }
 
     //Get a boolean variable - it is necessary to draw smaller than the space and cards

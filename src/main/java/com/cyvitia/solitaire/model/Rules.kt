@@ -43,7 +43,7 @@ abstract class Rules {
 
     protected var width: Int = 0
 
-    lateinit var log: MutableList<Step>
+    lateinit var log: List<Step>
 
     protected var height: Int = 0
 
@@ -199,7 +199,7 @@ abstract class Rules {
          * Returns null for VEGAS and any unlisted type. All shared state is assigned before init
          * runs, since init may rely on context, movings, log and the animations.
          */
-        fun createRules(type: Int, context: Context, gameView: GameView, movings: List<Moving>, log: MutableList<Step>, cardAnimation: CardAnimation, cardHintAnimation: CardHintAnimation, cardGlovingAnimation: CardGlovingAnimation, starsAnimation: StarsAnimation, replay: Boolean, gameState: GameState?): Rules? {
+        fun createRules(type: Int, context: Context, gameView: GameView, movings: List<Moving>, log: List<Step>, cardAnimation: CardAnimation, cardHintAnimation: CardHintAnimation, cardGlovingAnimation: CardGlovingAnimation, starsAnimation: StarsAnimation, replay: Boolean, gameState: GameState?): Rules? {
             var rules: Rules? = null
             if (type == CLASSIC) {
                 rules = RulesClassic()

@@ -246,7 +246,7 @@ class Rules1VS1 : Rules() {
 		}
 
 		// Set active
-		MenuButton.setActive(false)
+		MenuButton.active = false
 		ChatButton.active = true
 	}
 
@@ -281,7 +281,7 @@ class Rules1VS1 : Rules() {
 		if (event == 8) {
 			// A waste-related event is ignored unless the waste holds cards and the deck has been
 			// fully dealt.
-			if (cardPlaces[1].cardCount <= 0 || !Deck.isEmpty) {
+			if (cardPlaces[1].cardCount <= 0 || !Deck.isEmpty()) {
 				return
 			}
 		}
@@ -418,7 +418,7 @@ class Rules1VS1 : Rules() {
 				SoundPoolManager.playSound(context, R.raw.move_is_unvailable)
 			}
 		} else {
-			if (!Deck.isEmpty) {
+			if (!Deck.isEmpty()) {
 				val startCardPlace =
 					if (cardPlace.number + 1 < 13) cardPlace.number + 1 else 6
 
@@ -440,7 +440,7 @@ class Rules1VS1 : Rules() {
 					return
 				}
 			} else {
-				gameView!!.timePaused = false
+				gameView!!.setTimePaused(false)
 			}
 		}
 	}
@@ -526,7 +526,7 @@ class Rules1VS1 : Rules() {
 			// Cards places for win cards
 				if (2 <= i && 5 >= i) {
 					val cardPlace = CardPlace.createCardPlace(3, i, this)
-					cardPlace.isBlocked = blocked
+					cardPlace.blocked = blocked
 					cardPlace
 				}
 				else
@@ -949,7 +949,8 @@ class Rules1VS1 : Rules() {
 		return true
 	}
 
-	override fun getTopFoundationCards(): List<Layout>? {
+	override val topFoundationCards: List<Layout>?
+		get() {
 			return (0..3)
 				.mapNotNull { cardPlaces[2 + it].topCard }
 				.map { card -> CardAdapter.getLayoutFromCard(card) }

@@ -213,7 +213,7 @@ class RulesClassic : Rules() {
             .setPosition(0f, (Proportions.height - Proportions.menuHeight).toFloat())
         EndGameButton.setActive(false)
         MagicButton.setActive(false)
-        ChatButton.active = false
+        ChatButton.setActive(false)
     }
 
     override fun tap() {
@@ -309,7 +309,7 @@ class RulesClassic : Rules() {
         } else {
             // With the deck empty the initial deal is over and the timer starts.
             if (Deck.isEmpty) {
-                gameView!!.timePaused = false
+                gameView!!.setTimePaused(false)
                 return
             }
             // deal the next card to the next tableau column that is not yet full
@@ -443,7 +443,7 @@ class RulesClassic : Rules() {
 
     private fun canHintFoundation(fromCP: CardPlace): Boolean {
         cardsMovingHint!!.release()
-        val card = fromCP.topCard ?: return false
+        val card = fromCP.getTopCard() ?: return false
 
         // The hint holds new Card objects built from the top cards rather than the cards in play.
         cardsMovingHint!!.addCard(Card(card))
@@ -491,7 +491,7 @@ class RulesClassic : Rules() {
 
     private fun hintWasteMove(): Boolean {
         cardsMovingHint!!.release()
-        val card = cardPlaces[1].topCard ?: return false
+        val card = cardPlaces[1].getTopCard() ?: return false
         cardsMovingHint!!.addCard(Card(card))
         var done = false
         for (i in hintFoundationIndex..3) {
@@ -531,7 +531,7 @@ class RulesClassic : Rules() {
 
     private fun hintSingleCardFromPlace(fromCP: CardPlace): Boolean {
         cardsMovingHint!!.release()
-        val card = fromCP.topCard ?: return false
+        val card = fromCP.getTopCard() ?: return false
         cardsMovingHint!!.addCard(Card(card))
         for (i in 0..3) {
             if (cardPlaces[i + 2].canDropSingleCard(cardsMovingHint!!.topCard!!)) {
@@ -580,7 +580,7 @@ class RulesClassic : Rules() {
 
     private fun hintWasteCard(): Boolean {
         cardsMovingHint!!.release()
-        val card = cardPlaces[1].topCard ?: return false
+        val card = cardPlaces[1].getTopCard() ?: return false
         cardsMovingHint!!.addCard(Card(card))
         for (i in hintFoundationIndex..3) {
             if (cardPlaces[i + 2].canDropSingleCard(card)) {

@@ -121,7 +121,7 @@ class RulesClassicOnline : Rules() {
         // foundations
         for (i in 0 until 4) {
             cardPlaces[i + 2].setPosition(
-                (powerUpWidth + horSpaceCards * (i + 1) + Card.WIDTH * i).toFloat(),
+                powerUpWidth + horSpaceCards * (i + 1) + Card.WIDTH * i,
                 topScreenSpace.toFloat()
             )
         }
@@ -129,8 +129,8 @@ class RulesClassicOnline : Rules() {
 		// tableau
 		for (i in 0 until 7) {
             cardPlaces[i + 6].setPosition(
-                (horSpaceCards * (i + 1) + powerUpWidth + Card.WIDTH * i).toFloat(),
-                (topScreenSpace + cardsRowSpace + Card.HEIGHT).toFloat()
+                horSpaceCards * (i + 1) + powerUpWidth + Card.WIDTH * i,
+                topScreenSpace + cardsRowSpace + Card.HEIGHT
             )
         }
 
@@ -276,7 +276,7 @@ class RulesClassicOnline : Rules() {
 
         if (event == 1) {
             SoundPoolManager.playSound(context, R.raw.card_move_turn)
-            StepCountButton.stepCount = StepCountButton.stepCount+1
+            StepCountButton.setStepCount(StepCountButton.stepCount+1)
             if (cardPlaces[0].cardCount > 0) {
                 // deal next cards
                 if (!threeCardDraw) {
@@ -298,7 +298,7 @@ class RulesClassicOnline : Rules() {
                 }
             } else if (cardPlaces[1].cardCount > 0) {
                 // stock is empty: turn the waste back over and count the flip
-                FlipsCountButton.flipsCount = FlipsCountButton.flipsCount+1
+                FlipsCountButton.setFlipsCount(FlipsCountButton.flipsCount+1)
                 // Turning the waste back over clears the move history.
                 movings.clear()
                 cardAnimation!!.moveHidden(cardPlaces[1], cardPlaces[0])
@@ -306,7 +306,7 @@ class RulesClassicOnline : Rules() {
         } else {
             // An empty deck ends the deal, and the timer is resumed here.
             if (Deck.isEmpty) {
-                gameView!!.timePaused = false
+                gameView!!.setTimePaused(false)
                 return
             }
 

@@ -180,10 +180,10 @@ class RulesTutorial : Rules() {
                     // on the game view, depend on whether the waste holds exactly three cards.
                     if (cardPlaces[1].cardCount == 3) {
                         showHint(tutorialLog!![0])
-                        gameView!!.setCurrentStep(tutorialLog!![0])
+                        gameView!!.currentStep = tutorialLog!![0]
                     } else {
                         showHint(tutorialLog!![1])
-                        gameView!!.setCurrentStep(tutorialLog!![1])
+                        gameView!!.currentStep = tutorialLog!![1]
                     }
                     return
                 } else {
@@ -266,7 +266,7 @@ class RulesTutorial : Rules() {
                         // Flipping the waste back uses up one of the remaining flips, and the flip
                         // counter button goes up by one.
                         flipsCount--
-                        FlipsCountButton.flipsCount = FlipsCountButton.flipsCount + 1
+                        FlipsCountButton.setFlipsCount(FlipsCountButton.flipsCount + 1)
                         // Clearing the moves list matters after a flip. Without it, the win check
                         // in isMovingBlocked would still see the stale deal moves.
                         movings.clear()
@@ -759,7 +759,7 @@ class RulesTutorial : Rules() {
         // applied. loadUserState must run before createPlaces copies blocked into the foundations,
         // or they get the default false.
         movingHint = CardsMovingHint()
-        cardHintAnimation!!.speed = 1500
+        cardHintAnimation!!.setSpeed(1500)
         createPlaces()
         loadUserState()
         if (gameState != null) {
@@ -831,7 +831,7 @@ class RulesTutorial : Rules() {
                 0 -> CardPlace.createCardPlace(1, 0, this)
                 1 -> CardPlace.createCardPlace(2, 1, this)
                 in 6..12 -> CardPlace.createCardPlace(4, i, this).apply { hiddenCardCount = i - 6 }
-                in 2..5 -> CardPlace.createCardPlace(3, i, this).apply { this.isBlocked = this@RulesTutorial.blocked }
+                in 2..5 -> CardPlace.createCardPlace(3, i, this).apply { this.blocked = this@RulesTutorial.blocked }
                 else -> CardPlace()                                                 //unknown type ignored
             }
         }

@@ -163,7 +163,7 @@ class RulesVegasOnline : Rules() {
         )
 
         MenuButton.setActive(false)
-        ChatButton.active = false
+        ChatButton.setActive(false)
     }
 
     override fun tap() {
@@ -183,15 +183,15 @@ class RulesVegasOnline : Rules() {
         }
         // Event 8 is ignored unless the waste holds cards and the deck is already empty.
         if (event == 8
-                && (this.cardPlaces[1].cardCount <= 0 || !Deck.isEmpty)) {
+                && (this.cardPlaces[1].getCardCount() <= 0 || !Deck.isEmpty())) {
             return
         }
 
         if (event == 2) {
-            if (!allHiddenRevealed && isEndgameReady() && endAnimationStarted && gameView?.magnetEnabled == false) {
+            if (!allHiddenRevealed && isEndgameReady() && endAnimationStarted && gameView?.getMagnetEnabled() == false) {
                 startEndAnimation()
             }
-            if (!endAnimationStarted && gameView?.magnetEnabled == true && (gameView?.mode != 10 && gameView?.needMagnet == true)) {
+            if (!endAnimationStarted && gameView?.getMagnetEnabled() == true && (gameView?.mode != 10 && gameView?.needMagnet == true)) {
                 val magnetResult = tryToMagnet()
                 if (!magnetResult) {
                     gameView?.waitMagnet = false
@@ -216,22 +216,22 @@ class RulesVegasOnline : Rules() {
             gameView?.animateOwnPoints()
             // A win requires exactly 13 cards on each of the four foundations. It returns before
             // any star or magnet handling.
-            if (cardPlaces[2].cardCount == 13
-                    && cardPlaces[3].cardCount == 13
-                    && cardPlaces[4].cardCount == 13
-                    && cardPlaces[5].cardCount == 13) {
+            if (cardPlaces[2].getCardCount() == 13
+                    && cardPlaces[3].getCardCount() == 13
+                    && cardPlaces[4].getCardCount() == 13
+                    && cardPlaces[5].getCardCount() == 13) {
 
                 signalWin()
                 return
             }
             if (isEndgameReady()) {
-                if (endAnimationStarted && gameView?.magnetEnabled == false) {
+                if (endAnimationStarted && gameView?.getMagnetEnabled() == false) {
                     startEndAnimation()
                 }
             } else if (shouldAnimateStars()) {
                 starsAnimation!!.animateStars(cardPlace)
             }
-            if (!endAnimationStarted && gameView?.magnetEnabled == true && (gameView?.mode != 10 && gameView?.needMagnet == true)) {
+            if (!endAnimationStarted && gameView?.getMagnetEnabled() == true && (gameView?.mode != 10 && gameView?.needMagnet == true)) {
                 val magnetResult = tryToMagnet()
                 if (!magnetResult) {
                     gameView?.waitMagnet = false
@@ -247,15 +247,15 @@ class RulesVegasOnline : Rules() {
             }
         }
         if (event == 1) {
-            if (cardPlaces[0].cardCount > 0) {
+            if (cardPlaces[0].getCardCount() > 0) {
                 StepCountButton.stepCount = StepCountButton.stepCount + 1
 
                 if (!threeCardDraw) {
-                    if (this.cardPlaces[1].cardCount >= 3) {
+                    if (this.cardPlaces[1].getCardCount() >= 3) {
                         movings.add(0, Moving(0, 1, 1, true, false))
                         // The logged index is the position of the card being popped. The log entry
                         // is taken before popCard, so it uses the count before the pop.
-                        val step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - 1)
+                        val step = LogHelper.addMove(0, 1, cardPlaces[0].getCardCount() - 1)
                         gameView!!.setMove(step)
 
                         log.add(step)
@@ -267,7 +267,7 @@ class RulesVegasOnline : Rules() {
                         )
                     } else {
                         movings.add(0, Moving(0, 1, 1, true, false))
-                        val step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - 1)
+                        val step = LogHelper.addMove(0, 1, cardPlaces[0].getCardCount() - 1)
                         gameView!!.setMove(step)
 
                         log.add(step)
@@ -280,10 +280,10 @@ class RulesVegasOnline : Rules() {
                 } else {
                     // In three-card draw, min(stock count, 3) cards move. For example, with a
                     // stock of 2, both cards move and the logged index is 2 - 2 = 0.
-                    val cardsCount = if (cardPlaces[0].cardCount < 3) cardPlaces[0].cardCount else 3
+                    val cardsCount = if (cardPlaces[0].getCardCount() < 3) cardPlaces[0].getCardCount() else 3
 
                     movings.add(0, Moving(0, 1, cardsCount, true, false))
-                    val step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - cardsCount)
+                    val step = LogHelper.addMove(0, 1, cardPlaces[0].getCardCount() - cardsCount)
                     gameView!!.setMove(step)
 
                     log.add(step)
@@ -293,7 +293,7 @@ class RulesVegasOnline : Rules() {
                             this.cardPlaces[1]
                     )
                 }
-            } else if (cardPlaces[1].cardCount > 0 && flipsCount > 0) {
+            } else if (cardPlaces[1].getCardCount() > 0 && flipsCount > 0) {
                 StepCountButton.stepCount = StepCountButton.stepCount + 1
                 flipsCount--
                 FlipsCountButton.flipsCount = FlipsCountButton.flipsCount + 1
@@ -314,7 +314,7 @@ class RulesVegasOnline : Rules() {
                 SoundPoolManager.playSound(context, R.raw.move_is_unvailable)
 
             }
-        } else if (!Deck.isEmpty) {
+        } else if (!Deck.isEmpty()) {
             // deal the next card to the first tableau column after this one that still misses cards
             var i = if (cardPlace.number + 1 < 13) cardPlace.number + 1 else 6
             while (i < 13) {
@@ -323,7 +323,7 @@ class RulesVegasOnline : Rules() {
                 // 1..7 cards. A column still needs a card while its count is below that. For
                 // example, column 9 has a target of 4 cards and gets one while it holds 3 or
                 // fewer.
-                if (i - cardPlaces[i].cardCount > 5) {
+                if (i - cardPlaces[i].getCardCount() > 5) {
 
                     eventAlert(7, cardPlaces[i], Deck.popCard()!!)
                     break
@@ -332,7 +332,7 @@ class RulesVegasOnline : Rules() {
                 i++
             }
         } else {
-            gameView!!.timePaused = false
+            gameView!!.setTimePaused(false)
 
         }
     }
@@ -381,17 +381,17 @@ class RulesVegasOnline : Rules() {
      */
     override fun tryToMagnet(): Boolean {
         if (!endAnimationStarted) {
-            if (cardPlaces[1].cardCount > 0 && tryMagnetToFoundation(cardPlaces[1])) return true
+            if (cardPlaces[1].getCardCount() > 0 && tryMagnetToFoundation(cardPlaces[1])) return true
 
             for (k in 6 downTo 0) {
-                if (cardPlaces[k + 6].cardCount > 0 && tryMagnetToFoundation(cardPlaces[k + 6])) return true
+                if (cardPlaces[k + 6].getCardCount() > 0 && tryMagnetToFoundation(cardPlaces[k + 6])) return true
             }
         }
         return false
     }
 
     private fun tryMagnetToFoundation(cardPlace: CardPlace?): Boolean {
-        val topCard = cardPlace!!.topCard
+        val topCard = cardPlace!!.getTopCard()
         return magnetToFoundation(topCard, cardPlace)
     }
 
@@ -420,10 +420,10 @@ class RulesVegasOnline : Rules() {
             cardPlace = CardPlace.createCardPlace(2, 1, this)
         } else if (i >= 2 && i <= 5) {
             cardPlace = CardPlace.createCardPlace(3, i, this)
-            cardPlace.isBlocked = this.blockedPlaces
+            cardPlace.setBlocked(this.blockedPlaces)
         } else if (i >= 6 && i <= 12) {
             cardPlace = CardPlace.createCardPlace(4, i, this)
-            cardPlace.hiddenCardCount = i - 6
+            cardPlace.setHiddenCardCount(i - 6)
         } else {
             cardPlace = CardPlace()
         }
@@ -452,8 +452,8 @@ class RulesVegasOnline : Rules() {
                 cardPlaces[it].addCard(card)
                 l++
             }
-            cardPlaces[it].hiddenCardCount = hiddenCount!![it]
-            cardPlaces[it].spacing = spaces!![it]
+            cardPlaces[it].setHiddenCardCount(hiddenCount!![it])
+            cardPlaces[it].setSpacing(spaces!![it])
             it++
         }
     }
@@ -507,9 +507,9 @@ class RulesVegasOnline : Rules() {
             endAnimationStarted = true
         }
         for (i in 0..6) {
-            if (cardPlaces[i + 6].cardCount > 0 && moveTopToFoundation(cardPlaces[i + 6])) return
+            if (cardPlaces[i + 6].getCardCount() > 0 && moveTopToFoundation(cardPlaces[i + 6])) return
         }
-        if (cardPlaces[1].cardCount > 0) {
+        if (cardPlaces[1].getCardCount() > 0) {
             moveTopToFoundation(cardPlaces[1])
         }
     }
@@ -571,17 +571,17 @@ class RulesVegasOnline : Rules() {
 
         if (hasWasteHint()) return true
 
-        return cardPlaces[1].cardCount > 1 || cardPlaces[0].cardCount > 0
+        return cardPlaces[1].getCardCount() > 1 || cardPlaces[0].getCardCount() > 0
     }
 
     private fun hasFoundationHint(cardPlace: CardPlace): Boolean {
         hintMoves!!.release()
 
-        val card = cardPlace.topCard
+        val card = cardPlace.getTopCard()
         if (card != null) {
             hintMoves!!.addCard(Card(card))
             for (i in 0..3) {
-                if (cardPlaces[i + 2].canDropSingleCard(hintMoves!!.topCard!!)) return true
+                if (cardPlaces[i + 2].canDropSingleCard(hintMoves!!.getTopCard()!!)) return true
             }
         }
         return false
@@ -593,7 +593,7 @@ class RulesVegasOnline : Rules() {
         // A stored hintVisibleCount resumes the run length of the previous tableau hint. Otherwise
         // the search starts with all visible cards. It then shrinks one card at a time down to a
         // single card.
-        var visibleCards = if (hintVisibleCount > 0) hintVisibleCount else cardPlace.visibleCardCount
+        var visibleCards = if (hintVisibleCount > 0) hintVisibleCount else cardPlace.getVisibleCardCount()
         if (visibleCards >= 1) {
             while (true) {
                 hintMoves!!.release()
@@ -602,11 +602,11 @@ class RulesVegasOnline : Rules() {
                     hintMoves!!.addCard(Card(topCards[k]))
                 }
                 for (i in hintDestIndex..6) {
-                    if (cardPlace.number != i + 6
-                            && (cardPlaces[i + 6].cardCount != 0 || cardPlace.hiddenCardCount != 0)
-                            && cardPlace.visibleCardCount <= visibleCards) {
+                    if (cardPlace.getNumber() != i + 6
+                            && (cardPlaces[i + 6].getCardCount() != 0 || cardPlace.getHiddenCardCount() != 0)
+                            && cardPlace.getVisibleCardCount() <= visibleCards) {
 
-                        if (cardPlaces[i + 6].canAddCard(hintMoves!!.topCard!!)) {
+                        if (cardPlaces[i + 6].canAddCard(hintMoves!!.getTopCard()!!)) {
                             return true
                         }
                     }
@@ -623,7 +623,7 @@ class RulesVegasOnline : Rules() {
     private fun hasWasteHint(): Boolean {
         hintMoves!!.release()
 
-        val card = cardPlaces[1].topCard
+        val card = cardPlaces[1].getTopCard()
         if (card != null) {
             hintMoves!!.addCard(Card(card))
             var result = false
@@ -671,7 +671,7 @@ class RulesVegasOnline : Rules() {
         if (showWasteHint()) return
 
         if (first) {
-            if (cardPlaces[1].cardCount > 1 || cardPlaces[0].cardCount > 0) {
+            if (cardPlaces[1].getCardCount() > 1 || cardPlaces[0].getCardCount() > 0) {
                 cardGlovingAnimation!!.startAnimation(cardPlaces[0])
             }
         }
@@ -680,13 +680,13 @@ class RulesVegasOnline : Rules() {
     private fun showFoundationHint(cardPlace: CardPlace): Boolean {
         hintMoves!!.release()
 
-        val card = cardPlace.topCard
+        val card = cardPlace.getTopCard()
         if (card != null) {
             hintMoves!!.addCard(Card(card))
 
             for (i in 0..3) {
-                if (cardPlaces[i + 2].canDropSingleCard(hintMoves!!.topCard)) {
-                    Timber.d("from=${cardPlace.number} to=${cardPlaces[i + 2].number}")
+                if (cardPlaces[i + 2].canDropSingleCard(hintMoves!!.getTopCard())) {
+                    Timber.d("from=${cardPlace.getNumber()} to=${cardPlaces[i + 2].getNumber()}")
                     cardHintAnimation!!.moveCards(hintMoves!!, cardPlace, cardPlaces[i + 2])
 
                     return true
@@ -699,7 +699,7 @@ class RulesVegasOnline : Rules() {
     private fun showTableauHint(cardPlace: CardPlace): Boolean {
         hintMoves!!.release()
 
-        var visibleCards = if (hintVisibleCount > 0) hintVisibleCount else cardPlace.visibleCardCount
+        var visibleCards = if (hintVisibleCount > 0) hintVisibleCount else cardPlace.getVisibleCardCount()
         if (visibleCards >= 1) {
             while (true) {
                 hintMoves!!.release()
@@ -708,15 +708,15 @@ class RulesVegasOnline : Rules() {
                     hintMoves!!.addCard(Card(topCards[k]))
                 }
                 for (i in hintDestIndex..6) {
-                    if (cardPlace.number != i + 6
-                            && (cardPlaces[i + 6].cardCount != 0 || cardPlace.hiddenCardCount != 0)
-                            && cardPlace.visibleCardCount <= visibleCards) {
+                    if (cardPlace.getNumber() != i + 6
+                            && (cardPlaces[i + 6].getCardCount() != 0 || cardPlace.getHiddenCardCount() != 0)
+                            && cardPlace.getVisibleCardCount() <= visibleCards) {
 
-                        if (cardPlaces[i + 6].canAddCard(hintMoves!!.topCard!!)) {
-                            Timber.d("from=${cardPlace.number} to=${cardPlaces[i + 6].number}")
+                        if (cardPlaces[i + 6].canAddCard(hintMoves!!.getTopCard()!!)) {
+                            Timber.d("from=${cardPlace.getNumber()} to=${cardPlaces[i + 6].getNumber()}")
                             // Storing the source, next destination and run length makes the next
                             // call resume just after this hint, instead of repeating it.
-                            hintSourceIndex = cardPlace.number - 6
+                            hintSourceIndex = cardPlace.getNumber() - 6
                             hintDestIndex = i + 1
                             hintVisibleCount = visibleCards
                             cardHintAnimation!!.moveCards(hintMoves!!, cardPlace, cardPlaces[i + 6])
@@ -736,12 +736,12 @@ class RulesVegasOnline : Rules() {
     private fun showWasteHint(): Boolean {
         hintMoves!!.release()
 
-        val card = cardPlaces[1].topCard
+        val card = cardPlaces[1].getTopCard()
         if (card != null) {
             hintMoves!!.addCard(Card(card))
             for (i in hintFoundationIndex..3) {
                 if (cardPlaces[i + 2].canDropSingleCard(card)) {
-                    Timber.d("from=${cardPlaces[1].number} to=${cardPlaces[i + 2].number}")
+                    Timber.d("from=${cardPlaces[1].getNumber()} to=${cardPlaces[i + 2].getNumber()}")
                     hintFoundationIndex = 4
                     // A hintSourceIndex of 7 makes the tableau loop empty on later calls. A
                     // waste-to-foundation hint sets hintFoundationIndex to 4, so it is shown only
@@ -753,7 +753,7 @@ class RulesVegasOnline : Rules() {
             }
             for (j in hintTableauIndex..6) {
                 if (cardPlaces[j + 6].canAddCard(Card(card))) {
-                    Timber.d("from=${cardPlaces[1].number} to=${cardPlaces[j + 6].number}")
+                    Timber.d("from=${cardPlaces[1].getNumber()} to=${cardPlaces[j + 6].getNumber()}")
                     hintTableauIndex = j + 1
                     hintSourceIndex = 7
                     cardHintAnimation!!.moveCards(hintMoves!!, cardPlaces[1], cardPlaces[j + 6])
@@ -770,15 +770,15 @@ class RulesVegasOnline : Rules() {
      * event 2 stops starting the animation.
      */
     private fun isEndgameReady(): Boolean {
-        if (cardPlaces[0].cardCount > 0) {
+        if (cardPlaces[0].getCardCount() > 0) {
             return false
         }
-        if (cardPlaces[1].cardCount > 1) {
+        if (cardPlaces[1].getCardCount() > 1) {
             return false
         }
         return if (with(cardPlaces) { listOf(get(6), get(7), get(8), get(9), get(10), get(11), get(12)) }
                         .filter { cardPlace ->
-                            cardPlace.hiddenCardCount > 0
+                            cardPlace.getHiddenCardCount() > 0
                         }.toList()
                         .isNotEmpty()) {
             false
@@ -795,7 +795,7 @@ class RulesVegasOnline : Rules() {
     override fun getTopFoundationCards(): List<Layout>? {
         val tops = arrayListOf<Card>()
         for (i in 0..3) {
-            val topCard: Card? = this.cardPlaces[i + 2].topCard
+            val topCard: Card? = this.cardPlaces[i + 2].getTopCard()
             if (topCard != null) {
                 tops.add(topCard)
             }

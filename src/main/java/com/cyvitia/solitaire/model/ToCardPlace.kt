@@ -68,7 +68,7 @@ class ToCardPlace : CardPlace() {
         }
     }
 
-    override val newX: Float get() {
+    override fun getNewX(): Float {
         // Gives where the next card lands: the base with no cards, a third of a width past the top
         // card with one or two, else fixed at the third fan slot.
         return if (cardCount == 0) {

@@ -542,13 +542,13 @@ class CardAnimation(private val gameViewOnActionListener: GameViewOnActionListen
         // The scale steps are set only when the card size differs between the two places.
         // Shrinking uses positive steps and growing uses negative ones, and they add up to the
         // full size difference over framesLeft frames.
-        if (!fromCompressCardPlace!!.isSmall() && toCardPlace.isSmall()) {
+        if (!fromCompressCardPlace!!.isSmall && toCardPlace.isSmall) {
             val dw = Card.WIDTH.toFloat() - Card.WIDTH_SMALL.toFloat()
             val dh = Card.HEIGHT.toFloat() - Card.HEIGHT_SMALL.toFloat()
             scaleX = dw / framesLeft
             scaleY = dh / framesLeft
         }
-        if (fromCompressCardPlace!!.isSmall() && !toCardPlace.isSmall()) {
+        if (fromCompressCardPlace!!.isSmall && !toCardPlace.isSmall) {
             val dw = Card.WIDTH.toFloat() - Card.WIDTH_SMALL.toFloat()
             val dh = Card.HEIGHT.toFloat() - Card.HEIGHT_SMALL.toFloat()
             scaleX = -dw / framesLeft
@@ -592,13 +592,13 @@ class CardAnimation(private val gameViewOnActionListener: GameViewOnActionListen
 
         scaleX = 0f
         scaleY = 0f
-        if (!fromCompressCardPlace!!.isSmall() && toCardPlace.isSmall()) {
+        if (!fromCompressCardPlace!!.isSmall && toCardPlace.isSmall) {
             val dw = Card.WIDTH.toFloat() - Card.WIDTH_SMALL.toFloat()
             val dh = Card.HEIGHT.toFloat() - Card.HEIGHT_SMALL.toFloat()
             scaleX = dw / framesLeft
             scaleY = dh / framesLeft
         }
-        if (fromCompressCardPlace!!.isSmall() && !toCardPlace.isSmall()) {
+        if (fromCompressCardPlace!!.isSmall && !toCardPlace.isSmall) {
             val dw = Card.WIDTH.toFloat() - Card.WIDTH_SMALL.toFloat()
             val dh = Card.HEIGHT.toFloat() - Card.HEIGHT_SMALL.toFloat()
             scaleX = -dw / framesLeft
@@ -675,14 +675,14 @@ class CardAnimation(private val gameViewOnActionListener: GameViewOnActionListen
 
         scaleX = 0f
         scaleY = 0f
-        if (!fromCardPlace!!.isSmall() && toCardPlace.isSmall()) {
+        if (!fromCardPlace!!.isSmall && toCardPlace.isSmall) {
             framesLeft = FPS * speedDeal / 1000
             val dw = Card.WIDTH.toFloat() - Card.WIDTH_SMALL.toFloat()
             val dh = Card.HEIGHT.toFloat() - Card.HEIGHT_SMALL.toFloat()
             scaleX = dw / framesLeft
             scaleY = dh / framesLeft
         }
-        if (fromCardPlace.isSmall() && !toCardPlace.isSmall()) {
+        if (fromCardPlace.isSmall && !toCardPlace.isSmall) {
             framesLeft = FPS * speedDeal / 1000
             val dw = Card.WIDTH.toFloat() - Card.WIDTH_SMALL.toFloat()
             val dh = Card.HEIGHT.toFloat() - Card.HEIGHT_SMALL.toFloat()
@@ -1023,7 +1023,7 @@ class CardAnimation(private val gameViewOnActionListener: GameViewOnActionListen
     private fun dropCard(card: Card, targetX: Float, targetY: Float) {
         // The card starts centred horizontally just below the bottom edge of the screen. speedDist
         // gives 60 * 70 / 1000 = 4 frames, because the integer division drops 0.2.
-        card.setPosition((screenWidth / 2 - Card.WIDTH / 2).toFloat(), (screenHeight + Card.HEIGHT).toFloat())
+        card.setPosition(screenWidth / 2 - Card.WIDTH / 2, screenHeight + Card.HEIGHT)
         val dx = targetX - card.x
         val dy = targetY - card.y
         framesLeft = FPS * speedDist / 1000

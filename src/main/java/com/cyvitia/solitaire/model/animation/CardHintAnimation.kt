@@ -83,7 +83,7 @@ class CardHintAnimation(private val listener: GameViewOnActionListener) {
 
     private fun drawByMode(helper: DrawHelper, canvas: Canvas) {
         // Type 3 rules use the star and hand sequence, and every other type only moves the cards.
-        if (rules?.type != 3)
+        if (rules?.getType() != 3)
             drawCards(helper, canvas)
         else
             drawStars(helper, canvas)
@@ -105,7 +105,7 @@ class CardHintAnimation(private val listener: GameViewOnActionListener) {
         }
         i = 0
         while (i < cardCount) {
-            if (rules?.type == 3) {
+            if (rules?.getType() == 3) {
                 helper.drawAnimCardHintTutorial(canvas, cards?.get(i) as Card)
             } else {
                 helper.drawAnimCardHint(canvas, cards?.get(i) as Card)
@@ -141,7 +141,7 @@ class CardHintAnimation(private val listener: GameViewOnActionListener) {
             }
             i = 0
             while (i < cardCount) {
-                if (rules?.type == 3) {
+                if (rules?.getType() == 3) {
                     helper.drawAnimCardHintTutorial(canvas, cards?.get(i) as Card)
                 } else {
                     helper.drawAnimCardHint(canvas, cards?.get(i) as Card)
@@ -243,12 +243,12 @@ class CardHintAnimation(private val listener: GameViewOnActionListener) {
         stepY = 0f
         // Moving between small and full-size places changes the card size by the size difference,
         // spread evenly over the move frames.
-        if (fromCardPlace!!.isSmall() && !toCardPlace.isSmall()) {
+        if (fromCardPlace!!.isSmall && !toCardPlace.isSmall) {
             val dW = (Card.WIDTH - Card.WIDTH_SMALL).toFloat()
             val dH = (Card.HEIGHT - Card.HEIGHT_SMALL).toFloat()
             stepX = -dW / moveFrames
             stepY = -dH / moveFrames
-        } else if (!fromCardPlace.isSmall() && toCardPlace.isSmall()) {
+        } else if (!fromCardPlace.isSmall && toCardPlace.isSmall) {
             val dW = (Card.WIDTH - Card.WIDTH_SMALL).toFloat()
             stepX = dW / moveFrames.toFloat()
             val dH = (Card.HEIGHT - Card.HEIGHT_SMALL).toFloat()
@@ -288,7 +288,7 @@ class CardHintAnimation(private val listener: GameViewOnActionListener) {
         }
         dx = dX / moveFrames
         dy = dY / moveFrames
-        if (rules!!.type == 3) {
+        if (rules!!.getType() == 3) {
             // Tutorial mode: scatter a trail of stars along the move path
             val starCount = Math.abs(dX.toInt()) * 20 / Card.WIDTH
             val r = Random()

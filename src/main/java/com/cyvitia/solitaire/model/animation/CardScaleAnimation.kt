@@ -33,7 +33,7 @@ class  CardScaleAnimation(private val listener: GameViewOnActionListener) {
         this.card = card
         // The card starts at 1.5x small size on the target place and shrinks back to small size
         // over the frames.
-        card.setSize((Card.WIDTH_SMALL * 3 / 2).toFloat(), (Card.HEIGHT_SMALL * 3 / 2).toFloat())
+        card.setSize(Card.WIDTH_SMALL * 3 / 2, Card.HEIGHT_SMALL * 3 / 2)
         card.setPosition(toCardPlace.x, toCardPlace.y)
         place = toCardPlace
         frames = CardAnimation.FPS * duration / 1000

@@ -37,7 +37,7 @@ object PointOpponentAnimation {
             this.points = points
             // Frame count is fps times 0.2, e.g. 60 fps gives 12 frames; below 5 fps it is zero
             // and the text is drawn once.
-            framesRemaining = CardAnimation.FPS * durationMs / 1000
+            framesRemaining = CardAnimation.fps * durationMs / 1000
             animating = true
         }
     }

@@ -36,7 +36,7 @@ object PointOwnAnimation {
         if (this.points != points){
             this.points = points
             // Frame count is fps times 0.2, e.g. 60 fps gives 12 frames.
-            framesRemaining = CardAnimation.FPS * durationMs / 1000
+            framesRemaining = CardAnimation.fps * durationMs / 1000
             animating = true
         }
     }

@@ -72,7 +72,7 @@ class RightLeftButtonAnimation
             gameViewOnActionListener.refresh()
         } else if (framesLeft <= 0) {
             isAnimate = false
-            framesLeft = CardAnimation.FPS * durationMs / 1000
+            framesLeft = CardAnimation.fps * durationMs / 1000
             // The direction flips on each odd swing count, and also on the last swing.
             stepDistance = if(swingsLeft == 1) -stepDistance else if (swingsLeft % 2 == 0) stepDistance else -stepDistance
             swingsLeft -= 1
@@ -193,7 +193,7 @@ class RightLeftButtonAnimation
 
     private fun beginSwing(distance: Float) {
         // If fps is under 34 this gives zero frames and the step division yields infinity.
-        framesLeft = CardAnimation.FPS * durationMs / 1000
+        framesLeft = CardAnimation.fps * durationMs / 1000
         stepDistance = distance / framesLeft
         // 11 swings in all before the animation ends.
         swingsLeft = 11

@@ -28,13 +28,13 @@ constructor(private val gameViewOnActionListener: GameViewOnActionListener) {
             return
 
         // Stars marked invalid are skipped, but a null slot makes the cast throw.
-        val activeStarIndices = (0 until starCount).filter { stars[it]?.isValid as Boolean }
+        val activeStarIndices = (0 until starCount).filter { stars[it]?.isValid() as Boolean }
         activeStarIndices.forEach {
             // Subtracting the step carries each star from the card edge outward toward its point
             // on the circle.
             stars[it]?.movePosition(-stepX!![it], -stepY!![it])
         }
-        (0 until starCount).filter { stars[it]?.isValid as Boolean }.forEach {
+        (0 until starCount).filter { stars[it]?.isValid() as Boolean }.forEach {
             val star = stars[it]!!
             drawHelper.drawStar(canvas, star.x, star.y, star.size, star.alpha)
         }
@@ -53,7 +53,7 @@ constructor(private val gameViewOnActionListener: GameViewOnActionListener) {
         framesLeft = CardAnimation.FPS * durationMs / 1000
 
         // the animated card is the top card of the place
-        card = cardPlace.topCard
+        card = cardPlace.getTopCard()
         // An empty place leaves running false, so draw does nothing and refresh is never locked.
         if (card == null) return
 
@@ -86,8 +86,8 @@ constructor(private val gameViewOnActionListener: GameViewOnActionListener) {
             val r = rand.nextInt(cardWidth - threeFourths) + threeFourths
 
             // card center
-            val cx = cardPlace.x + w / 2
-            val cy = cardPlace.y + h / 2
+            val cx = cardPlace.getX() + w / 2
+            val cy = cardPlace.getY() + h / 2
 
             // bounds for star choice (only in the x)
             val leftX = cx - r
@@ -104,31 +104,31 @@ constructor(private val gameViewOnActionListener: GameViewOnActionListener) {
 
             // Each star starts at the card edge, found by scaling its circle point toward the
             // center, and its step is the per-frame share of the gap to the circle point.
-            if (x < cardPlace.x) { // left star
-                val newX = cardPlace.x
+            if (x < cardPlace.getX()) { // left star
+                val newX = cardPlace.getX()
                 var newY: Float
                 if (y > cy) // bottom left star
                     newY = cy + (y - cy) * w / 2.0f / (cx - x)
                 else // top left star
                     newY = cy - (cy - y) * h / 2.0f / (cx - x)
                 stars[i] = Star(newX, newY)
-                stars[i]?.isValid = true
+                stars[i]?.setValid(true)
                 stars[i]?.size = rand.nextFloat() * w / 7 + w / 7
                 stars[i]?.alpha = 55 + rand.nextInt(150)
                 // delta = (X - end) / framesLeft
                 stepX!![i] = (x - newX) / framesLeft
                 stepY!![i] = (y - newY) / framesLeft
-            } else if (x > cardPlace.x + w) { // right star
+            } else if (x > cardPlace.getX() + w) { // right star
                 // Pulled in by a sixth of the width so a star of up to 2/7 of the width still
                 // starts mostly on the card.
-                val newX = cardPlace.x + w - w / 6
+                val newX = cardPlace.getX() + w - w / 6
                 var newY: Float
                 if (y > cy) // right bottom star
                     newY = cy + (y - cy) * w / 2.0f / (x - cx)
                 else // right top star
                     newY = cy - (cy - y) * w / 2.0f / (x - cx)
                 stars[i] = Star(newX, newY)
-                stars[i]?.isValid = true
+                stars[i]?.setValid(true)
                 stars[i]?.alpha = 55 + rand.nextInt(150)
                 stars[i]?.size = rand.nextFloat() * w / 7 + w / 7
                 stepX!![i] = (x - newX) / framesLeft
@@ -136,14 +136,14 @@ constructor(private val gameViewOnActionListener: GameViewOnActionListener) {
             } else if (x < cx) { // top or bottom star
                 val newY: Float
                 if (y < cy) // top star to the left
-                    newY = cardPlace.y
+                    newY = cardPlace.getY()
                 else // bottom star to the left
-                    newY = cardPlace.y + h - w / 6
+                    newY = cardPlace.getY() + h - w / 6
                 // Divides by the vertical distance to the center; a point level with the center
                 // here would divide by zero.
                 val newX = cx - (cx - x) * h / 2.0f / Math.abs(cy - y)
                 stars[i] = Star(newX, newY)
-                stars[i]?.isValid = true
+                stars[i]?.setValid(true)
                 stars[i]?.size = rand.nextFloat() * w / 7 + w / 7
                 stars[i]?.alpha = 55 + rand.nextInt(150)
                 stepX!![i] = (x - newX) / framesLeft
@@ -151,20 +151,20 @@ constructor(private val gameViewOnActionListener: GameViewOnActionListener) {
             } else if (x > cx) { // top or bottom star
                 val newY: Float
                 if (y < cy) // top star to the right
-                    newY = cardPlace.y
+                    newY = cardPlace.getY()
                 else // bottom star to the right
-                    newY = cardPlace.y + h - w / 6
+                    newY = cardPlace.getY() + h - w / 6
 
                 val newX = cx + (x - cx) * h / 2.0f / Math.abs(cy - y)
                 stars[i] = Star(newX, newY)
-                stars[i]?.isValid = true
+                stars[i]?.setValid(true)
                 stars[i]?.size = rand.nextFloat() * w / 7 + w / 7
                 stars[i]?.alpha = 55 + rand.nextInt(150)
                 // Negated, unlike the other branches, because draw subtracts the step.
                 stepX!![i] = -(x - newX) / framesLeft
                 stepY!![i] = (y - newY) / framesLeft
             } else
-                stars[i]?.isValid = false    // star exactly on the vertical center line - ignore
+                stars[i]?.setValid(false)    // star exactly on the vertical center line - ignore
 
         }
 
