@@ -214,7 +214,7 @@ class CityActivity : BaseShopActivity() {
             // A purchase shakes the icon of the bought currency; a refill without a purchase
             // always shakes the energy icon. Any other combination does nothing.
             purchase != null && !refill -> {
-                when (purchase.sku?.run { getKindOfPurchase() }) {
+                when (purchase.sku?.run { getKindOfPurchase(this) }) {
                     PurchaseType.GEMS -> {
                         purchaseShake?.setAnimationListener(ShakeAnimationListener(viewGemsIconIv))
                         viewGemsIconIv.startAnimation(purchaseShake)
@@ -241,7 +241,7 @@ class CityActivity : BaseShopActivity() {
                 }
             }
             purchase == null && refill -> {
-                if (viewEnergyIconBigIv.isVisible) {
+                if (viewEnergyIconBigIv.isVisible()) {
                     purchaseShake?.setAnimationListener(ShakeAnimationListener(viewEnergyIconBigIv))
                     viewEnergyIconBigIv.startAnimation(purchaseShake)
                 } else {

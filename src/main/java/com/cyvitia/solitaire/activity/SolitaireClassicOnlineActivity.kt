@@ -217,7 +217,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         // A non-null end block marks the game as finished. The result, the saved status and the
         // player's updated stats are all stored before any UI step is posted, so the post-game
         // screen reads the final data.
-        status.end.let {
+        status.end.also {
             if (it != null) {
                 result = it.result as Int
                 UserData.save1VSGameStatus(status, this)
@@ -288,7 +288,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
      * path replays the stored status on start, so bonuses already shown are not handled again.
      */
     private fun refreshGameStatus(status: GameStatus) {
-        status.end.let {
+        status.end.also {
             if (it != null) {
                 result = it.result as Int
                 UserData.save1VSGameStatus(status, this)
@@ -543,7 +543,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         if (!activityVisible) {
             return
         }
-        message.data?.let {
+        message.data?.also {
             when (message.event) {
                 "GameStatus" -> {
                     Timber.d("event ->" + message.event)

@@ -146,7 +146,7 @@ class TournamentsActivity : BaseShopActivity() {
         // combinations do nothing.
         if (purchase != null && !refill) {
             // A null SKU or a kind outside the four handled types leaves every icon still.
-            when(purchase.sku?.let { it.getKindOfPurchase() }) {
+            when(purchase.sku?.let { getKindOfPurchase(it) }) {
                 PurchaseType.GEMS -> {
                     purchaseShake?.setAnimationListener(ShakeAnimationListener(viewGemsIconIv))
                     viewGemsIconIv.startAnimation(purchaseShake)

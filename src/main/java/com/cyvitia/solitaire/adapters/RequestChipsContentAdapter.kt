@@ -49,7 +49,7 @@ class RequestChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpda
                     var limitReset = 0
                     for (friend in tempFriendList) {
                         if (limitReset < 50) {
-                            friend.visible = true
+                            friend.isVisible = true
                             friend.reqSelected = true
                             limitReset++
                         }
@@ -65,7 +65,7 @@ class RequestChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpda
                     var limitReset = 0
                     for (friend in tempFriendList) {
                         if (limitReset < 50) {
-                            friend.visible = true
+                            friend.isVisible = true
                             friend.reqSelected = true
                             limitReset++
                         }
@@ -136,11 +136,11 @@ class RequestChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpda
                 if (status) {
                     // at most 50 friends are made visible
                     if (limitReset < 50) {
-                        friend.visible = status
+                        friend.isVisible = status
                         limitReset++
                     }
                 } else {
-                    friend.visible = status
+                    friend.isVisible = status
                 }
 
             }
@@ -226,7 +226,7 @@ class RequestChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpda
                 for (friend in queryList) {
                     if (limitReset < 50) {
                         friend.reqSelected = true
-                        friend.visible = true
+                        friend.isVisible = true
                         limitReset++
                     }
                 }
@@ -236,7 +236,7 @@ class RequestChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpda
                 for (friend in queryList) {
                     if (limitReset < 50) {
                         friend.reqSelected = true
-                        friend.visible = true
+                        friend.isVisible = true
                         limitReset++
                     }
                 }
@@ -247,7 +247,7 @@ class RequestChipsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpda
                 for (friend in queryList2) {
                     if (limitReset < 50) {
                         friend.reqSelected = false
-                        friend.visible = false
+                        friend.isVisible = false
                         limitReset++
                     }
                 }

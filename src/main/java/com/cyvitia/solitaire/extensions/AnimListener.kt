@@ -33,11 +33,11 @@ class AnimListener : Animation.AnimationListener {
         onRepeatListener = listener
     }
 
-    fun onAnimationEnd(listener: (Animation?) -> Unit){
+    fun onAnimationEnd(listener: (Animation?) -> Unit) = apply {
         onEndListener = listener
     }
 
-    fun onAnimationStart(listener: (Animation?) -> Unit){
+    fun onAnimationStart(listener: (Animation?) -> Unit) = apply {
         onStartListener = listener
     }
 }

@@ -57,12 +57,12 @@ fun Realm.saveFaceBookFriends(playings: List<FbPlaying>?, invites: List<FbInvite
                     // below, so playing friends take precedence. Once 50 request or send picks are
                     // used, invites get none of that kind.
                     if (req < 50 && requestGift) {
-                        visible = true
+                        isVisible = true
                         reqSelected = true
                         req++
                     }
                     if (send < 50 && sendGift) {
-                        visible = true
+                        isVisible = true
                         sendSelected = true
                         send++
                     }
@@ -90,16 +90,16 @@ fun Realm.saveFaceBookFriends(playings: List<FbPlaying>?, invites: List<FbInvite
                     // Unlike the new-row branch, this one makes an uninvited existing invite
                     // visible without setting invSelected.
                     if (inv < 50 && !it.invited) {
-                        it.visible = true
+                        it.isVisible = true
                         inv++
                     }
                     if (req < 50 && it.requestGift) {
-                        it.visible = true
+                        it.isVisible = true
                         it.reqSelected = true
                         req++
                     }
                     if (send < 50 && it.sendGift) {
-                        it.visible = true
+                        it.isVisible = true
                         it.sendSelected = true
                         send++
                     }
@@ -117,17 +117,17 @@ fun Realm.saveFaceBookFriends(playings: List<FbPlaying>?, invites: List<FbInvite
                         invite.requestGift?.let { _ -> it.requestGift = invite.requestGift ?: it.requestGift }
                         invite.invited?.let { _ -> it.invited = invite.invited?: it.invited }
                         if (inv < 50 && !it.invited) {
-                            it.visible = true
+                            it.isVisible = true
                             it.invSelected = true
                             inv++
                         }
                         if (req < 50 && it.requestGift) {
-                            it.visible = true
+                            it.isVisible = true
                             it.reqSelected = true
                             req++
                         }
                         if (send < 50 && it.sendGift) {
-                            it.visible = true
+                            it.isVisible = true
                             it.sendSelected = true
                             send++
                         }
@@ -326,7 +326,7 @@ fun Realm.clearFriendsSelectionAndVisibility(){
                 it.invSelected = false
                 it.reqSelected = false
                 it.sendSelected = false
-                it.visible = false
+                it.isVisible = false
             }
         }
     } catch (ex: Exception) {
@@ -407,8 +407,8 @@ fun Realm.saveLeaguesPlayers(players: List<LeaguePlayer>, leagueType: String, co
                             moreIT.lvl = it.stats?.level
                             moreIT.rank = it.stats?.rank
                             moreIT.chips = it.chips
-                            moreIT.player = it.is_player
-                            moreIT.online = it.online
+                            moreIT.isPlayer = it.is_player
+                            moreIT.isOnline = it.online
                         }
                     }
 
@@ -429,8 +429,8 @@ fun Realm.saveLeaguesPlayers(players: List<LeaguePlayer>, leagueType: String, co
                             moreIT.lvl = it.stats?.level
                             moreIT.rank = it.stats?.rank
                             moreIT.chips = it.chips
-                            moreIT.player = it.is_player
-                            moreIT.online = it.online
+                            moreIT.isPlayer = it.is_player
+                            moreIT.isOnline = it.online
                         }
                     }
 
@@ -449,8 +449,8 @@ fun Realm.saveLeaguesPlayers(players: List<LeaguePlayer>, leagueType: String, co
                             moreIT.lvl = it.stats?.level
                             moreIT.rank = it.stats?.rank
                             moreIT.chips = it.chips
-                            moreIT.player = it.is_player
-                            moreIT.online = it.online
+                            moreIT.isPlayer = it.is_player
+                            moreIT.isOnline = it.online
                         }
                     }
 
@@ -469,8 +469,8 @@ fun Realm.saveLeaguesPlayers(players: List<LeaguePlayer>, leagueType: String, co
                             moreIT.lvl = it.stats?.level
                             moreIT.rank = it.stats?.rank
                             moreIT.chips = it.chips
-                            moreIT.player = it.is_player
-                            moreIT.online = it.online
+                            moreIT.isPlayer = it.is_player
+                            moreIT.isOnline = it.online
                         }
                     }
 

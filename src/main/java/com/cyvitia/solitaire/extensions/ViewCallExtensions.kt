@@ -1,10 +1,12 @@
 package com.cyvitia.solitaire.extensions
 
+import android.content.Context
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 
-// Other call forms of the view helpers in ViewExtensions.kt, as the screens and dialogs call them.
+// Other call forms of the helpers in this package, as the screens and dialogs call them.
 
 /**
  * The view as first argument: the same as [textView].setSizeAndTypeFace(typeFace, height, aspect),
@@ -30,3 +32,49 @@ fun Array<out View>.setViewsDisabled() = setViewsDisabled(*this)
 
 /** One view as receiver and the others as arguments: all of them gone. */
 fun View.setViewsGone(vararg views: View): Unit = arrayOf(this, *views).setViewsGone()
+
+// The view (or text, or context) as first argument, as several screens call these helpers:
+// each is the same as the receiver form in ViewExtensions.kt, LeaguesExtensions.kt,
+// FriendsExtensions.kt, JsonExtensions.kt, PurchaseExtensions.kt or AppsFlyerExtensions.kt.
+
+fun visible(view: View) = view.visible()
+
+fun invisible(view: View) = view.invisible()
+
+fun gone(view: View) = view.gone()
+
+fun enable(view: View) = view.enable()
+
+fun disable(view: View) = view.disable()
+
+fun setOnClickAndScalingTouchListener(view: View, onClickListener: (view: View) -> Unit) =
+    view.setOnClickAndScalingTouchListener(onClickListener)
+
+fun setScalingTouchListener(view: View) = view.setScalingTouchListener()
+
+fun makeGrayScale(imageView: ImageView) = imageView.makeGrayScale()
+
+fun setEmojiImage(imageView: ImageView, id: String?) = imageView.setEmojiImage(id)
+
+fun setPrice(textView: TextView, price: Double?) = textView.setPrice(price)
+
+fun setResource(textView: TextView, value: Int) = textView.setResource(value)
+
+fun setBeatingTv(textView: TextView, won: Int, lose: Int) = textView.setBeatingTv(won, lose)
+
+fun setLeaguePrize(textView: TextView, prize: String?, value: Long?, iconIv: ImageView) =
+    textView.setLeaguePrize(prize, value, iconIv)
+
+fun setLeagueLevel(textView: TextView, minLvl: Int?, maxLvl: Int?) = textView.setLeagueLevel(minLvl, maxLvl)
+
+fun getDrawableForLeague(leagueName: String) = leagueName.getDrawableForLeague()
+
+fun replaceJsonEmptyToNull(json: String) = json.replaceJsonEmptyToNull()
+
+fun getKindOfPurchase(sku: String) = sku.getKindOfPurchase()
+
+fun appsFlyerEvent(context: Context, eventName: String, eventValues: Map<String, Any>?) =
+    context.appsFlyerEvent(eventName, eventValues)
+
+fun appsFlyerEventGame(context: Context, mode: Int, eventValues: Map<String, Any>?, games: Int) =
+    context.appsFlyerEventGame(mode, eventValues, games)

@@ -110,7 +110,7 @@ fun AppCompatTextView.setAutoSizeAndTypeFace(fontStyle: Int, sizeDividerMax: Int
     }
 }
 
-fun View.setOnClickAndScalingTouchListener(onClickListener: (view: View?) -> Unit) {
+fun View.setOnClickAndScalingTouchListener(onClickListener: (view: View) -> Unit) {
     // The touch listener only scales the view. Clicks still reach the separate click listener.
     setOnTouchListener(ScalingOnTouchAnimationListener())
     setOnClickListener(ClickListenerAdapter(onClickListener))

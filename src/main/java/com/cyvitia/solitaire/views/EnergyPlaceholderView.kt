@@ -52,14 +52,14 @@ class EnergyPlaceholderView : ConstraintLayout {
         // The batt is made invisible rather than gone so its space in the layout stays reserved
         // while the unlimited icon shows.
         if (unlimited) {
-            findViewById<View>(R.id.viewEnergyBattView).invisible()
+            invisible(findViewById(R.id.viewEnergyBattView))
             // Only one unlimited icon stays visible at a time; the other size is removed from the
             // layout.
-            findViewById<View>(R.id.viewUnlimitedEnergyIconSmallIv).gone()
-            findViewById<View>(R.id.viewUnlimitedEnergyIconBigIv).visible()
+            gone(findViewById(R.id.viewUnlimitedEnergyIconSmallIv))
+            visible(findViewById(R.id.viewUnlimitedEnergyIconBigIv))
         }
         else {
-            findViewById<View>(R.id.viewEnergyBattView).visible()
+            visible(findViewById(R.id.viewEnergyBattView))
             setViewsGone(findViewById(R.id.viewUnlimitedEnergyIconSmallIv), findViewById(R.id.viewUnlimitedEnergyIconBigIv))
         }
     }
@@ -69,12 +69,12 @@ class EnergyPlaceholderView : ConstraintLayout {
         setViewsVisible(findViewById(R.id.viewEnergyPlaceholderSmallIv), findViewById(R.id.viewEnergyIconSmallIv))
 
         if (unlimited) {
-            findViewById<View>(R.id.viewEnergyBattView).invisible()
-            findViewById<View>(R.id.viewUnlimitedEnergyIconBigIv).gone()
-            findViewById<View>(R.id.viewUnlimitedEnergyIconSmallIv).visible()
+            invisible(findViewById(R.id.viewEnergyBattView))
+            gone(findViewById(R.id.viewUnlimitedEnergyIconBigIv))
+            visible(findViewById(R.id.viewUnlimitedEnergyIconSmallIv))
         }
         else {
-            findViewById<View>(R.id.viewEnergyBattView).visible()
+            visible(findViewById(R.id.viewEnergyBattView))
             setViewsGone(findViewById(R.id.viewUnlimitedEnergyIconBigIv), findViewById(R.id.viewUnlimitedEnergyIconSmallIv))
         }
     }

@@ -53,7 +53,7 @@ class GiftsDialogSendGiftsFragment : Fragment() {
     private fun setupButtons(){
         view?.findViewById<ConstraintLayout>(R.id.sendGiftsSendFreeChipsButton)?.apply {
             setOnClickAndScalingTouchListener {
-                openSendFreeChips(this)
+                openSendFreeChips(it)
             }
         }
 
@@ -63,7 +63,7 @@ class GiftsDialogSendGiftsFragment : Fragment() {
 
         view?.findViewById<ConstraintLayout>(R.id.sendGiftsRequestGiftsButton)?.apply {
             setOnClickAndScalingTouchListener {
-                openRequestGifts(this)
+                openRequestGifts(it)
             }
         }
 

@@ -81,8 +81,8 @@ class FriendsLeagueFragment : Fragment() {
                         (activity as WeeklyCompetitionActivity).lastWeekResultsDialog.show(0L, 1, null)
                     } else {
                         (activity as WeeklyCompetitionActivity).notificationDialog.show(
-                            headerText = getString(R.string.weekly_competition),
-                            mainText = getString(R.string.there_are_no_results)
+                            title = getString(R.string.weekly_competition),
+                            message = getString(R.string.there_are_no_results), type = 1, endListener = null
                         )
                     }
                 } else {

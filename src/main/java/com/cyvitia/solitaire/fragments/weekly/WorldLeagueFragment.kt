@@ -67,7 +67,7 @@ class WorldLeagueFragment : Fragment() {
                 else
                     (activity as WeeklyCompetitionActivity).notificationDialog.show(
                         getString(R.string.weekly_competition),
-                        getString(R.string.there_are_no_results)
+                        getString(R.string.there_are_no_results), 1, null
                     )
             } else {
                 (activity as WeeklyCompetitionActivity).getLastWeekResults()

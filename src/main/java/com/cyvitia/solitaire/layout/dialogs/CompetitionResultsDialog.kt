@@ -83,11 +83,11 @@ class CompetitionResultsDialog(private val activity: Activity,
 
         // Registered once here and reused for every result, so each run of levelUpScaleAnim ends
         // by showing the place badge again.
-        val levelUpScaleAnimListener = AnimListener().apply { onAnimationEnd {
+        val levelUpScaleAnimListener = AnimListener().onAnimationEnd {
             val levelUpBonusIv = activity.findViewById<ImageView>(R.id.competitionPlaceIv)
-            levelUpBonusIv.visible()
+            visible(levelUpBonusIv)
             activity.findViewById<ImageView>(R.id.competitionPlaceIv).startAnimation(placeScaleAnim)
-        } }
+        }
         levelUpScaleAnim.setAnimationListener(levelUpScaleAnimListener)
     }
 

@@ -122,7 +122,7 @@ class TutorialCompletedDialog(
      */
     fun hide() {
         setViewsDisabled(
-            *arrayOf<View>(
+            *arrayOf(
                 activity.findViewById(R.id.tutorialCompletedButton),
                 activity.findViewById(R.id.tutorialCompletedCloseButton)
             )
@@ -179,7 +179,7 @@ class TutorialCompletedDialog(
                 .startAnimation(wonCountAnimation)
 
             setViewsEnabled(
-                *arrayOf<View>(
+                *arrayOf(
                     activity.findViewById(R.id.tutorialCompletedButton),
                     activity.findViewById(R.id.tutorialCompletedCloseButton
                     )

@@ -1,5 +1,6 @@
 package com.cyvitia.solitaire.fragments.shop.base
 
+import android.app.Activity
 import android.app.Fragment
 import android.os.Bundle
 import android.view.View
@@ -15,6 +16,11 @@ import com.cyvitia.solitaire.views.EnergyPlaceholderView
  * ShopActivity or every click handler throws ClassCastException.
  */
 open class BaseShopFragment: Fragment() {
+    /** The fragment's view and host, for the shop screens; each throws while it has none. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view yet")
+
+    fun requireActivity(): Activity = activity ?: throw IllegalStateException("Fragment $this is not attached")
+
     /**
      * Looks views up on the activity, not the fragment, so it needs the activity layout to hold
      * every id used here, or findViewById returns null.
