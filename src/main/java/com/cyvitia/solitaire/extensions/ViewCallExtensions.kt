@@ -60,6 +60,8 @@ fun setPrice(textView: TextView, price: Double?) = textView.setPrice(price)
 
 fun setResource(textView: TextView, value: Int) = textView.setResource(value)
 
+fun setResource(textView: TextView, value: Long) = textView.setResource(value)
+
 fun setBeatingTv(textView: TextView, won: Int, lose: Int) = textView.setBeatingTv(won, lose)
 
 fun setLeaguePrize(textView: TextView, prize: String?, value: Long?, iconIv: ImageView) =

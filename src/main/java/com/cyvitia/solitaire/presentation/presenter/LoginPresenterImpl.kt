@@ -103,7 +103,7 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
             // and league update weeks are cleared so they are recalculated for the Facebook
             // account.
             if (!UserData.isLoggedInWithFbBefore(context)) {
-                val eventValues = HashMap<String, Any?>()
+                val eventValues = HashMap<String, Any>()
                 eventValues["af_fb_user_id"] =
                     loginResult.accessToken.userId
                 eventValues["af_fb_user_id"] =

@@ -1248,8 +1248,8 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
     protected abstract fun freeAcePowerUpOnClick()
     protected abstract fun magnetPowerUpOnClick()
     protected abstract fun xRayPowerUpOnClick()
-    protected abstract fun pluckPowerUpAfterClick(usePluck: Boolean)
-    protected abstract fun xRayPowerUpAfterClick(usePluck: Boolean)
+    abstract fun pluckPowerUpAfterClick(usePluck: Boolean)
+    abstract fun xRayPowerUpAfterClick(usePluck: Boolean)
     protected open fun showTimeMessage() {}
 
     protected abstract fun performXRayMode(x: Float, y: Float)
