@@ -230,7 +230,7 @@ class CityActivity : BaseShopActivity() {
                     PurchaseType.ENERGY -> {
                         // Only one of the two energy icons is visible at a time, so the shake goes
                         // to whichever one the user can see.
-                        if (viewEnergyIconBigIv.isVisible) {
+                        if (viewEnergyIconBigIv.isVisible()) {
                             purchaseShake?.setAnimationListener(ShakeAnimationListener(viewEnergyIconBigIv))
                             viewEnergyIconBigIv.startAnimation(purchaseShake)
                         } else {
