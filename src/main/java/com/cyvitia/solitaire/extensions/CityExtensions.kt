@@ -12,6 +12,7 @@ fun getCity(cityName: String, context: Context): Target? =
     UserData.getGetInfoModesData(context)?.city?.target?.firstOrNull { it.info?.name == cityName }
 
 /** The player level a city needs before it unlocks; an unknown city or level needs none. */
+@JvmName("getCityGoalLvlOf")
 fun getCityGoalLvl(target: Target?): Int = target?.info?.level ?: 0
 
 fun Target.getCityGoalLvl(): Int = getCityGoalLvl(this)
@@ -54,6 +55,7 @@ fun String.getDrawableForCityBoard(): Int = when (this) {
 /** The game background of a city is its board picture. */
 fun String.getDrawableForCity(): Int = getDrawableForCityBoard()
 
+@JvmName("getDrawableForCityOf")
 fun getDrawableForCity(city: String): Int = city.getDrawableForCityBoard()
 
 /** The logo of a city, by its name; unknown names get the first city's. */

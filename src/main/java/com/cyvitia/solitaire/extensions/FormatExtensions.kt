@@ -25,6 +25,7 @@ fun Long.toLetterFormat(): String {
 
 fun Int.toLetterFormat(): String = toLong().toLetterFormat()
 
+@JvmName("toLetterFormatOf")
 fun toLetterFormat(value: Long): String = value.toLetterFormat()
 
 /** A countdown in milliseconds as days, hours, minutes and seconds: "2d:05h:14m:09s". */
