@@ -178,7 +178,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
             // Otherwise a win plays the banner first.
             override fun onMenuButtonClick(isWin: Boolean) {
                 handlerUi.post {
-                    if (endGameDialog.isHidden()) {
+                    if (endGameDialog.isHidden) {
                         if (endResult == 1)
                             showYouWonMessage()
                         else openPostGameActivity()
@@ -309,7 +309,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
     }
 
     private fun sendMoveMessage(step: Step?) {
-        val message = MessageHelper.getMoveMessage(step)
+        val message = MessageHelper.getMoveMessage(step!!)
         Timber.d("onMove ->${gson.toJson(message)}")
         sendSocketMessage2(message)
     }
@@ -336,7 +336,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
                     UserData.updateUserData(it, this@Solitaire1VS1Activity, realm)
                 }
             }
-            if (endGameDialog.isHidden()) {
+            if (endGameDialog.isHidden) {
                 handlerUi.post {
                     // Show order: a win shows the won banner, unless the Boom banner already
                     // played, since that one leads into its own end animation. A time-out (reason
@@ -398,7 +398,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
                     UserData.updateUserData(it, this@Solitaire1VS1Activity, realm)
                 }
             }
-            if (endGameDialog.isHidden()) {
+            if (endGameDialog.isHidden) {
                 handlerUi.post {
                     if (endResult == 1) {
                         if (!boomShowed) showYouWonMessage()
@@ -617,7 +617,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
 
     private fun showFlipBonusAnimation() {
         SoundPoolManager.playSound(findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).context, R.raw.powerup_use)
-        val topSpace = Proportions.topScreenSpace + Proportions.getCardsRowSpace1VS1()
+        val topSpace = Proportions.topScreenSpace + Proportions.cardsRowSpace1VS1
         // The target is the right screen edge, at the middle of the second card row below the top
         // space. For example, with topSpace 100 and Card.HEIGHT 80 that is y = 220 before the
         // banner's offset is subtracted.
@@ -644,7 +644,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
     }
 
     override fun showNoticeMessage(item: NoticeItem) {
-        if (!noticeMessage.getVisibility()) {
+        if (!noticeMessage.visibility) {
             noticeMessage.show(item)
             NoticeController.deleteFirstElement()
         }
@@ -744,9 +744,9 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
     }
 
     override fun onBackPressed() {
-        if (endGameDialog.isHidden() && Deck.isEmpty() && !boomShowed) {
+        if (endGameDialog.isHidden && Deck.isEmpty() && !boomShowed) {
             endGameDialog.show(findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).newMagicPrice)
-        } else if (!endGameDialog.isHidden()) {
+        } else if (!endGameDialog.isHidden) {
             endGameDialog.hide(false, false, null)
         }
 
@@ -1004,7 +1004,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
             "SignIn" -> {
                 when (message.error?.code) {
                     166 -> {
-                        setNeedOffline(false)
+                        needOffline = false
                         handlerUi.post {
                             notificationDialog.show(resources.getString(R.string.error), resources.getString(R.string.server_on_maintenance),
                                     1, object : NotificationDialog.OnAnimationEndListener {

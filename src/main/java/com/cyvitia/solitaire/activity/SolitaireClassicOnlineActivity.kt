@@ -134,7 +134,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
             override fun onTimeOver() {
                 // When time runs out and the socket is down, the game cannot be reported, so the
                 // player is sent to the main menu.
-                if (!socketConnection.isConnected) {
+                if (!socketConnection.isConnected()) {
                     exitToMainMenu()
                 }
             }
@@ -202,13 +202,13 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
      * reconnecting relies on the status request.
      */
     private fun sendMessage(message: Message?) {
-        if (socketConnection.isConnected) {
+        if (socketConnection.isConnected()) {
             socketConnection.sendMessage(gson.toJson(message))
         }
     }
 
     private fun sendMove(step: Step?) {
-        var message = MessageHelper.getMoveMessage(step)
+        var message = MessageHelper.getMoveMessage(step!!)
         Timber.d("onMove ->" + gson.toJson(message))
         sendMessage(message)
     }
@@ -217,7 +217,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         // A non-null end block marks the game as finished. The result, the saved status and the
         // player's updated stats are all stored before any UI step is posted, so the post-game
         // screen reads the final data.
-        status.end.let {
+        status.end.also {
             if (it != null) {
                 result = it.result as Int
                 UserData.save1VSGameStatus(status, this)
@@ -288,7 +288,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
      * path replays the stored status on start, so bonuses already shown are not handled again.
      */
     private fun refreshGameStatus(status: GameStatus) {
-        status.end.let {
+        status.end.also {
             if (it != null) {
                 result = it.result as Int
                 UserData.save1VSGameStatus(status, this)
@@ -387,7 +387,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         }
         started = true
         // check connection
-        if (!socketConnection.isConnected) {
+        if (!socketConnection.isConnected()) {
             scheduleConnectionCheck(true)
         } else if (Deck.isEmpty()) {
             val status = UserData.get1VS1GameStatus(this) as GameStatus
@@ -457,7 +457,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
      */
     private fun handleSignIn(currentGame: CurrentGame?) {
         if (currentGame != null) {
-            if (socketConnection.isConnected) {
+            if (socketConnection.isConnected()) {
                 socketConnection.sendMessage(gson.toJson(MessageHelper.getGameStatus(currentGame)))
             } else {
                 startSocketConnection(1, null)
@@ -473,7 +473,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
      * every 1 s and does not try to connect. Once connected, or when hidden, it stops polling.
      */
     private fun scheduleConnectionCheck(start: Boolean) {
-        if (!socketConnection.isConnected && activityVisible) {
+        if (!socketConnection.isConnected() && activityVisible) {
             if (isNetworkConnected(this)) {
                 if (start) {
                     ModeHelper.clearConnectionMode()
@@ -493,7 +493,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         // stack several exits.
         if (classicReconnectDialog.visibility == View.GONE) {
             scheduleReconnectTimeout()
-            reccLoadingIv.startAnimation(LoadingAnimation.getAnimation())
+            reccLoadingIv.startAnimation(LoadingAnimation.animation)
             classicReconnectDialog.visibility = View.VISIBLE
         }
     }
@@ -543,7 +543,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         if (!activityVisible) {
             return
         }
-        message.data?.let {
+        message.data?.also {
             when (message.event) {
                 "GameStatus" -> {
                     Timber.d("event ->" + message.event)

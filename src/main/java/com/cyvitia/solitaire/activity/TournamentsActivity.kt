@@ -375,7 +375,7 @@ class TournamentsActivity : BaseShopActivity() {
                     // Codes 204 and 211 close an open friend challenge dialog.
                     204, 211 -> {
                         handlerUi.post {
-                            if (friendChallengeDialog.visibility) friendChallengeDialog.hide()
+                            if (friendChallengeDialog.getVisibility()) friendChallengeDialog.hide()
                         }
                     }
                     110 -> {

@@ -63,7 +63,7 @@ class CompetitionResultsDialog(private val activity: Activity,
         // The callback is attached before the switch, so when the last-week dialog closes, the
         // constructor's onLastWeekAnimEnd runs rather than this dialog's onAction.
         setOnClickAndScalingTouchListener( activity.findViewById(R.id.competitionFullButton)) {
-            (activity as MainActivity).lastWeekResultsDialog.setOnAction(object : LastWeekResultsDialog.OnAction{
+            (activity as MainActivity).lastWeekResultsDialog.onAction = (object : LastWeekResultsDialog.OnAction{
                 override fun onHideAnimationEnd() {
                     onLastWeekAnimEnd.invoke()
                 }
@@ -133,7 +133,7 @@ class CompetitionResultsDialog(private val activity: Activity,
         var leagueName = activity.resources.getString(R.string.my_league)
         // A null or unrecognised type leaves the default league name and keeps the icon and flag
         // visibility from the previous result.
-        leagueResult.type?.let { type ->
+        leagueResult.type?.also { type ->
             when (type) {
                 "myLeague" -> {
                     leagueName = leagueResult.name ?: leagueName
