@@ -369,7 +369,7 @@ class Rules1VS1 : Rules() {
 						movings.add(0 , Moving(0, 1, 1, true, false))
 
 						val move: Step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - 1)
-						gameView!!.move = move
+						gameView!!.setMove(move)
 						log.add(move)
 
 						cardAnimation!!.moveCardsDeal(cardPlaces[0].popCard()!!, cardPlaces[0], cardPlaces[1])
@@ -377,7 +377,7 @@ class Rules1VS1 : Rules() {
 						movings.add(0 , Moving(0, 1, 1, true, false))
 
 						val move: Step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - 1)
-						gameView!!.move = move
+						gameView!!.setMove(move)
 						log.add(move)
 
 						cardAnimation!!.moveCard(cardPlaces[0].popCard()!!, cardPlaces[1])
@@ -391,7 +391,7 @@ class Rules1VS1 : Rules() {
 
 					val move: Step = LogHelper.addMove(0, 1,
 						cardPlaces[0].cardCount - countCard)
-					gameView!!.move = move
+					gameView!!.setMove(move)
 					log.add(move)
 
 					cardAnimation!!.moveCardsDealThree(cardPlaces[0], cardPlaces[1])
@@ -406,7 +406,7 @@ class Rules1VS1 : Rules() {
 				movings.clear()
 
 				val move: Step = LogHelper.addMove(1, 0, 0)
-				gameView!!.move = move
+				gameView!!.setMove(move)
 				log.add(move)
 
 				cardAnimation!!.moveHidden(cardPlaces[1], cardPlaces[0])

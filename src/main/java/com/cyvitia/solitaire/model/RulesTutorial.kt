@@ -235,7 +235,7 @@ class RulesTutorial : Rules() {
                             val move1 = LogHelper.addMove(
                                 0, 1, cardPlaces[0].cardCount - 1
                             )
-                            gameView!!.move = move1
+                            gameView!!.setMove(move1)
                             log.add(move1)
                             // The step must be removed before the card is popped and animated. If
                             // it were removed later, the deck tap would still match the old step
@@ -252,7 +252,7 @@ class RulesTutorial : Rules() {
                             val move1 = LogHelper.addMove(
                                 0, 1, cardPlaces[0].cardCount - 1
                             )
-                            gameView!!.move = move1
+                            gameView!!.setMove(move1)
                             log.add(move1)
                             removeStep()
 
@@ -273,7 +273,7 @@ class RulesTutorial : Rules() {
 
                         // Log the flip as move(1, 0, 0)
                         val move1 = LogHelper.addMove(1, 0, 0)
-                        gameView!!.move = move1
+                        gameView!!.setMove(move1)
                         log.add(move1)
                         removeStep()
 

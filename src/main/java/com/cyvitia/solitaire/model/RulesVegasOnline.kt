@@ -256,7 +256,7 @@ class RulesVegasOnline : Rules() {
                         // The logged index is the position of the card being popped. The log entry
                         // is taken before popCard, so it uses the count before the pop.
                         val step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - 1)
-                        gameView!!.move = step
+                        gameView!!.setMove(step)
 
                         log.add(step)
 
@@ -268,7 +268,7 @@ class RulesVegasOnline : Rules() {
                     } else {
                         movings.add(0, Moving(0, 1, 1, true, false))
                         val step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - 1)
-                        gameView!!.move = step
+                        gameView!!.setMove(step)
 
                         log.add(step)
 
@@ -284,7 +284,7 @@ class RulesVegasOnline : Rules() {
 
                     movings.add(0, Moving(0, 1, cardsCount, true, false))
                     val step = LogHelper.addMove(0, 1, cardPlaces[0].cardCount - cardsCount)
-                    gameView!!.move = step
+                    gameView!!.setMove(step)
 
                     log.add(step)
 
@@ -301,7 +301,7 @@ class RulesVegasOnline : Rules() {
                 movings.clear()
 
                 val step = LogHelper.addMove(1, 0, 0)
-                gameView!!.move = step
+                gameView!!.setMove(step)
 
                 cardAnimation!!.moveHidden(
                         this.cardPlaces[1],

@@ -165,7 +165,6 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
 
     protected var tutorialHandler: Handler? = null
     protected var step: Step? = null
-    var move: Step? = null
     /**
      * This is kept as a single property so the same reference can be passed to removeCallbacks.
      */
