@@ -1,0 +1,80 @@
+package com.cyvitia.solitaire.support
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.server.StandInServer
+import java.net.URI
+import java.time.Duration
+
+/**
+ * Runs the app as its users would under Robolectric: the stand-in game server on loopback, the app's
+ * own SolitaireApplication (from the manifest), then the screens the app itself opens.
+ */
+class AppHarness(lengthScale: Double = 1.0) {
+    /** On the port of the app's server setting, which the build points at this machine (pom.xml). */
+    val server: StandInServer = StandInServer.start(URI(System.getProperty("solitaire.server.url")).port, lengthScale)
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    /** Lets the socket threads work in real time while the main looper's clock follows. */
+    fun pump(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Pumps until [done] holds; fails after [timeoutMillis]. */
+    fun pumpUntil(what: String, timeoutMillis: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            pump(50)
+        }
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup()
+        controllers.add(controller)
+        return controller.get()
+    }
+
+    /** Waits for the app to start an activity of [cls] and starts it with the app's own intent. */
+    fun <T : Activity> follow(cls: Class<T>, timeoutMillis: Long = 15_000): T {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        pumpUntil("${cls.simpleName} to be started", timeoutMillis) {
+            while (intent == null) {
+                val next = app.nextStartedActivity ?: break
+                if (next.component?.className == cls.name) intent = next
+            }
+            intent != null
+        }
+        return start(cls, intent)
+    }
+
+    /** The texts a user sees on the screen, in layout order. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun stop() {
+        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop(1000, "")
+    }
+}
