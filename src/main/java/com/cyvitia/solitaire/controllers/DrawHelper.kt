@@ -1444,8 +1444,10 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         drawable?.draw(canvas)
         // Runs here rather than in init: the button sizes are 0 until the rules have laid out the
         // board, and every game view calls drawCards first. After this every button bitmap except
-        // endGameButtonBitmap is assigned; the game's own button method then replaces them.
-        drawBlankButtons()
+        // endGameButtonBitmap is assigned; the game's own button method then replaces them. The
+        // classic rules lay out no power-up buttons (sizes stay 0, which createBitmap refuses) and
+        // drawClassicButtons makes every bitmap the classic game draws.
+        if (MagicButton.WIDTH > 0) drawBlankButtons()
     }
 
     private fun drawOpponentAvatar() {
