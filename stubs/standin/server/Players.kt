@@ -135,7 +135,8 @@ class Player(val id: String, var name: String, var type: String, val bot: Boolea
         g to (1..8).map { "$g.$it" }.map { avatarItem(it) }
     }.toTypedArray(), "owned" to owned.sorted().map { avatarItem(it) })
 
-    private fun avatarItem(n: String) = obj("price" to Catalogue.avatarPrice(n), "id" to n, "type" to n.substringBefore("."),
+    /** Shop avatars are the game's own ("inbuilt"): the shop's use button sends the id only for that type. */
+    private fun avatarItem(n: String) = obj("price" to Catalogue.avatarPrice(n), "id" to n, "type" to "inbuilt",
         "status" to when { n == avatar -> 2; n in owned -> 1; else -> 0 })
 
     fun leaguePlayer(pos: Int, me: Player) = obj("id" to id, "pos" to pos, "name" to name, "avatar" to avatarJson(),

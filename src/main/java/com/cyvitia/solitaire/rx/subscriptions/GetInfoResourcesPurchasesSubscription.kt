@@ -11,6 +11,7 @@ import com.cyvitia.solitaire.extensions.visible
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.general.PurchaseItem
 import com.cyvitia.solitaire.util.SharedPreferencesUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.Comparator
@@ -28,7 +29,9 @@ class GetInfoResourcesPurchasesSubscription(private val activity: Activity, priv
         // redrawn whenever that value is written. The handle is kept so unSubscribe can stop these
         // updates.
         disposable = SharedPreferencesUtil
-                .getInstance(activity).rxSharedPreferencesUtil.getString("get_info_inapps").asObservable().subscribe(object : Consumer<String>{
+                .getInstance(activity).rxSharedPreferencesUtil.getString("get_info_inapps").asObservable()
+                // Posted, so the views looked up on the activity are this page's, not those of the page it replaces.
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<String>{
             // The emitted string is not read. The preference change only triggers a fresh read of
             // the offers from UserData.
             override fun accept(t: String) {
