@@ -393,7 +393,7 @@ class MainActivity: BaseShopActivity(), MainScreenDialogController.DialogShow, M
         scrollAnimator?.let { animator ->
             val listener = AnimatorListener()
             listener.onAnimationStart {
-                miniGamesMainConstraint.visible()
+                mgsMainConstraint.visible()
             }
             listener.onAnimationEnd {
                 miniFrameLayout.invisible()

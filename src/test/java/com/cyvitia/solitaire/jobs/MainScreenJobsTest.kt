@@ -1,0 +1,181 @@
+package com.cyvitia.solitaire.jobs
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.activity.CityActivity
+import com.cyvitia.solitaire.activity.LoginActivity
+import com.cyvitia.solitaire.activity.MainActivity
+import com.cyvitia.solitaire.fragments.minigames.SpinAndWinMiniGameFragment
+import com.cyvitia.solitaire.fragments.minigames.WheelOfFortuneMiniGameFragment
+import com.cyvitia.solitaire.layout.dialogs.controller.DialogController
+import com.cyvitia.solitaire.layout.dialogs.controller.DialogItem
+import com.cyvitia.solitaire.support.AppHarness
+import com.android.vending.billing.StandInBillingService
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.model.Placement
+import io.realm.Realm
+import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.fragment_spin_and_win_mini_game.*
+import kotlinx.android.synthetic.main.fragment_wheel_of_fortune_mini_game.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.server.Catalogue
+
+/** Jobs of the main screen: menu, onboarding hand, popup queue, mini games, offers, free chips, banners. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class MainScreenJobsTest {
+    private val app = AppHarness()
+
+    @After
+    fun tearDown() {
+        app.stop()
+        IronSource.setTestAds(null, false)
+    }
+
+    /** A guest signs in on the login screen; [whileSigningIn] runs once the app is connected. */
+    private fun signIn(whileSigningIn: () -> Unit = {}): MainActivity {
+        val login = app.start(LoginActivity::class.java)
+        login.loginGuestButton.performClick()
+        app.pumpUntil("the app to connect") { app.server.connections.isNotEmpty() }
+        whileSigningIn()
+        val main = app.follow(MainActivity::class.java)
+        app.pumpUntil("the main screen") { main.mainShopButton.isShown }
+        return main
+    }
+
+    /** A frame the server pushes unasked (as it does for ShowingPopup). */
+    private fun push(event: String, type: String, data: Any) {
+        val frame = JsonObject().apply {
+            addProperty("event", event); addProperty("type", type); addProperty("stamp", System.currentTimeMillis())
+            add("data", JsonParser().parse(Gson().toJson(data)))
+        }
+        app.server.connections.forEach { it.send(frame.toString()) }
+    }
+
+    private fun digits(v: TextView) = v.text.filter(Char::isDigit).toString()
+
+    private fun startedIntent(what: String, match: (Intent) -> Boolean): Intent {
+        val shadow = shadowOf(RuntimeEnvironment.getApplication())
+        var found: Intent? = null
+        app.pumpUntil(what) {
+            while (found == null) found = (shadow.nextStartedActivity ?: break).takeIf(match)
+            found != null
+        }
+        return found!!
+    }
+
+    private fun queued(id: String) = Realm.getDefaultInstance().where(DialogItem::class.java).equalTo("id", id).findFirst()
+
+    /** Job 7: balances from the server, the onboarding hand to the 1 vs 1 city, and the popup queue. */
+    @Test
+    fun mainMenuOnboardingHandAndPopupQueue() {
+        val main = signIn {
+            // During sign-in the server sends a welcome offer and last week's results.
+            push("ShowingPopup", "welcomeOffer", mapOf("name" to "welcome", "inapps" to Catalogue.getInfo("welcomeOffer", 1.0, JsonObject(), 0L)["welcomeOffer"]))
+            push("ShowingPopup", "weekly", mapOf("myLeague" to mapOf("place" to 2, "winnings" to 4200, "reward" to mapOf("value" to 750, "type" to "chips"), "name" to "Silver league")))
+        }
+        assertEquals("10000", digits(main.viewChipsCountTv))
+        assertEquals("50", digits(main.viewGemsCountTv))
+        assertEquals(5, main.mainScrollLinearLayout.childCount)
+
+        // The weekly result is shown; the welcome offer (first in the queue) waits until a game is played.
+        app.pumpUntil("the weekly results popup") { main.competitionMainConstraint.isShown }
+        assertEquals("750", main.competitionPrizeCountTv.text.toString())
+        assertEquals("Silver league", main.competitionLeagueNameTv.text.toString())
+        assertNull(queued(DialogController.COMPETITION_RESULT_ID))
+        assertNotNull(queued(DialogController.WELCOME_OFFER_ID))
+
+        // A new player gets the hand pointing at the 1 vs 1 menu item; tapping it opens the city screen.
+        app.pumpUntil("the onboarding hand") { main.mainTutorialHandIv.isShown && main.mainTutorialOneVsOneIconLayout.isEnabled }
+        main.mainTutorialOneVsOneIconLayout.performClick()
+        startedIntent("the city screen") { it.component?.className == CityActivity::class.java.name }
+    }
+
+    /** Job 17: the mini-games menu item opens the selection; the games show their prizes and credit nothing. */
+    @Test
+    fun miniGamesFromTheMenu() {
+        val main = signIn()
+        val item = main.mainScrollLinearLayout.getChildAt(4) as ViewGroup
+        item.getChildAt(1).performClick()
+        app.pumpUntil("the mini-games selection") { main.mgsInnerConstraint.isShown }
+        main.mgsSpinAndWinButton.performClick()
+        app.pumpUntil("spin & win") { main.miniGamesMainConstraint.isShown && main.fragmentManager.findFragmentById(R.id.miniGamesFragmentContainer) is SpinAndWinMiniGameFragment }
+        assertEquals(21, main.spinAndWinPrizeListRecyclerView.adapter!!.itemCount)
+
+        main.miniGamesWheelTabButton.performClick()
+        app.pumpUntil("wheel of fortune") { main.fragmentManager.findFragmentById(R.id.miniGamesFragmentContainer) is WheelOfFortuneMiniGameFragment }
+        main.wofWheel.performClick()
+        app.pumpUntil("the wheel to stop", 20_000) { main.wofArrow.getTag(R.id.view_tag_wheelOfFortuneArrowActive) != null }
+        app.pump(1000)
+        assertEquals("10000", digits(main.viewChipsCountTv))
+    }
+
+    /** Job 22: the server's out-of-balance offer for gems; a test-paid offer is credited by the server. */
+    @Test
+    fun outOfBalanceOfferBought() {
+        val main = signIn()
+        app.pump(1500)
+        push("ShowingPopup", "outOfBalance", mapOf("name" to "gems", "lacks" to 20, "inapps" to Catalogue.outOf("gems")))
+        app.pumpUntil("the out-of-gems offer") { main.outOfMainConstraint.isShown && main.outOfOneButton.isEnabled }
+        val first = Catalogue.outOf("gems")[0]
+        assertEquals("20", main.outOfCountTv.text.toString())
+        assertEquals(first["prize"].asJsonObject["total"].asString, main.outOfOneCountTv.text.toString())
+
+        // Unpaid (the store's default): nothing is credited and the offer stays.
+        main.outOfOneButton.performClick()
+        app.pump(1500)
+        assertEquals("50", digits(main.viewGemsCountTv))
+        assertTrue(main.outOfMainConstraint.isShown)
+
+        StandInBillingService.payNextPurchaseForTest()
+        main.outOfOneButton.performClick()
+        val total = 50 + first["prize"].asJsonObject["total"].asLong
+        app.pumpUntil("the gems to be credited") { digits(main.viewGemsCountTv) == total.toString() }
+        app.pumpUntil("the offer to close") { !main.outOfMainConstraint.isShown }
+    }
+
+    /** Job 23: free chips "get now" -> hourly bonus -> a rewarded video -> the chips the server credits. */
+    @Test
+    fun freeChipsWithRewardedVideo() {
+        IronSource.setTestAds(Placement(1, "DefaultRewardedVideo", "chips", 1), false)
+        val main = signIn()
+        app.pumpUntil("free chips to be ready") { main.mainFreeChipsCountdownTv.text == main.getString(R.string.get_now) }
+        app.pump(3500) // the ads SDK starts 3 s after the main screen
+        main.mainFreeChipsButton.performClick()
+        val watch = main.findViewById<View>(R.id.hourlyBonusWatchVideoButton)
+        app.pumpUntil("the hourly bonus offer") { main.hourlyBonusMainLayout.isShown && watch.isEnabled }
+        assertTrue(main.findViewById<TextView>(R.id.hourlyBonusWatchVideoTv).text.contains(Catalogue.FREE_CHIPS.toString()))
+
+        watch.performClick()
+        app.pumpUntil("the chips to be credited") { digits(main.viewChipsCountTv) == (10000 + Catalogue.FREE_CHIPS).toString() }
+    }
+
+    /** Job 28: the mail button shows the banner; its button opens the store page (the Intent only). */
+    @Test
+    fun bannerOpensItsLink() {
+        val main = signIn()
+        main.mainMailButtonIv.performClick()
+        app.pumpUntil("the banner") { main.bannersMainConstraint.isShown && main.bannersGetItNowButton.isEnabled }
+        main.bannersGetItNowButton.performClick()
+        val intent = startedIntent("the banner's link") { it.action == Intent.ACTION_VIEW }
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.crossword", intent.dataString)
+        app.pumpUntil("the banner to close") { !main.bannersMainConstraint.isShown }
+    }
+}
