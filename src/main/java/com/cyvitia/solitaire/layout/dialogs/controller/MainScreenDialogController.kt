@@ -78,10 +78,10 @@ class MainScreenDialogController @Inject constructor(private val dialogShow: Dia
                 dialogShow.showWelcomOfferDialog(dialogItem.id, inApps)
                 return
             }
+            currentIndex++
         } else {
             controller.removeItem(dialogItem.id)
         }
-        currentIndex++
         showItemAt(currentIndex)
     }
 
@@ -92,7 +92,6 @@ class MainScreenDialogController @Inject constructor(private val dialogShow: Dia
             dialogShow.showCompetitionResultDialog(dialogItem.id, it)
         } ?: run {
             controller.removeItem(dialogItem.id)
-            currentIndex++
             showItemAt(currentIndex)
         }
     }
@@ -102,7 +101,6 @@ class MainScreenDialogController @Inject constructor(private val dialogShow: Dia
             dialogShow.showLastWeekResultsDialog(dialogItem.id)
         }?: run {
             controller.removeItem(dialogItem.id)
-            currentIndex++
             showItemAt(currentIndex)
         }
     }
