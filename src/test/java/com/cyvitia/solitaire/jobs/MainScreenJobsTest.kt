@@ -49,12 +49,10 @@ class MainScreenJobsTest {
         IronSource.setTestAds(null, false)
     }
 
-    /** A guest signs in on the login screen; [whileSigningIn] runs once the app is connected. */
-    private fun signIn(whileSigningIn: () -> Unit = {}): MainActivity {
+    /** A guest signs in on the login screen and reaches the main screen. */
+    private fun signIn(): MainActivity {
         val login = app.start(LoginActivity::class.java)
         login.loginGuestButton.performClick()
-        app.pumpUntil("the app to connect") { app.server.connections.isNotEmpty() }
-        whileSigningIn()
         val main = app.follow(MainActivity::class.java)
         app.pumpUntil("the main screen") { main.mainShopButton.isShown }
         return main
@@ -86,14 +84,16 @@ class MainScreenJobsTest {
     /** Job 7: balances from the server, the onboarding hand to the 1 vs 1 city, and the popup queue. */
     @Test
     fun mainMenuOnboardingHandAndPopupQueue() {
-        val main = signIn {
-            // During sign-in the server sends a welcome offer and last week's results.
-            push("ShowingPopup", "welcomeOffer", mapOf("name" to "welcome", "inapps" to Catalogue.getInfo("welcomeOffer", 1.0, JsonObject(), 0L)["welcomeOffer"]))
-            push("ShowingPopup", "weekly", mapOf("myLeague" to mapOf("place" to 2, "winnings" to 4200, "reward" to mapOf("value" to 750, "type" to "chips"), "name" to "Silver league")))
-        }
+        val main = signIn()
         assertEquals("10000", digits(main.viewChipsCountTv))
         assertEquals("50", digits(main.viewGemsCountTv))
         assertEquals(5, main.mainScrollLinearLayout.childCount)
+
+        // The server sends a welcome offer and last week's results; they are queued for the next resume.
+        push("ShowingPopup", "welcomeOffer", mapOf("name" to "welcome", "inapps" to Catalogue.getInfo("welcomeOffer", 1.0, JsonObject(), 0L)["welcomeOffer"]))
+        push("ShowingPopup", "weekly", mapOf("myLeague" to mapOf("place" to 2, "winnings" to 4200, "reward" to mapOf("value" to 750, "type" to "chips"), "name" to "Silver league")))
+        app.pumpUntil("the popups to be queued") { queued(DialogController.WELCOME_OFFER_ID) != null && queued(DialogController.COMPETITION_RESULT_ID) != null }
+        app.leaveAndReturn(main)
 
         // The weekly result is shown; the welcome offer (first in the queue) waits until a game is played.
         app.pumpUntil("the weekly results popup") { main.competitionMainConstraint.isShown }
@@ -131,7 +131,6 @@ class MainScreenJobsTest {
     @Test
     fun outOfBalanceOfferBought() {
         val main = signIn()
-        app.pump(1500)
         push("ShowingPopup", "outOfBalance", mapOf("name" to "gems", "lacks" to 20, "inapps" to Catalogue.outOf("gems")))
         app.pumpUntil("the out-of-gems offer") { main.outOfMainConstraint.isShown && main.outOfOneButton.isEnabled }
         val first = Catalogue.outOf("gems")[0]
@@ -140,7 +139,7 @@ class MainScreenJobsTest {
 
         // Unpaid (the store's default): nothing is credited and the offer stays.
         main.outOfOneButton.performClick()
-        app.pump(1500)
+        app.pump(500)
         assertEquals("50", digits(main.viewGemsCountTv))
         assertTrue(main.outOfMainConstraint.isShown)
 
@@ -157,7 +156,7 @@ class MainScreenJobsTest {
         IronSource.setTestAds(Placement(1, "DefaultRewardedVideo", "chips", 1), false)
         val main = signIn()
         app.pumpUntil("free chips to be ready") { main.mainFreeChipsCountdownTv.text == main.getString(R.string.get_now) }
-        app.pump(3500) // the ads SDK starts 3 s after the main screen
+        app.pumpUntil("the ads SDK (started 3 s after the main screen)") { IronSource.isRewardedVideoAvailable() }
         main.mainFreeChipsButton.performClick()
         val watch = main.findViewById<View>(R.id.hourlyBonusWatchVideoButton)
         app.pumpUntil("the hourly bonus offer") { main.hourlyBonusMainLayout.isShown && watch.isEnabled }
@@ -165,6 +164,38 @@ class MainScreenJobsTest {
 
         watch.performClick()
         app.pumpUntil("the chips to be credited") { digits(main.viewChipsCountTv) == (10000 + Catalogue.FREE_CHIPS).toString() }
+    }
+
+    /** The hourly bonus's states: "watch another video" with one video left, "come back" when none is left. */
+    @Test
+    fun hourlyBonusUntilTheVideosRunOut() {
+        IronSource.setTestAds(Placement(1, "DefaultRewardedVideo", "chips", 1), false)
+        val main = signIn()
+        app.pumpUntil("free chips to be ready") { main.mainFreeChipsCountdownTv.text == main.getString(R.string.get_now) }
+        app.pumpUntil("the ads SDK") { IronSource.isRewardedVideoAvailable() }
+        val watch = main.findViewById<View>(R.id.hourlyBonusWatchVideoButton)
+        val another = main.findViewById<View>(R.id.hourlyBonusWatchAnotherVideoButton)
+        val collect = main.findViewById<View>(R.id.hourlyBonusCollectButton)
+        var chips = 10000L
+        for (left in Catalogue.FREE_CHIPS_VIDEOS - 1 downTo 1) {
+            app.pumpUntil("free chips to be offered") { !main.hourlyBonusMainLayout.isShown }
+            main.mainFreeChipsButton.performClick()
+            app.pumpUntil("the hourly bonus offer") { main.hourlyBonusMainLayout.isShown && watch.isShown && watch.isEnabled }
+            watch.performClick()
+            chips += Catalogue.FREE_CHIPS
+            app.pumpUntil("the chips to be credited") { digits(main.viewChipsCountTv) == chips.toString() }
+        }
+        // One video left: the dialog offers another one.
+        app.pumpUntil("watch another video") { main.hourlyBonusMainLayout.isShown && another.isShown && another.isEnabled }
+        assertEquals(Catalogue.FREE_CHIPS.toString(), main.findViewById<TextView>(R.id.hourlyBonusCountTv).text.toString())
+        another.performClick()
+        chips += Catalogue.FREE_CHIPS
+        app.pumpUntil("the last chips to be credited") { digits(main.viewChipsCountTv) == chips.toString() }
+        // None left: "come back later", collect closes the dialog.
+        app.pumpUntil("come back later") { collect.isShown && collect.isEnabled }
+        assertEquals(main.getString(R.string.come_back), main.findViewById<TextView>(R.id.hourlyBonusWatchAnotherVideoTv).text.toString())
+        collect.performClick()
+        app.pumpUntil("the hourly bonus to close") { !main.hourlyBonusMainLayout.isShown }
     }
 
     /** Job 28: the mail button shows the banner; its button opens the store page (the Intent only). */

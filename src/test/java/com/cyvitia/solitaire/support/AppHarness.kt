@@ -61,6 +61,11 @@ class AppHarness(lengthScale: Double = 1.0) {
         return start(cls, intent)
     }
 
+    /** The user leaves [activity] for a moment and comes back to it (pause, then resume). */
+    fun leaveAndReturn(activity: Activity) {
+        controllers.first { it.get() === activity }.pause().resume()
+    }
+
     /** The texts a user sees on the screen, in layout order. */
     fun visibleTexts(activity: Activity): List<String> {
         val out = mutableListOf<String>()
