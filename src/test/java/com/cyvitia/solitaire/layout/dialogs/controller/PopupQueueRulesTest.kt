@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,9 @@ class PopupQueueRulesTest {
         override fun showLastWeekResultsDialog(id: String?) { shown.add("lastWeek") }
         override fun showFacebookDialog() { shown.add("facebook") }
     }, context, controller, gson)
+
+    @Before
+    fun emptyQueue() = controller.removeAll()
 
     private fun ids(screen: String = "main") = controller.getItems(screen)?.map { it.id }
 
