@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cyvitia.solitaire.application.SolitaireApplication
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -80,6 +81,8 @@ class AppHarness(lengthScale: Double = 1.0) {
 
     fun stop() {
         controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // so that this app's socket does not reach the next test's server on the same port
+        (RuntimeEnvironment.getApplication() as SolitaireApplication).socketConnection.closeConnection()
         server.stop(1000, "")
     }
 }
