@@ -21,6 +21,10 @@
  * and is a product of this catalogue, `purchaseState` is 0, and the orderId was not credited
  * before. Anything else is answered with status 2 (incorrect) and credits nothing.
  *
+ * Sign-in refusals a test can ask for: `minClientVersion` set refuses a SignIn whose client version
+ * (`version`, or `info.version`) is lower with error 248; an account signed in from another device
+ * (`uid`, or `info.uid`) ends the older session with a SignOut error 208.
+ *
  * Facebook sign-in: accepted when the request has a non-empty `token` and `userID` (the sign-in
  * stand-in's); the userID keys the account. Guests are keyed by the `sid` this server issued.
  */
@@ -45,7 +49,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
-class Session(val conn: WebSocket) { var player: Player? = null }
+class Session(val conn: WebSocket) { var player: Player? = null; var device: String? = null }
 
 /** A game: Vegas (one side) or City / PWF (two sides, a bot or a second player opposite). */
 class Game(val type: String, val gid: String, val id: Long, val city: CityDef?, val bet: Long, val card: Int, val draw: Int, val length: Int) {
@@ -90,6 +94,8 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             println("stand-in game server on ws://127.0.0.1:${s.port}/socket/")
         }
     }
+
+    @Volatile var minClientVersion: String? = null
 
     private val listening = CountDownLatch(1)
     private val lock = Any()
@@ -206,6 +212,12 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
 
     private fun signIn(s: Session, d: JsonObject) {
         val sid = d.str("sid")
+        val version = (d.str("version") ?: d.objOrEmpty("info").str("version"))?.split('.')?.map { it.toIntOrNull() ?: 0 }
+        minClientVersion?.split('.')?.map { it.toIntOrNull() ?: 0 }?.let { min ->
+            if (version == null || (0 until maxOf(version.size, min.size)).map { version.getOrElse(it) { 0 } - min.getOrElse(it) { 0 } }
+                    .firstOrNull { it != 0 }.let { it != null && it < 0 }) throw Fail(248, "Old client version")
+        }
+        s.device = d.str("uid") ?: d.objOrEmpty("info").str("uid")
         val p = when (d.str("type")) {
             "Guest" -> players.firstOrNull { !it.bot && it.fbId == null && sid != null && it.sid == sid } ?: newPlayer(false)
             "Facebook" -> {
@@ -216,7 +228,10 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             else -> throw Fail(321, "Can't define authorization type")
         }
         s.player?.takeIf { it !== p && it.session === s }?.session = null
-        p.session?.takeIf { it !== s }?.player = null
+        p.session?.takeIf { it !== s }?.let { old ->
+            old.player = null
+            if (old.device != s.device) send(old, "SignOut", JsonObject(), null, obj("message" to "Logged in on another device", "code" to 208))
+        }
         s.player = p; p.session = s; p.lastLogin = now
         val running = p.side?.takeIf { it.game.started && !it.game.ended }
         send(s, "SignIn", obj("type" to p.type, "sid" to p.sid, "name" to p.name, "player" to p.json(),

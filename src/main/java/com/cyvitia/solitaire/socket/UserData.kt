@@ -822,9 +822,9 @@ object UserData {
     }
 
     fun getWeeklyEndTime(context: Context): Long {
-        // toLong throws if nothing was ever saved under this key, so saveWeeklyEndTime has to run
-        // first.
-        return SharedPreferencesUtil.getInstance(context).getString(WEEKLY_END_TIME).toLong()
+        // Nothing saved yet (a first start straight into offline mode) reads as -1, the "no end
+        // time" that saveWeeklyEndTime stores for null.
+        return SharedPreferencesUtil.getInstance(context).getString(WEEKLY_END_TIME).toLongOrNull() ?: -1
     }
 
     fun saveMyLeagueUpdateWeek(context: Context, week: Int) {
