@@ -105,7 +105,6 @@ class AccountJobsTest {
         val main = app.follow(MainActivity::class.java)
         app.pumpUntil("the offline main screen") { main.mainReconnectButton.visibility == View.VISIBLE }
         assertFalse(UserData.isOnline(context))
-        assertEquals(View.VISIBLE, main.mainReconnectButton.visibility)
         assertFalse(main.mainShopButton.isEnabled)
     }
 
@@ -117,7 +116,6 @@ class AccountJobsTest {
         val offline = app.follow(MainActivity::class.java)
         app.pumpUntil("the offline main screen") { offline.mainReconnectButton.visibility == View.VISIBLE }
         assertFalse(UserData.isOnline(context))
-        assertEquals(View.VISIBLE, offline.mainReconnectButton.visibility)
         assertFalse(offline.mainShopButton.isEnabled)
 
         restarted = StandInServer.start(port)

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.cyvitia.solitaire.socket.BackgroundManager
 import standin.server.StandInServer
 import java.net.URI
 import java.time.Duration
@@ -75,6 +76,8 @@ class AppHarness(lengthScale: Double = 1.0) {
 
     fun stop() {
         controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // The app then goes to the background, as when its user leaves it (BackgroundManager is one per process).
+        runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BackgroundManager.BACKGROUND_DELAY)) }
         server.stop(1000, "")
     }
 }
