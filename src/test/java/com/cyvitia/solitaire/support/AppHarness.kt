@@ -6,11 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.cyvitia.solitaire.application.SolitaireApplication
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.cyvitia.solitaire.socket.BackgroundManager
 import standin.server.StandInServer
 import java.net.URI
 import java.time.Duration
@@ -81,8 +81,8 @@ class AppHarness(lengthScale: Double = 1.0) {
 
     fun stop() {
         controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
-        // so that this app's socket does not reach the next test's server on the same port
-        (RuntimeEnvironment.getApplication() as SolitaireApplication).socketConnection.closeConnection()
+        // The app then goes to the background, as when its user leaves it (BackgroundManager is one per process).
+        runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BackgroundManager.BACKGROUND_DELAY)) }
         server.stop(1000, "")
     }
 }
