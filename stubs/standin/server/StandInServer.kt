@@ -115,7 +115,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             "Max", "Nora", "Otto", "Pia", "Quin", "Rosa", "Sam", "Tara", "Uli", "Vera", "Walt", "Xena", "Yuri", "Zoe")
         val countries = listOf("US", "GB", "DE", "FR", "IN", "BR")
         names.forEachIndexed { i, n ->
-            players.add(Player("bot${i + 1}", "$n (bot)", "Guest", bot = true).apply {
+            players.add(Player("100-000-000-%03d".format(i + 1), "$n (bot)", "Guest", bot = true).apply {
                 level = 1 + i; ccode = countries[i % countries.size]
                 avatar = "${Catalogue.AVATAR_GROUPS[i % 4]}.${1 + i % 8}"
                 weekPoints = (i * 7919L % 50) * 100; lastWeekPoints = (i * 104_729L % 50) * 100
@@ -194,7 +194,8 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
 
     private fun newPlayer(fb: Boolean): Player {
         val n = ++counter
-        val p = Player("u$n", if (fb) "Player $n" else "Guest $n", if (fb) "Facebook" else "Guest")
+        // Ids in the form the client's find-by-id field takes (FormatExtensions.isUIDValid: ddd-ddd-ddd-ddd).
+        val p = Player("200-000-%03d-%03d".format(n / 1000 % 1000, n % 1000), if (fb) "Player $n" else "Guest $n", if (fb) "Facebook" else "Guest")
         p.sid = "s$n-${rnd.nextLong(1_000_000_000L)}"
         players.add(p)
         // A new account starts with three bot friends, a gift from the first, a request from the second.

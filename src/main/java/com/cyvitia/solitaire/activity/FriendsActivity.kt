@@ -33,6 +33,8 @@ import com.cyvitia.solitaire.layout.dialogs.YesNoDialog
 import com.cyvitia.solitaire.presentation.presenter.FriendsPresenter
 import com.cyvitia.solitaire.presentation.view.FriendsView
 import com.cyvitia.solitaire.realm.Friend
+import com.cyvitia.solitaire.rx.subscriptions.BalanceSubscription
+import com.cyvitia.solitaire.rx.subscriptions.GetInfoModesSubscription
 import com.cyvitia.solitaire.socket.bean.dialogs.outof.OutOfData
 import com.cyvitia.solitaire.socket.bean.dialogs.outof.OutOfInApp
 import com.cyvitia.solitaire.socket.bean.friends.response.SearchPlayerData
@@ -75,6 +77,10 @@ class FriendsActivity : BaseShopActivity(), FriendsView {
     private val friendChallengeDialog by lazy { FriendChallengeDialog(this) }
     private val profileDialog by lazy { ProfileDialog(this) }
     private val citySelectDialog by lazy { CitySelectDialog(this) }
+    // The challenge's city carousel gets all cities from the stored GetInfo modes and the player's
+    // level (which unlocks them) from the stored user data, as CityActivity's does.
+    private val getInfoModesSubscription by lazy { GetInfoModesSubscription(this, citySelectDialog.cityContentAdapter) }
+    private val balanceSubscription by lazy { BalanceSubscription.Builder(this).cityContentAdapter(citySelectDialog.cityContentAdapter).build() }
     private val outOfDialog by lazy { OutOfDialog(this, null) }
     private val yesNoDialog by lazy { YesNoDialog(this) }
     private val findNewFriendsDialog by lazy {
@@ -130,10 +136,14 @@ class FriendsActivity : BaseShopActivity(), FriendsView {
 
     override fun subscribe() {
         handlerUi.post(refreshRunnable)
+        getInfoModesSubscription.subscribe(2)
+        balanceSubscription.subscribe()
     }
 
     override fun unSubscribe() {
         handlerUi.removeCallbacks(refreshRunnable)
+        getInfoModesSubscription.unSubscribe()
+        balanceSubscription.unSubscribe()
     }
 
     override fun hideKeyboard() {

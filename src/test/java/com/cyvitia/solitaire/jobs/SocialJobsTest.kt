@@ -1,0 +1,203 @@
+package com.cyvitia.solitaire.jobs
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.activity.FriendsActivity
+import com.cyvitia.solitaire.activity.LoginActivity
+import com.cyvitia.solitaire.activity.MainActivity
+import com.cyvitia.solitaire.activity.PreGameActivity
+import com.cyvitia.solitaire.constant.Proportions
+import com.cyvitia.solitaire.socket.UserData
+import android.support.v7.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
+import java.net.URI
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import com.cyvitia.solitaire.realm.Friend
+import com.cyvitia.solitaire.support.AppHarness
+import com.facebook.AccessToken
+import com.facebook.TestAccount
+import io.realm.Realm
+import kotlinx.android.synthetic.main.activity_friends.*
+import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.cyvitia.solitaire.realm.Gift
+
+/** Jobs 24-26 of issue 9: gifts, friends, a friend challenge; each signs in with Facebook as a user does. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class SocialJobsTest {
+    private val app = AppHarness(lengthScale = 0.05)
+
+    @After
+    fun tearDown() {
+        app.stop()
+        TestAccount.set(null, null)
+        AccessToken.setCurrentAccessToken(null)
+    }
+
+    private fun mainWithFacebook(): MainActivity {
+        TestAccount.set(AccessToken("token-t6", "fb-t6", listOf("public_profile", "user_friends")), emptyList())
+        app.start(LoginActivity::class.java).loginFbIv.performClick()
+        val main = app.follow(MainActivity::class.java)
+        app.pumpUntil("the server's balance") { main.viewChipsCountTv.text.isNotBlank() }
+        return main
+    }
+
+    private fun texts(a: android.app.Activity) = app.visibleTexts(a)
+    private fun shows(a: android.app.Activity, text: String) = texts(a).any { it.contains(text) }
+
+    /** Pumps until [done]; a time-out names what the screen of [a] shows. */
+    private fun until(a: android.app.Activity, what: String, done: () -> Boolean) =
+        try { app.pumpUntil(what, done = done) } catch (e: IllegalStateException) { throw IllegalStateException("${e.message}; screen: ${texts(a)}") }
+
+    /** The visible row of [root] whose texts hold [text]. */
+    private fun rowOrNull(root: ViewGroup, text: String): View? = (0 until root.childCount).map { root.getChildAt(it) }
+        .firstOrNull { v -> mutableListOf<String>().also { collect(v, it) }.any { it.contains(text) } }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (v is TextView) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    @Test
+    fun giftsFromTheServerShowInTheInboxAndAcceptingOneCreditsChips() {
+        val main = mainWithFacebook()
+        main.mainGiftsButton.performClick()
+        app.pumpUntil("the inbox") { shows(main, "Ann (bot) ") }
+        // The server's two gifts (one to accept, one request) landed in Realm and show.
+        assertEquals(2, Realm.getDefaultInstance().where(Gift::class.java).count())
+        assertTrue(shows(main, "Bob (bot) "))
+        assertEquals("10000", main.viewChipsCountTv.text.filter { it.isDigit() }.toString())
+        val inbox = main.findViewById<ViewGroup>(R.id.inboxRecyclerView)
+        rowOrNull(inbox, "Ann (bot)")!!.findViewById<View>(R.id.inboxCardAcceptButton).performClick()
+        until(main, "the accepted gift's chips") { main.viewChipsCountTv.text.filter { it.isDigit() }.toString() == "10100" }
+        assertFalse(shows(main, "Ann (bot) "))
+        assertEquals(1, Realm.getDefaultInstance().where(Gift::class.java).count())
+    }
+
+    private fun friendsScreen(main: MainActivity): FriendsActivity {
+        val item = main.mainScrollLinearLayout.getChildAt(3) as ViewGroup
+        (0 until item.childCount).map { item.getChildAt(it) }.first { it.hasOnClickListeners() }.performClick()
+        val friends = app.follow(FriendsActivity::class.java)
+        app.pumpUntil("the friends list") { shows(friends, "Ann (bot)") }
+        return friends
+    }
+
+    private fun click(a: android.app.Activity, id: Int) = a.findViewById<View>(id).performClick()
+
+    @Test
+    fun friendFoundByIdIsAddedShownInProfileAndRemoved() {
+        val friends = friendsScreen(mainWithFacebook())
+        click(friends, R.id.friendsAddNewFriendsButton)
+        app.pump(300)
+        click(friends, R.id.inviteFriendsAddByUIDButton)
+        app.pumpUntil("the find-by-id dialog") { friends.findViewById<View>(R.id.findNewFriendsMainConstraint).isShown }
+        val field = friends.findViewById<EditText>(R.id.findNewFriendsSearchFriendsEditEt)
+        val answer = friends.findViewById<TextView>(R.id.findNewFriendsEmptyTv)
+        val hint = answer.text.toString()
+        assertTrue(hint, hint.endsWith(" 200-000-000-001"))
+        // A harmless mistake: an empty field and a malformed id are not searched; the hint stays.
+        for (wrong in listOf("", "12-ab")) {
+            field.setText(wrong)
+            click(friends, R.id.findNewFriendsSearchButton)
+            app.pump(500)
+            assertEquals(hint, answer.text.toString())
+            assertEquals(0, friends.findViewById<ViewGroup>(R.id.findNewFriendsRecyclerView).childCount)
+        }
+        // A well-formed id that no player has: the code's "not found" answer.
+        field.setText("999-999-999-999")
+        click(friends, R.id.findNewFriendsSearchButton)
+        app.pumpUntil("the not-found answer") { answer.text.toString() != hint }
+        assertEquals(friends.getString(R.string.player_not_found), answer.text.toString())
+        // Dan (bot) is no friend yet; found by his id he can be added.
+        field.setText("100-000-000-004")
+        click(friends, R.id.findNewFriendsSearchButton)
+        app.pumpUntil("the found player") { shows(friends, "Dan (bot)") }
+        click(friends, R.id.findNewFriendCardAddFriendButton)
+        val realm = Realm.getDefaultInstance()
+        app.pumpUntil("the new friend in Realm") { realm.where(Friend::class.java).equalTo("uId", "100-000-000-004").count() == 1L }
+        click(friends, R.id.findNewFriendsCloseButton)
+        app.pumpUntil("the new friend in the list") { rowOrNull(friends.friendsRecyclerView, "Dan (bot)") != null }
+        // His profile, from the server.
+        rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById<View>(R.id.guestFriendCardAvatarBlock).performClick()
+        until(friends, "the profile") { friends.findViewById<TextView>(R.id.playerProfileDialogNameTv).text.toString() == "Dan (bot)" }
+        friends.onBackPressed()
+        app.pump(800)
+        // Removed after a yes.
+        rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById<View>(R.id.guestFriendCardCloseButton).performClick()
+        app.pumpUntil("the confirmation") { friends.findViewById<View>(R.id.yesNoYesButton).isShown }
+        click(friends, R.id.yesNoYesButton)
+        app.pumpUntil("the friend removed") { rowOrNull(friends.friendsRecyclerView, "Dan (bot)") == null }
+        assertEquals(0L, realm.where(Friend::class.java).equalTo("uId", "100-000-000-004").count())
+    }
+
+    /** A second player on its own socket, as another device would be. */
+    private class Peer(port: Int) : WebSocketClient(URI("ws://127.0.0.1:$port/socket/")) {
+        val got = LinkedBlockingQueue<String>()
+        override fun onOpen(h: ServerHandshake) {}
+        override fun onMessage(m: String) { got.add(m) }
+        override fun onClose(code: Int, reason: String?, remote: Boolean) {}
+        override fun onError(e: Exception) {}
+        fun ask(event: String, data: String): JsonObject {
+            send("""{"event":"$event","data":$data}""")
+            while (true) {
+                val m = JsonParser().parse(got.poll(10, TimeUnit.SECONDS) ?: error("no $event reply")).asJsonObject
+                if (m["event"].asString == event) return m
+            }
+        }
+    }
+
+    private fun centreCity(a: android.app.Activity): View {
+        val cities = a.findViewById<RecyclerView>(R.id.selectCityRecyclerView)
+        return cities.findChildViewUnder((Proportions.width / 2).toFloat(), cities.top.toFloat())!!
+    }
+
+    @Test
+    fun challengeReceivedOnTheMainScreenIsPlayed() {
+        val main = mainWithFacebook()
+        val myId = UserData.getData(main)!!.info!!.id!!
+        // Received: another player adds this one as friend and challenges him on the main screen.
+        val peer = Peer(app.server.port)
+        try {
+            peer.connectBlocking(5, TimeUnit.SECONDS)
+            val name = peer.ask("SignIn", """{"type":"Guest"}""")["data"].asJsonObject["name"].asString
+            peer.ask("PlayWithFriends", """{"type":"setInviteGuest","uid":"$myId"}""")
+            peer.ask("PlayWithFriends", """{"type":"requestInviteToPlay","sid":"$myId","city":"Paris","bet":100}""")
+            app.pumpUntil("the challenge dialog") { main.findViewById<View>(R.id.fcMainConstraint).isShown }
+            assertTrue(main.findViewById<TextView>(R.id.fcMainTv).text.toString(), main.findViewById<TextView>(R.id.fcMainTv).text.contains(name))
+            click(main, R.id.fcPlayNowButton)
+            val preGame = app.follow(PreGameActivity::class.java)
+            assertEquals("PWF", preGame.intent.getStringExtra("Type"))
+        } finally {
+            peer.closeBlocking()
+        }
+    }
+
+    @Test
+    fun challengeSentToABotFriendIsAcceptedByIt() {
+        val friends = friendsScreen(mainWithFacebook())
+        rowOrNull(friends.friendsRecyclerView, "Ann (bot)")!!.findViewById<View>(R.id.guestFriendCardChallengeButton).performClick()
+        app.pumpUntil("the cities") { friends.findViewById<ViewGroup>(R.id.selectCityRecyclerView).childCount > 0 }
+        app.pump(500)
+        centreCity(friends).performClick()
+        until(friends, "the waiting notice") { shows(friends, friends.getString(R.string.waiting_answer)) }
+        // The bot friend accepts by itself; the friend game's pre-game screen opens.
+        val preGame = app.follow(PreGameActivity::class.java)
+        assertEquals("PWF", preGame.intent.getStringExtra("Type"))
+    }
+}

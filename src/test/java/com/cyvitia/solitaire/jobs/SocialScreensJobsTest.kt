@@ -1,0 +1,91 @@
+package com.cyvitia.solitaire.jobs
+
+import android.app.Activity
+import android.view.View
+import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.activity.LoginActivity
+import com.cyvitia.solitaire.activity.MainActivity
+import com.cyvitia.solitaire.activity.PlayerProfileActivity
+import com.cyvitia.solitaire.activity.WeeklyCompetitionActivity
+import com.cyvitia.solitaire.realm.CountryLeaguePlayer
+import com.cyvitia.solitaire.realm.FriendsLeaguePlayer
+import com.cyvitia.solitaire.realm.MyLeaguePlayer
+import com.cyvitia.solitaire.realm.WorldLeaguePlayer
+import com.cyvitia.solitaire.socket.UserData
+import com.cyvitia.solitaire.support.AppHarness
+import com.facebook.AccessToken
+import com.facebook.TestAccount
+import io.realm.Realm
+import io.realm.RealmObject
+import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_player_profile.*
+import kotlinx.android.synthetic.main.activity_weekly_competition.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Jobs 29 and 31 of issue 9: the weekly competition with its results popup, and the player profile. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class SocialScreensJobsTest {
+    private val app = AppHarness()
+
+    @After
+    fun tearDown() {
+        app.stop()
+        TestAccount.set(null, null)
+        AccessToken.setCurrentAccessToken(null)
+    }
+
+    private fun shows(a: Activity, text: String) = app.visibleTexts(a).any { it.contains(text) }
+
+    @Test
+    fun weeklyCompetitionShowsTheServersFourLeaguesAndLastWeeksResults() {
+        // The friends league needs Facebook.
+        TestAccount.set(AccessToken("token-t6w", "fb-t6w", listOf("public_profile", "user_friends")), emptyList())
+        app.start(LoginActivity::class.java).loginFbIv.performClick()
+        val main = app.follow(MainActivity::class.java)
+        app.pumpUntil("the main screen") { main.viewChipsCountTv.text.isNotBlank() }
+        main.mainWeeklyCompetitionButton.performClick()
+        val weekly = app.follow(WeeklyCompetitionActivity::class.java)
+        val realm = Realm.getDefaultInstance()
+        fun league(button: View, rows: Class<out RealmObject>, count: Long, name: String) {
+            button.performClick()
+            app.pumpUntil("${rows.simpleName} rows") { realm.where(rows).count() == count && shows(weekly, name) }
+        }
+        // The stand-in server's leagues: all 27 players, the 5 US bots and this player, the level-1
+        // league (Ann, Bob, Cleo and this player), the three bot friends and this player.
+        league(weekly.weeklyWorldButton, WorldLeaguePlayer::class.java, 27, "Player 1")
+        league(weekly.weeklyCountryButton, CountryLeaguePlayer::class.java, 6, "Gus (bot)")
+        league(weekly.weeklyMyLeagueButton, MyLeaguePlayer::class.java, 4, "Bob (bot)")
+        league(weekly.weeklyFriendsButton, FriendsLeaguePlayer::class.java, 4, "Cleo (bot)")
+        // Last week's results: the first tap fetches them, the next shows them.
+        val results = weekly.findViewById<View>(R.id.leaguesLastWeekResultsButton)
+        results.performClick()
+        app.pumpUntil("last week's results") { UserData.getLastWeekResults(weekly) != null }
+        results.performClick()
+        app.pumpUntil("the results popup") { weekly.findViewById<View>(R.id.lastWeekMainConstraint).isShown }
+    }
+
+    @Test
+    fun playerProfileShowsTheServersStats() {
+        app.start(LoginActivity::class.java).loginGuestButton.performClick()
+        val main = app.follow(MainActivity::class.java)
+        app.pumpUntil("the main screen") { main.viewChipsCountTv.text.isNotBlank() }
+        main.mainPlayerProfileButton.performClick()
+        val profile = app.follow(PlayerProfileActivity::class.java)
+        app.pumpUntil("the profile") { profile.playerProfileIdTv.text.isNotBlank() }
+        assertEquals("200-000-000-001", profile.playerProfileIdTv.text.toString())
+        assertEquals("50", profile.playerProfileGemsCountTv.text.toString())
+        assertEquals("0/100", profile.playerProfileXpCountTv.text.toString())
+        assertEquals("Novice", profile.playerProfileRankTv.text.toString())
+        assertEquals("0 of 0", profile.playerProfileGamesWonCountTv.text.toString())
+        assertEquals("0%", profile.playerProfileWinPercentageTv.text.toString())
+        assertTrue(profile.playerProfileFlagIv.drawable != null)
+    }
+}
