@@ -12,7 +12,11 @@ import com.cyvitia.solitaire.activity.PreGameActivity
 import com.cyvitia.solitaire.constant.Proportions
 import com.cyvitia.solitaire.socket.UserData
 import android.support.v7.widget.RecyclerView
+import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.cyvitia.solitaire.extensions.saveGiftsData
+import com.cyvitia.solitaire.socket.bean.gifts.response.Gift as ServerGift
+import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonParser
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -199,5 +203,25 @@ class SocialJobsTest {
         // The bot friend accepts by itself; the friend game's pre-game screen opens.
         val preGame = app.follow(PreGameActivity::class.java)
         assertEquals("PWF", preGame.intent.getStringExtra("Type"))
+    }
+
+    /** The inbox rests on saveGiftsData: a friend's gift and request share one row (accept and return). */
+    @Test
+    fun serverGiftsAreStoredOneRowPerFriendAndCounted() {
+        val context = RuntimeEnvironment.getApplication()
+        Realm.init(context)
+        val realm = Realm.getDefaultInstance()
+        fun gift(from: String, uid: String, request: Int?) = ServerGift(100, from, "", uid, null, request, from)
+        realm.saveGiftsData(arrayListOf(gift("fa", "g1", 0), gift("fa", "g2", 1), gift("fb", "g3", 1), gift("fc", "g4", 7)), Gson(), context)
+        val rows = realm.where(Gift::class.java).findAll().associateBy { it.facebookId }
+        assertEquals(3, rows.size)
+        assertEquals("g1" to "g2", rows.getValue("fa").acceptUId to rows.getValue("fa").requestUId)
+        assertEquals(null to "g3", rows.getValue("fb").acceptUId to rows.getValue("fb").requestUId)
+        assertEquals(null to null, rows.getValue("fc").acceptUId to rows.getValue("fc").requestUId)
+        assertEquals(3, UserData.getGiftsCount(context))
+        // A new reply replaces the stored gifts.
+        realm.saveGiftsData(arrayListOf(gift("fd", "g5", 0)), Gson(), context)
+        assertEquals(listOf("fd"), realm.where(Gift::class.java).findAll().map { it.facebookId })
+        assertEquals(1, UserData.getGiftsCount(context))
     }
 }

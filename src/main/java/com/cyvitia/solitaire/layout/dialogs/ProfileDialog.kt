@@ -232,9 +232,11 @@ class ProfileDialog(private val activity: Activity) {
         // hide() clears it.
         this.activity.findViewById<ImageView>(R.id.profileLoadingIv).startAnimation(loadingAnimation)
 
+        // Visible from now on, so the player info asked for next is taken even if it comes before
+        // the show animation starts.
+        visibility = true
         val animListener = AnimListener()
         animListener.onAnimationStart {
-            visibility = true
             SoundPoolManager.playSound(this.activity, R.raw.show_popup)
         }
         animListener.onAnimationEnd { this.activity.findViewById<ImageView>(R.id.profileCloseButton).enable() }
