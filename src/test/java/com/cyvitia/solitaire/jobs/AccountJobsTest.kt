@@ -6,9 +6,7 @@ import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.SettingsActivity
-import com.cyvitia.solitaire.layout.toasts.notice.NoticeController
 import com.cyvitia.solitaire.socket.UserData
-import com.cyvitia.solitaire.socket.helpers.ModeHelper
 import com.cyvitia.solitaire.support.AppHarness
 import com.cyvitia.solitaire.util.SharedPreferencesUtil
 import com.facebook.AccessToken
@@ -21,7 +19,6 @@ import kotlinx.android.synthetic.main.activity_settings.*
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,9 +44,6 @@ class AccountJobsTest {
     private val app = AppHarness()
     private val context get() = RuntimeEnvironment.getApplication()
     private var restarted: StandInServer? = null
-
-    @Before
-    fun freshStart() = cleanStart()
 
     @After
     fun tearDown() {
@@ -185,16 +179,6 @@ class AccountJobsTest {
     }
 
     companion object {
-        /**
-         * State that outlives one test's application in this JVM: the preferences the app caches
-         * once per process (SharedPreferencesUtil), the notice queue and the connection mode.
-         */
-        fun cleanStart() {
-            SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).clearAllValue()
-            NoticeController.clearList()
-            ModeHelper.clearConnectionMode()
-        }
-
         /** The launcher's guest (or Facebook) sign-in up to the main screen with the server's balance. */
         fun signIn(app: AppHarness, facebook: Boolean = false): MainActivity {
             val login = app.start(LoginActivity::class.java)

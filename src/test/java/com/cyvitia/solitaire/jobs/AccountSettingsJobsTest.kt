@@ -14,7 +14,6 @@ import kotlinx.android.synthetic.main.activity_settings.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,9 +26,6 @@ import org.robolectric.annotation.Config
 class AccountSettingsJobsTest {
     private val app = AppHarness()
     private val context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun freshStart() = AccountJobsTest.cleanStart()
 
     @After
     fun tearDown() = app.stop()

@@ -10,7 +10,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.cyvitia.solitaire.layout.toasts.notice.NoticeController
 import com.cyvitia.solitaire.socket.BackgroundManager
+import com.cyvitia.solitaire.socket.helpers.ModeHelper
+import com.cyvitia.solitaire.util.SharedPreferencesUtil
 import standin.server.StandInServer
 import java.net.URI
 import java.time.Duration
@@ -23,6 +26,14 @@ class AppHarness(lengthScale: Double = 1.0) {
     /** On the port of the app's server setting, which the build points at this machine (pom.xml). */
     val server: StandInServer = StandInServer.start(URI(System.getProperty("solitaire.server.url")).port, lengthScale)
     private val controllers = mutableListOf<ActivityController<*>>()
+
+    init {
+        // State that outlives one test's application in this JVM: the preferences the app caches once per
+        // process (SharedPreferencesUtil), the notice queue and the connection mode.
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).clearAllValue()
+        NoticeController.clearList()
+        ModeHelper.clearConnectionMode()
+    }
 
     /** Lets the socket threads work in real time while the main looper's clock follows. */
     fun pump(millis: Long) {
