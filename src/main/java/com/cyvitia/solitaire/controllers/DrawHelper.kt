@@ -1509,8 +1509,13 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
     ///////////////////////////////////////////
     // Default skin set. Each bitmap is a new ARGB_8888 image, which starts fully transparent. If
     // getDrawable returns null, the safe calls skip drawing and the bitmap stays transparent.
+    // A game without one of these buttons leaves its size 0; its blank bitmap is then one pixel,
+    // which that game never draws (Bitmap.createBitmap refuses a size of 0).
+    private fun blankBitmap(width: Int, height: Int) =
+            Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888)
+
     private fun drawBlankButtons() {
-        backButtonBitmap = Bitmap.createBitmap(BackButton.WIDTH, BackButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        backButtonBitmap = blankBitmap(BackButton.WIDTH, BackButton.HEIGHT)
         val backCanvas = Canvas(backButtonBitmap)
         // Both branches pick the same drawable, so the UI skin has no effect on this image.
         val backButtonShape = when(Variants.uiSkin) {
@@ -1525,7 +1530,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.draw(backCanvas)
 
         // The glow is card-sized so it can sit exactly over a card.
-        glowBitmap = Bitmap.createBitmap(Card.WIDTH, Card.HEIGHT, Bitmap.Config.ARGB_8888)
+        glowBitmap = blankBitmap(Card.WIDTH, Card.HEIGHT)
         val canvas = Canvas(glowBitmap)
         val glowDrawer = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.glowing }
@@ -1536,7 +1541,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.setBounds(0, 0, Card.WIDTH, Card.HEIGHT)
         spriteDrawable?.draw(canvas)
 
-        hintButtonBitmap = Bitmap.createBitmap(HintButton.WIDTH, HintButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        hintButtonBitmap = blankBitmap(HintButton.WIDTH, HintButton.HEIGHT)
         val hintCanvas = Canvas(hintButtonBitmap)
         val hintShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.hint }
@@ -1547,7 +1552,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.setBounds(0, 0, HintButton.WIDTH, HintButton.HEIGHT)
         spriteDrawable?.draw(hintCanvas)
 
-        stepCountButtonBitmap = Bitmap.createBitmap(StepCountButton.WIDTH, StepCountButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        stepCountButtonBitmap = blankBitmap(StepCountButton.WIDTH, StepCountButton.HEIGHT)
         val stepCanvas = Canvas(stepCountButtonBitmap)
         val stepShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.cs_uni_placeholder_cards }
@@ -1558,7 +1563,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.setBounds(0, 0, StepCountButton.WIDTH, StepCountButton.HEIGHT)
         spriteDrawable?.draw(stepCanvas)
 
-        flipsCountButtonBitmap = Bitmap.createBitmap(FlipsCountButton.WIDTH, FlipsCountButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        flipsCountButtonBitmap = blankBitmap(FlipsCountButton.WIDTH, FlipsCountButton.HEIGHT)
         val flipCanvas = Canvas(flipsCountButtonBitmap)
         val flipShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.cs_uni_placeholder_flip }
@@ -1571,7 +1576,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
 
         // The plain placeholder uses the flips-count button dimensions, so it matches
         // flipsCountButtonBitmap in size.
-        uniPlaceholderBitmap = Bitmap.createBitmap(FlipsCountButton.WIDTH, FlipsCountButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        uniPlaceholderBitmap = blankBitmap(FlipsCountButton.WIDTH, FlipsCountButton.HEIGHT)
         val placeholderCanvas = Canvas(uniPlaceholderBitmap)
         val placeholderShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.cs_uni_placeholder }
@@ -1582,7 +1587,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.setBounds(0, 0, FlipsCountButton.WIDTH, FlipsCountButton.HEIGHT)
         spriteDrawable?.draw(placeholderCanvas)
 
-        menuButtonBitmap = Bitmap.createBitmap(MenuButton.WIDTH, MenuButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        menuButtonBitmap = blankBitmap(MenuButton.WIDTH, MenuButton.HEIGHT)
         val menuCanvas = Canvas(menuButtonBitmap)
         val menuShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.menu_button }
@@ -1593,7 +1598,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.setBounds(0, 0, MenuButton.WIDTH, MenuButton.HEIGHT)
         spriteDrawable?.draw(menuCanvas)
 
-        magicButtonBitmap = Bitmap.createBitmap(MagicButton.WIDTH, MagicButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        magicButtonBitmap = blankBitmap(MagicButton.WIDTH, MagicButton.HEIGHT)
         val magicCanvas = Canvas(magicButtonBitmap)
         val magicShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.magic_button }
@@ -1604,7 +1609,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.setBounds(0, 0, MagicButton.WIDTH, MagicButton.HEIGHT)
         spriteDrawable?.draw(magicCanvas)
 
-        flipButtonBitmap = Bitmap.createBitmap(FlipButton.WIDTH, FlipButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        flipButtonBitmap = blankBitmap(FlipButton.WIDTH, FlipButton.HEIGHT)
         val flipButtonCanvas = Canvas(flipButtonBitmap)
         // Only the default UI skin gets the drawable. Any other skin gets a solid red fill.
         when(Variants.uiSkin) {
@@ -1620,7 +1625,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
             }
         }
 
-        freeAceButtonBitmap = Bitmap.createBitmap(FreeAceButton.WIDTH, FreeAceButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        freeAceButtonBitmap = blankBitmap(FreeAceButton.WIDTH, FreeAceButton.HEIGHT)
         freeAceCanvas = Canvas(freeAceButtonBitmap)
         when(Variants.uiSkin) {
             UiSkin.Default -> {
@@ -1636,16 +1641,16 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
 
         // Here magnet, x-ray and pluck are solid red fills. The drawables for them are loaded only
         // by drawOnlineClassicButtons and drawVegasButtons.
-        magnetButtonBitmap = Bitmap.createBitmap(MagnetButton.WIDTH, MagnetButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        magnetButtonBitmap = blankBitmap(MagnetButton.WIDTH, MagnetButton.HEIGHT)
         val magnetCanvas = Canvas(magnetButtonBitmap)
         magnetCanvas.drawColor(Color.RED)
 
         // The x-ray and pluck bitmaps reuse the magnet button dimensions.
-        xRayButtonBitmap = Bitmap.createBitmap(MagnetButton.WIDTH, MagnetButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        xRayButtonBitmap = blankBitmap(MagnetButton.WIDTH, MagnetButton.HEIGHT)
         val xRayCanvas = Canvas(xRayButtonBitmap)
         xRayCanvas.drawColor(Color.RED)
 
-        pluckButtonBitmap = Bitmap.createBitmap(MagnetButton.WIDTH, MagnetButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        pluckButtonBitmap = blankBitmap(MagnetButton.WIDTH, MagnetButton.HEIGHT)
         val pluckCanvas = Canvas(pluckButtonBitmap)
         pluckCanvas.drawColor(Color.RED)
 

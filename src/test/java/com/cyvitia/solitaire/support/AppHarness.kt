@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cyvitia.solitaire.util.SharedPreferencesUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +23,11 @@ class AppHarness(lengthScale: Double = 1.0) {
     /** On the port of the app's server setting, which the build points at this machine (pom.xml). */
     val server: StandInServer = StandInServer.start(URI(System.getProperty("solitaire.server.url")).port, lengthScale)
     private val controllers = mutableListOf<ActivityController<*>>()
+
+    init {
+        // A fresh app per test: drop the preferences a previous test's app left in the static cache.
+        SharedPreferencesUtil::class.java.getDeclaredField("cachedInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Lets the socket threads work in real time while the main looper's clock follows. */
     fun pump(millis: Long) {
@@ -59,6 +65,13 @@ class AppHarness(lengthScale: Double = 1.0) {
             intent != null
         }
         return start(cls, intent)
+    }
+
+    /** Takes an activity that finished itself through onPause, onStop and onDestroy, as the system does. */
+    fun close(activity: Activity) {
+        val controller = controllers.first { it.get() === activity }
+        controller.pause().stop().destroy()
+        controllers.remove(controller)
     }
 
     /** The texts a user sees on the screen, in layout order. */

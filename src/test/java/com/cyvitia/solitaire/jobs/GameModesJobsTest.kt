@@ -1,0 +1,172 @@
+package com.cyvitia.solitaire.jobs
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.activity.LoginActivity
+import com.cyvitia.solitaire.activity.MainActivity
+import com.cyvitia.solitaire.activity.SolitaireClassicActivity
+import com.cyvitia.solitaire.activity.SolitaireClassicOnlineActivity
+import com.cyvitia.solitaire.activity.SolitaireVegasOnlineActivity
+import com.cyvitia.solitaire.activity.TournamentBoardActivity
+import com.cyvitia.solitaire.activity.TournamentsActivity
+import com.cyvitia.solitaire.model.CardPlace
+import com.cyvitia.solitaire.socket.UserData
+import com.cyvitia.solitaire.support.AppHarness
+import com.cyvitia.solitaire.views.game.GameView
+import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_solitaire_classic.*
+import kotlinx.android.synthetic.main.activity_solitaire_classic_online.*
+import kotlinx.android.synthetic.main.activity_solitaire_vegas_online.*
+import kotlinx.android.synthetic.main.activity_tournament_board.*
+import kotlinx.android.synthetic.main.activity_tournaments.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.server.Player
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class GameModesJobsTest {
+    private val app = AppHarness()
+
+    @After
+    fun tearDown() = app.stop()
+
+    private fun signIn(): MainActivity {
+        app.start(LoginActivity::class.java).loginGuestButton.performClick()
+        val main = app.follow(MainActivity::class.java)
+        app.pumpUntil("the server's balance") { chips(main) != null }
+        return main
+    }
+
+    private fun chips(a: Activity) = UserData.getData(a)?.info?.balance?.chips
+
+    private fun menuItem(main: MainActivity, index: Int) =
+        (main.mainScrollLinearLayout.getChildAt(index) as ViewGroup).getChildAt(1)
+
+    private fun places(view: GameView): Array<CardPlace> {
+        val f = GameView::class.java.getDeclaredField("cardPlaces").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return f.get(view) as Array<CardPlace>
+    }
+
+    private fun tap(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Pumps while drawing [view] frame by frame, as the system does on its invalidations (its animations step in onDraw). */
+    private fun frames(view: View, what: String, done: () -> Boolean) {
+        val canvas = Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
+        app.pumpUntil(what) { view.draw(canvas); done() }
+    }
+
+    private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The stand-in server's account of the signed-in guest (its balance, as the server keeps it). */
+    private fun account(): Player {
+        val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (f.get(app.server) as List<Player>).last { !it.bot }
+    }
+
+    @Test
+    fun vegasOnlineWithABet() {
+        val main = signIn()
+        // A player who has 500 chips left on the server.
+        account().chips = 500
+        menuItem(main, 1).performClick()
+        app.pumpUntil("the bet dialog") { shown(main, R.id.vegasMainConstraint) }
+        val plus = main.findViewById<ImageView>(R.id.vegasPlusButtonIv)
+        while (plus.isEnabled) plus.performClick()
+        assertEquals("1040", main.findViewById<TextView>(R.id.vegasMainBetTv).text.filter { it.isDigit() }.toString())
+        // The mistake: a bet above the balance. The server refuses it and the bet dialog gives way to the out-of-chips offer.
+        main.findViewById<View>(R.id.vegasPlayButton).performClick()
+        app.pumpUntil("the out-of-chips offer") { main.findViewById<View>(R.id.outOfMainTv).isShown }
+        assertEquals(main.getString(R.string.out_of_chips), main.findViewById<TextView>(R.id.outOfMainTv).text.toString())
+        assertEquals("540", main.findViewById<TextView>(R.id.outOfCountTv).text.toString())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.vegasMainConstraint).visibility)
+
+        // The smallest bet, which the balance covers, starts the game.
+        main.findViewById<View>(R.id.outOfCloseButton).performClick()
+        menuItem(main, 1).performClick()
+        app.pumpUntil("the bet dialog") { shown(main, R.id.vegasMainConstraint) }
+        assertEquals("52", main.findViewById<TextView>(R.id.vegasMainBetTv).text.filter { it.isDigit() }.toString())
+        main.findViewById<View>(R.id.vegasPlayButton).performClick()
+        val vegas = app.follow(SolitaireVegasOnlineActivity::class.java)
+        assertEquals(500L - 52, UserData.getVegasGameData(vegas)!!.player!!.balance!!.chips)
+        val view = vegas.vegasOnlineGameView
+        val (stock, waste) = places(view).let { it[0] to it[1] }
+        app.pumpUntil("the dealt board") { stock.cardCount == 24 }
+        tap(view, stock.x + 5, stock.y + 5)
+        // The server accepts the move: its answer clears the wait and the card lies on the waste.
+        frames(view, "the server's answer to the move") {
+            stock.cardCount == 23 && waste.cardCount == 1 && !view.waitReply && view.mode == GameView.MODE_NORMAL
+        }
+    }
+
+    @Test
+    fun classicOffline() {
+        val main = signIn()
+        menuItem(main, 2).performClick()
+        app.pumpUntil("the classic dialog") { shown(main, R.id.classicMainConstraint) }
+        main.findViewById<View>(R.id.classicPlayButton).performClick()
+        val classic = app.follow(SolitaireClassicActivity::class.java)
+        val view = classic.classicGameView
+        frames(view, "the deal") { places(view).drop(6).sumOf { it.cardCount } == 28 && view.mode == GameView.MODE_NORMAL }
+        val stock = places(view)[0]
+        tap(view, stock.x + 5, stock.y + 5)
+        frames(view, "a card turned from the stock") { stock.cardCount == 23 && view.mode == GameView.MODE_NORMAL }
+        val board = places(view).map { it.cardCount }
+        classic.onBackPressed()
+        app.close(classic)
+        val back = app.follow(MainActivity::class.java)
+        assertTrue(UserData.isNeedLoadClassicSave(back))
+        // With a saved game the Classic item skips the mode dialog and takes the game up again.
+        menuItem(back, 2).performClick()
+        val again = app.follow(SolitaireClassicActivity::class.java)
+        assertEquals(board, places(again.classicGameView).map { it.cardCount })
+    }
+
+    @Test
+    fun tournaments() {
+        val main = signIn()
+        // No menu item of the main screen calls this; it is the presenter's answer to onTournamentsMenuItemClick.
+        main.startTournamentsActivity()
+        val tournaments = app.follow(TournamentsActivity::class.java)
+        val list = tournaments.tournamentsRecyclerView
+        app.pumpUntil("the tournaments") { list.childCount > 0 }
+        // A tap on the city in the middle opens its board.
+        list.findChildViewUnder((list.width / 2).toFloat(), list.top.toFloat())!!.performClick()
+        val board = app.follow(TournamentBoardActivity::class.java)
+        assertTrue(board.tournamentBoardPlayButton.isShown)
+    }
+
+    @Test
+    fun classicOnline() {
+        signIn()
+        val board = app.start(TournamentBoardActivity::class.java)
+        board.tournamentBoardPlayButton.performClick()
+        val online = app.follow(SolitaireClassicOnlineActivity::class.java)
+        val view = online.classicOnlineGameView
+        val (stock, waste) = places(view).let { it[0] to it[1] }
+        app.pumpUntil("the deal") { stock.cardCount == 24 }
+        tap(view, stock.x + 5, stock.y + 5)
+        frames(view, "a card turned from the stock") { stock.cardCount == 23 && waste.cardCount == 1 }
+    }
+}
