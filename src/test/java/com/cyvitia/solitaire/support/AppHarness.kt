@@ -64,6 +64,8 @@ class AppHarness(lengthScale: Double = 1.0) {
             }
             intent != null
         }
+        // Activities that finished themselves on the way leave, as the system takes them away.
+        controllers.filter { it.get().isFinishing }.forEach { close(it.get()) }
         return start(cls, intent)
     }
 
