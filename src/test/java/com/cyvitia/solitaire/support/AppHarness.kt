@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cyvitia.solitaire.util.SharedPreferencesUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,9 +29,9 @@ class AppHarness(lengthScale: Double = 1.0) {
     private val controllers = mutableListOf<ActivityController<*>>()
 
     init {
-        // State that outlives one test's application in this JVM: the preferences the app caches once per
-        // process (SharedPreferencesUtil), the notice queue and the connection mode.
-        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).clearAllValue()
+        // State that outlives one test's application in this JVM: the preferences a previous test's app left
+        // in SharedPreferencesUtil's static cache, the notice queue and the connection mode.
+        SharedPreferencesUtil::class.java.getDeclaredField("cachedInstance").apply { isAccessible = true }.set(null, null)
         NoticeController.clearList()
         ModeHelper.clearConnectionMode()
     }
@@ -70,12 +71,21 @@ class AppHarness(lengthScale: Double = 1.0) {
             }
             intent != null
         }
+        // Activities that finished themselves on the way leave, as the system takes them away.
+        controllers.filter { it.get().isFinishing }.forEach { close(it.get()) }
         return start(cls, intent)
     }
 
     /** The user leaves [activity] for a moment and comes back to it (pause, then resume). */
     fun leaveAndReturn(activity: Activity) {
         controllers.first { it.get() === activity }.pause().resume()
+    }
+
+    /** Takes an activity that finished itself through onPause, onStop and onDestroy, as the system does. */
+    fun close(activity: Activity) {
+        val controller = controllers.first { it.get() === activity }
+        controller.pause().stop().destroy()
+        controllers.remove(controller)
     }
 
     /** The texts a user sees on the screen, in layout order. */
