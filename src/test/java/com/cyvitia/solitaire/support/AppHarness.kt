@@ -14,7 +14,6 @@ import org.robolectric.android.controller.ActivityController
 import com.cyvitia.solitaire.layout.toasts.notice.NoticeController
 import com.cyvitia.solitaire.socket.BackgroundManager
 import com.cyvitia.solitaire.socket.helpers.ModeHelper
-import com.cyvitia.solitaire.util.SharedPreferencesUtil
 import standin.server.StandInServer
 import java.net.URI
 import java.time.Duration
