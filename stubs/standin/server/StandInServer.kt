@@ -339,7 +339,11 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             d.has("ready") -> {
                 val side = p.side?.takeIf { !it.game.started } ?: throw Fail(261, "Incorrect game id")
                 side.ready = true
-                if (side.game.sides.all { it.player.bot || it.ready }) startMatch(side.game)
+                // The ready screen gets the bot's profile (again: the first may have come between two screens);
+                // a bot's game starts on its timer.
+                side.opponent?.takeIf { it.player.bot && side.game.type == "City" }?.let { o ->
+                    send(s, "PlayerInfo", o.player.info(side.game.bet, Catalogue.target(side.game.city!!, lengthScale))) }
+                if (side.game.sides.all { it.ready }) startMatch(side.game)
             }
             else -> {
                 val side = p.side?.takeIf { !it.game.started } ?: throw Fail(261, "Incorrect game id")

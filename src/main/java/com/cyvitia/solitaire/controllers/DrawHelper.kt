@@ -1508,7 +1508,8 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
     //endregion
     ///////////////////////////////////////////
     // Default skin set. Each bitmap is a new ARGB_8888 image, which starts fully transparent. If
-    // getDrawable returns null, the safe calls skip drawing and the bitmap stays transparent.
+    // getDrawable returns null, the safe calls skip drawing and the bitmap stays transparent. The
+    // step and flip counters are sized only by the games that show them, so at least 1 px here.
     private fun drawBlankButtons() {
         backButtonBitmap = Bitmap.createBitmap(BackButton.WIDTH, BackButton.HEIGHT, Bitmap.Config.ARGB_8888)
         val backCanvas = Canvas(backButtonBitmap)
@@ -1547,7 +1548,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.setBounds(0, 0, HintButton.WIDTH, HintButton.HEIGHT)
         spriteDrawable?.draw(hintCanvas)
 
-        stepCountButtonBitmap = Bitmap.createBitmap(StepCountButton.WIDTH, StepCountButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        stepCountButtonBitmap = Bitmap.createBitmap(maxOf(1, StepCountButton.WIDTH), maxOf(1, StepCountButton.HEIGHT), Bitmap.Config.ARGB_8888)
         val stepCanvas = Canvas(stepCountButtonBitmap)
         val stepShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.cs_uni_placeholder_cards }
@@ -1558,7 +1559,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         spriteDrawable?.setBounds(0, 0, StepCountButton.WIDTH, StepCountButton.HEIGHT)
         spriteDrawable?.draw(stepCanvas)
 
-        flipsCountButtonBitmap = Bitmap.createBitmap(FlipsCountButton.WIDTH, FlipsCountButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        flipsCountButtonBitmap = Bitmap.createBitmap(maxOf(1, FlipsCountButton.WIDTH), maxOf(1, FlipsCountButton.HEIGHT), Bitmap.Config.ARGB_8888)
         val flipCanvas = Canvas(flipsCountButtonBitmap)
         val flipShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.cs_uni_placeholder_flip }
@@ -1571,7 +1572,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
 
         // The plain placeholder uses the flips-count button dimensions, so it matches
         // flipsCountButtonBitmap in size.
-        uniPlaceholderBitmap = Bitmap.createBitmap(FlipsCountButton.WIDTH, FlipsCountButton.HEIGHT, Bitmap.Config.ARGB_8888)
+        uniPlaceholderBitmap = Bitmap.createBitmap(maxOf(1, FlipsCountButton.WIDTH), maxOf(1, FlipsCountButton.HEIGHT), Bitmap.Config.ARGB_8888)
         val placeholderCanvas = Canvas(uniPlaceholderBitmap)
         val placeholderShape = when(Variants.uiSkin) {
             UiSkin.Default -> { R.drawable.cs_uni_placeholder }

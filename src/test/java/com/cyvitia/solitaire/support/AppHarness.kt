@@ -42,6 +42,8 @@ class AppHarness(lengthScale: Double = 1.0) {
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+        // As Android does, the screen below is paused and stopped when the next one comes up.
+        controllers.lastOrNull()?.let { runCatching { it.pause().stop() } }
         val controller = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup()
         controllers.add(controller)
         return controller.get()
@@ -74,7 +76,8 @@ class AppHarness(lengthScale: Double = 1.0) {
     }
 
     fun stop() {
-        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.lastOrNull()?.let { runCatching { it.pause().stop() } }
+        controllers.asReversed().forEach { runCatching { it.destroy() } }
         server.stop(1000, "")
     }
 }

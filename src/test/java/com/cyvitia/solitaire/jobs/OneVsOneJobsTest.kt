@@ -1,0 +1,85 @@
+package com.cyvitia.solitaire.jobs
+
+import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.activity.CityActivity
+import com.cyvitia.solitaire.activity.LoginActivity
+import com.cyvitia.solitaire.activity.MainActivity
+import com.cyvitia.solitaire.activity.PostGameActivity
+import com.cyvitia.solitaire.activity.PreGameActivity
+import com.cyvitia.solitaire.activity.Solitaire1VS1Activity
+import com.cyvitia.solitaire.activity.SolitaireTutorialActivity
+import com.cyvitia.solitaire.socket.UserData
+import com.cyvitia.solitaire.support.AppHarness
+import kotlinx.android.synthetic.main.activity_city.*
+import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_post_game.*
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import com.cyvitia.solitaire.layout.toasts.notice.NoticeController
+import com.cyvitia.solitaire.socket.helpers.ModeHelper
+import com.cyvitia.solitaire.util.SharedPreferencesUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 8 of issue 9: a 1 vs 1 city match against the server's bot, from the main screen to the post-game screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class OneVsOneJobsTest {
+    private lateinit var app: AppHarness
+
+    /** State that outlives one test's application in this JVM (as the account tests clear it). */
+    @Before
+    fun cleanStart() {
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).clearAllValue()
+        NoticeController.clearList()
+        ModeHelper.clearConnectionMode()
+    }
+
+    @After
+    fun stop() = app.stop()
+
+    private fun playCentredCity(city: CityActivity) {
+        app.pump(1500)
+        val rv = city.cityRecyclerView
+        rv.findChildViewUnder(rv.width / 2f, rv.top.toFloat())!!.performClick()
+    }
+
+    /** A new guest leaves the tutorial game (back), then plays the centred city against a bot. */
+    private fun cityGame(lengthScale: Double): Solitaire1VS1Activity {
+        app = AppHarness(lengthScale)
+        app.start(LoginActivity::class.java).loginGuestButton.performClick()
+        val main = app.follow(MainActivity::class.java)
+        app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
+        main.mainTutorialOneVsOneIconLayout.performClick()
+        playCentredCity(app.follow(CityActivity::class.java))
+        app.follow(PreGameActivity::class.java)
+        app.follow(SolitaireTutorialActivity::class.java).onBackPressed()
+        playCentredCity(app.follow(CityActivity::class.java))
+        app.follow(PreGameActivity::class.java)
+        val game = app.follow(Solitaire1VS1Activity::class.java)
+        app.pump(1000)
+        return game
+    }
+
+    private fun opponentName(game: Solitaire1VS1Activity) = UserData.get1VSPlayerInfo(game)!!.name!!
+
+    @Test
+    fun cityMatchEndsOnThePostGameScreenWithResultAndReward() {
+        val game = cityGame(lengthScale = 0.05)
+        val bot = opponentName(game)
+        app.pumpUntil("the bot's first status") { UserData.getOpponentStatus(game) != null }
+        val post = app.follow(PostGameActivity::class.java, 30_000)
+        val end = UserData.get1VS1GameStatus(post)!!.end!!
+        val result = mapOf(1 to R.string.activities_post_game_won, -1 to R.string.activities_post_game_lost)[end.result] ?: R.string.activities_post_game_tie
+        assertEquals(post.getString(result), post.postGameResultTv.text.toString())
+        assertEquals(bot, post.postGameOpponentNameTv.text.toString())
+        assertEquals(end.reward!!.playerReward!!.chips.toString(), post.postGameChipsTv.text.toString())
+        assertTrue(post.postGameXpTv.text.toString().toInt() > 0)
+    }
+}
