@@ -625,7 +625,8 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         send(s, "Chat", JsonObject())
         val o = side.opponent ?: return
         if (!o.player.bot) return push(o.player, "Chat", obj(type to value))
-        val answer = if (type == "emoji") value else (((value.toIntOrNull() ?: 0) + 1) % Catalogue.CHAT.size).toString()
+        // The bot answers an emoji with the same one and a message (sent as its index) with the next message's text.
+        val answer = if (type == "emoji") value else Catalogue.CHAT[((value.toIntOrNull() ?: 0) + 1) % Catalogue.CHAT.size]
         later(2000, side.game) { push(side.player, "Chat", obj(type to answer)) }
     }
 

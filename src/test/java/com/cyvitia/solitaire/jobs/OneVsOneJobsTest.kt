@@ -1,6 +1,17 @@
 package com.cyvitia.solitaire.jobs
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
 import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.model.CardPlace
+import com.cyvitia.solitaire.model.buttons.ChatButton
+import com.cyvitia.solitaire.model.buttons.XrayButton
+import com.cyvitia.solitaire.views.game.GameView
+import com.cyvitia.solitaire.views.game.OneVSOneGameView
 import com.cyvitia.solitaire.activity.CityActivity
 import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
@@ -67,6 +78,25 @@ class OneVsOneJobsTest {
         return game
     }
 
+    /** The board steps its card animations as it draws (onDraw); Robolectric draws no frames, so the test draws them. */
+    private fun frame(view: OneVSOneGameView) = view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+
+    /** Taps the drawn board at [x], [y] (when it is still, in [mode]) until [done], drawing its frames meanwhile. */
+    private fun tapUntil(what: String, game: Solitaire1VS1Activity, x: Float, y: Float, mode: Int = GameView.MODE_NORMAL, done: () -> Boolean) {
+        val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
+        var tapped = 0L
+        app.pumpUntil(what) {
+            frame(view)
+            if (!done() && view.mode == mode && !view.waitReply && System.currentTimeMillis() - tapped > 1000) {
+                val t = SystemClock.uptimeMillis()
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+                tapped = System.currentTimeMillis()
+            }
+            done()
+        }
+    }
+
     private fun opponentName(game: Solitaire1VS1Activity) = UserData.get1VSPlayerInfo(game)!!.name!!
 
     @Test
@@ -81,5 +111,35 @@ class OneVsOneJobsTest {
         assertEquals(bot, post.postGameOpponentNameTv.text.toString())
         assertEquals(end.reward!!.playerReward!!.chips.toString(), post.postGameChipsTv.text.toString())
         assertTrue(post.postGameXpTv.text.toString().toInt() > 0)
+    }
+
+    @Test
+    fun xRayIsChargedByTheServerAndShowsAStack() {
+        val game = cityGame(lengthScale = 1.0)
+        val gems = { UserData.getData(game)!!.info!!.balance!!.gems!! }
+        val before = gems()
+        val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
+        tapUntil("the x-ray mode after the server's check", game, XrayButton.x + XrayButton.WIDTH / 2, XrayButton.y + XrayButton.HEIGHT / 2) {
+            view.mode == GameView.MODE_X_RAY }
+        assertEquals(before, gems())
+        @Suppress("UNCHECKED_CAST")
+        val places = GameView::class.java.getDeclaredField("cardPlaces").apply { isAccessible = true }.get(view) as Array<CardPlace>
+        tapUntil("the x-ray charge", game, places[12].x + 5, places[12].y + 5, GameView.MODE_X_RAY) { gems() < before }
+        assertEquals(before - 5, gems())
+    }
+
+    @Test
+    fun chatMessageShowsAndTheBotReplies() {
+        val game = cityGame(lengthScale = 1.0)
+        val chat = game.findViewById<View>(R.id.chatMainConstraint)
+        tapUntil("the chat dialog", game, ChatButton.x + ChatButton.WIDTH / 2, ChatButton.y + ChatButton.HEIGHT / 2) { chat.visibility == View.VISIBLE }
+        app.pump(800)
+        val rv = game.findViewById<RecyclerView>(R.id.chatMessageRecyclerView)
+        val messages = UserData.get1VS1City(game)!!.chat!!.messages!!.map { it.text!! }
+        rv.getChildAt(0).findViewById<View>(R.id.cloudRvMainConstraint).performClick()
+        app.pump(300)
+        assertTrue(app.visibleTexts(game).contains(messages[0]))
+        // The stand-in's bot answers with the next message of the city's list.
+        app.pumpUntil("the bot's reply") { app.visibleTexts(game).contains(messages[1]) }
     }
 }
