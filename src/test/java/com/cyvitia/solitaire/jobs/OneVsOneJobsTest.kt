@@ -6,8 +6,11 @@ import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.model.CardPlace
+import com.cyvitia.solitaire.model.buttons.AvatarOpponentButton
+import com.cyvitia.solitaire.model.buttons.AvatarOwnButton
 import com.cyvitia.solitaire.model.buttons.ChatButton
 import com.cyvitia.solitaire.model.buttons.XrayButton
 import com.cyvitia.solitaire.views.game.GameView
@@ -38,7 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 8 of issue 9: a 1 vs 1 city match against the server's bot, from the main screen to the post-game screen. */
+/** Issue 9 jobs 8, 14, 15 and 16: a 1 vs 1 city match against the server's bot (to the post-game screen), an in-game power-up, the profile card and end-game dialog, the chat. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h480dp-land")
 class OneVsOneJobsTest {
@@ -114,7 +117,7 @@ class OneVsOneJobsTest {
     }
 
     @Test
-    fun xRayIsChargedByTheServerAndShowsAStack() {
+    fun xRayIsCheckedThenChargedByTheServer() {
         val game = cityGame(lengthScale = 1.0)
         val gems = { UserData.getData(game)!!.info!!.balance!!.gems!! }
         val before = gems()
@@ -141,5 +144,25 @@ class OneVsOneJobsTest {
         assertTrue(app.visibleTexts(game).contains(messages[0]))
         // The stand-in's bot answers with the next message of the city's list.
         app.pumpUntil("the bot's reply") { app.visibleTexts(game).contains(messages[1]) }
+    }
+
+    @Test
+    fun opponentProfileCardThenEndGameDialogLeavesTheGameLost() {
+        val game = cityGame(lengthScale = 1.0)
+        val name = game.findViewById<TextView>(R.id.playerProfileDialogNameTv)
+        tapUntil("the opponent's profile card", game, AvatarOpponentButton.x + AvatarOpponentButton.WIDTH / 2, AvatarOpponentButton.y + AvatarOpponentButton.HEIGHT / 2) {
+            app.visibleTexts(game).contains(opponentName(game)) && name.text.toString() == opponentName(game) }
+        game.findViewById<View>(R.id.gameProfileCloseButton).performClick()
+        app.pump(1000)
+        tapUntil("the own profile card", game, AvatarOwnButton.x + AvatarOwnButton.WIDTH / 2, AvatarOwnButton.y + AvatarOwnButton.HEIGHT / 2) {
+            name.text.toString() == UserData.getData(game)!!.name && game.findViewById<View>(R.id.gameProfileEndGameButton).isShown }
+        app.pump(800)
+        game.findViewById<View>(R.id.gameProfileEndGameButton).performClick()
+        val endGame = game.findViewById<View>(R.id.endGameMainConstraint)
+        app.pumpUntil("the end-game dialog") { endGame.visibility == View.VISIBLE }
+        app.pump(800)
+        game.findViewById<View>(R.id.endGameButton).performClick()
+        val post = app.follow(PostGameActivity::class.java)
+        assertEquals(post.getString(R.string.activities_post_game_lost), post.postGameResultTv.text.toString())
     }
 }
