@@ -355,7 +355,11 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             d.has("ready") -> {
                 val side = p.side?.takeIf { !it.game.started } ?: throw Fail(261, "Incorrect game id")
                 side.ready = true
-                if (side.game.sides.all { it.player.bot || it.ready }) startMatch(side.game)
+                // The ready screen gets the bot's profile (again: the first may have come between two screens);
+                // a bot's game starts on its timer.
+                side.opponent?.takeIf { it.player.bot && side.game.type == "City" }?.let { o ->
+                    send(s, "PlayerInfo", o.player.info(side.game.bet, Catalogue.target(side.game.city!!, lengthScale))) }
+                if (side.game.sides.all { it.ready }) startMatch(side.game)
             }
             else -> {
                 val side = p.side?.takeIf { !it.game.started } ?: throw Fail(261, "Incorrect game id")
@@ -637,7 +641,8 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         send(s, "Chat", JsonObject())
         val o = side.opponent ?: return
         if (!o.player.bot) return push(o.player, "Chat", obj(type to value))
-        val answer = if (type == "emoji") value else (((value.toIntOrNull() ?: 0) + 1) % Catalogue.CHAT.size).toString()
+        // The bot answers an emoji with the same one and a message (sent as its index) with the next message's text.
+        val answer = if (type == "emoji") value else Catalogue.CHAT[((value.toIntOrNull() ?: 0) + 1) % Catalogue.CHAT.size]
         later(2000, side.game) { push(side.player, "Chat", obj(type to answer)) }
     }
 

@@ -54,6 +54,8 @@ class AppHarness(lengthScale: Double = 1.0) {
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+        // As Android does, the screen below is paused and stopped when the next one comes up.
+        controllers.lastOrNull()?.let { runCatching { it.pause().stop() } }
         val controller = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup()
         controllers.add(controller)
         return controller.get()
@@ -100,7 +102,8 @@ class AppHarness(lengthScale: Double = 1.0) {
     }
 
     fun stop() {
-        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.lastOrNull()?.let { runCatching { it.pause().stop() } }
+        controllers.asReversed().forEach { runCatching { it.destroy() } }
         // The app then goes to the background, as when its user leaves it (BackgroundManager is one per process).
         runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BackgroundManager.BACKGROUND_DELAY)) }
         server.stop(1000, "")

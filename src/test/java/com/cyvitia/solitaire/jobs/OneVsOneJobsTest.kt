@@ -1,0 +1,156 @@
+package com.cyvitia.solitaire.jobs
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.model.CardPlace
+import com.cyvitia.solitaire.model.buttons.AvatarOpponentButton
+import com.cyvitia.solitaire.model.buttons.AvatarOwnButton
+import com.cyvitia.solitaire.model.buttons.ChatButton
+import com.cyvitia.solitaire.model.buttons.XrayButton
+import com.cyvitia.solitaire.views.game.GameView
+import com.cyvitia.solitaire.views.game.OneVSOneGameView
+import com.cyvitia.solitaire.activity.CityActivity
+import com.cyvitia.solitaire.activity.LoginActivity
+import com.cyvitia.solitaire.activity.MainActivity
+import com.cyvitia.solitaire.activity.PostGameActivity
+import com.cyvitia.solitaire.activity.PreGameActivity
+import com.cyvitia.solitaire.activity.Solitaire1VS1Activity
+import com.cyvitia.solitaire.activity.SolitaireTutorialActivity
+import com.cyvitia.solitaire.socket.UserData
+import com.cyvitia.solitaire.support.AppHarness
+import kotlinx.android.synthetic.main.activity_city.*
+import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_post_game.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Issue 9 jobs 8, 14, 15 and 16: a 1 vs 1 city match against the server's bot (to the post-game screen), an in-game power-up, the profile card and end-game dialog, the chat. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class OneVsOneJobsTest {
+    private lateinit var app: AppHarness
+
+    /** State that outlives one test's application in this JVM (as the account tests clear it). */
+    @After
+    fun stop() = app.stop()
+
+    private fun playCentredCity(city: CityActivity) {
+        app.pump(1500)
+        val rv = city.cityRecyclerView
+        rv.findChildViewUnder(rv.width / 2f, rv.top.toFloat())!!.performClick()
+    }
+
+    /** A new guest leaves the tutorial game (back), then plays the centred city against a bot. */
+    private fun cityGame(lengthScale: Double): Solitaire1VS1Activity {
+        app = AppHarness(lengthScale)
+        app.start(LoginActivity::class.java).loginGuestButton.performClick()
+        val main = app.follow(MainActivity::class.java)
+        app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
+        main.mainTutorialOneVsOneIconLayout.performClick()
+        playCentredCity(app.follow(CityActivity::class.java))
+        app.follow(PreGameActivity::class.java)
+        app.follow(SolitaireTutorialActivity::class.java).onBackPressed()
+        playCentredCity(app.follow(CityActivity::class.java))
+        app.follow(PreGameActivity::class.java)
+        val game = app.follow(Solitaire1VS1Activity::class.java)
+        app.pump(1000)
+        return game
+    }
+
+    /** The board steps its card animations as it draws (onDraw); Robolectric draws no frames, so the test draws them. */
+    private fun frame(view: OneVSOneGameView) = view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+
+    /** Taps the drawn board at [x], [y] (when it is still, in [mode]) until [done], drawing its frames meanwhile. */
+    private fun tapUntil(what: String, game: Solitaire1VS1Activity, x: Float, y: Float, mode: Int = GameView.MODE_NORMAL, done: () -> Boolean) {
+        val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
+        var tapped = 0L
+        app.pumpUntil(what) {
+            frame(view)
+            if (!done() && view.mode == mode && !view.waitReply && System.currentTimeMillis() - tapped > 1000) {
+                val t = SystemClock.uptimeMillis()
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+                tapped = System.currentTimeMillis()
+            }
+            done()
+        }
+    }
+
+    private fun opponentName(game: Solitaire1VS1Activity) = UserData.get1VSPlayerInfo(game)!!.name!!
+
+    @Test
+    fun cityMatchEndsOnThePostGameScreenWithResultAndReward() {
+        val game = cityGame(lengthScale = 0.05)
+        val bot = opponentName(game)
+        app.pumpUntil("the bot's first status") { UserData.getOpponentStatus(game) != null }
+        val post = app.follow(PostGameActivity::class.java, 30_000)
+        val end = UserData.get1VS1GameStatus(post)!!.end!!
+        val result = mapOf(1 to R.string.activities_post_game_won, -1 to R.string.activities_post_game_lost)[end.result] ?: R.string.activities_post_game_tie
+        assertEquals(post.getString(result), post.postGameResultTv.text.toString())
+        assertEquals(bot, post.postGameOpponentNameTv.text.toString())
+        assertEquals(end.reward!!.playerReward!!.chips.toString(), post.postGameChipsTv.text.toString())
+        assertTrue(post.postGameXpTv.text.toString().toInt() > 0)
+    }
+
+    @Test
+    fun xRayIsCheckedThenChargedByTheServer() {
+        val game = cityGame(lengthScale = 1.0)
+        val gems = { UserData.getData(game)!!.info!!.balance!!.gems!! }
+        val before = gems()
+        val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
+        tapUntil("the x-ray mode after the server's check", game, XrayButton.x + XrayButton.WIDTH / 2, XrayButton.y + XrayButton.HEIGHT / 2) {
+            view.mode == GameView.MODE_X_RAY }
+        assertEquals(before, gems())
+        @Suppress("UNCHECKED_CAST")
+        val places = GameView::class.java.getDeclaredField("cardPlaces").apply { isAccessible = true }.get(view) as Array<CardPlace>
+        tapUntil("the x-ray charge", game, places[12].x + 5, places[12].y + 5, GameView.MODE_X_RAY) { gems() < before }
+        assertEquals(before - 5, gems())
+    }
+
+    @Test
+    fun chatMessageShowsAndTheBotReplies() {
+        val game = cityGame(lengthScale = 1.0)
+        val chat = game.findViewById<View>(R.id.chatMainConstraint)
+        tapUntil("the chat dialog", game, ChatButton.x + ChatButton.WIDTH / 2, ChatButton.y + ChatButton.HEIGHT / 2) { chat.visibility == View.VISIBLE }
+        app.pump(800)
+        val rv = game.findViewById<RecyclerView>(R.id.chatMessageRecyclerView)
+        val messages = UserData.get1VS1City(game)!!.chat!!.messages!!.map { it.text!! }
+        rv.getChildAt(0).findViewById<View>(R.id.cloudRvMainConstraint).performClick()
+        app.pump(300)
+        assertTrue(app.visibleTexts(game).contains(messages[0]))
+        // The stand-in's bot answers with the next message of the city's list.
+        app.pumpUntil("the bot's reply") { app.visibleTexts(game).contains(messages[1]) }
+    }
+
+    @Test
+    fun opponentProfileCardThenEndGameDialogLeavesTheGameLost() {
+        val game = cityGame(lengthScale = 1.0)
+        val name = game.findViewById<TextView>(R.id.playerProfileDialogNameTv)
+        tapUntil("the opponent's profile card", game, AvatarOpponentButton.x + AvatarOpponentButton.WIDTH / 2, AvatarOpponentButton.y + AvatarOpponentButton.HEIGHT / 2) {
+            app.visibleTexts(game).contains(opponentName(game)) && name.text.toString() == opponentName(game) }
+        game.findViewById<View>(R.id.gameProfileCloseButton).performClick()
+        app.pump(1000)
+        tapUntil("the own profile card", game, AvatarOwnButton.x + AvatarOwnButton.WIDTH / 2, AvatarOwnButton.y + AvatarOwnButton.HEIGHT / 2) {
+            name.text.toString() == UserData.getData(game)!!.name && game.findViewById<View>(R.id.gameProfileEndGameButton).isShown }
+        app.pump(800)
+        game.findViewById<View>(R.id.gameProfileEndGameButton).performClick()
+        val endGame = game.findViewById<View>(R.id.endGameMainConstraint)
+        app.pumpUntil("the end-game dialog") { endGame.visibility == View.VISIBLE }
+        app.pump(800)
+        game.findViewById<View>(R.id.endGameButton).performClick()
+        val post = app.follow(PostGameActivity::class.java)
+        assertEquals(post.getString(R.string.activities_post_game_lost), post.postGameResultTv.text.toString())
+    }
+}
