@@ -82,6 +82,8 @@ object Catalogue {
     val NOADS = Product("shop.noads", 2.99)
     val WELCOME = (1..3).map { Product("shop.welcome$it", listOf(1.99, 4.99, 9.99)[it - 1], chips = 5000L * it, gems = 20L * it, magic = 5L * it) }
 
+    fun welcomeOffer() = WELCOME.mapIndexed { i, p -> obj("id" to p.id, "price" to p.price, "prize" to obj("chips" to p.chips, "gems" to p.gems, "magic" to p.magic), "pos" to i) }
+
     /** A store product (the energy fill is not one). */
     fun product(id: String?) = (INAPP.values.flatten() + OFFERS.values.flatten() + ENERGY.drop(1) + NOADS + WELCOME).firstOrNull { it.id == id }
 
@@ -134,9 +136,7 @@ object Catalogue {
             },
             "inapp" to { inApp(INAPP, true) },
             "offerInapp" to { inApp(OFFERS, false) },
-            "welcomeOffer" to {
-                WELCOME.mapIndexed { i, p -> obj("id" to p.id, "price" to p.price, "prize" to obj("chips" to p.chips, "gems" to p.gems, "magic" to p.magic), "pos" to i) }
-            },
+            "welcomeOffer" to { welcomeOffer() },
             "avatars" to { avatars },
             "weekly" to {
                 obj("myLeague" to LEAGUES.map { leagueInfo(it) }, "friends" to leagueInfo(FRIENDS_LEAGUE),

@@ -53,6 +53,9 @@ class Player(val id: String, var name: String, var type: String, val bot: Boolea
 
     var weekPoints = 0L
     var lastWeekPoints = 0L
+    /** Last week's prizes (`ShowingPopup weekly`) not yet sent; `welcomeBought`: a welcome pack was bought. */
+    var weeklyResult: JsonObject? = null
+    var welcomeBought = false
     var lastLogin = cdate
 
     var session: Session? = null

@@ -27,6 +27,13 @@
  *
  * Facebook sign-in: accepted when the request has a non-empty `token` and `userID` (the sign-in
  * stand-in's); the userID keys the account. Guests are keyed by the `sid` this server issued.
+ *
+ * Popups: each sign-in of a player who has bought no welcome pack is followed by the welcome offer
+ * (`ShowingPopup` welcomeOffer, the three packs). When the week ends (`weekEnd` passed, checked on
+ * each request), weekly points become last week's, and a player placed 1 to 3 in a league (by
+ * those points, above 0) is credited that place's reward; the results (`ShowingPopup` weekly: per
+ * league place, points, reward, name) go out at once if the player is connected, else after the
+ * next sign-in. Test hook (only a test's own call): `endWeekNow()` ends the week at once.
  */
 package standin.server
 
@@ -238,6 +245,8 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         send(s, "SignIn", obj("type" to p.type, "sid" to p.sid, "name" to p.name, "player" to p.json(),
             "game" to running?.let { obj("id" to p.id, "type" to it.game.type, "gid" to it.game.gid, "opponent" to it.opponent?.player?.info(it.game.bet)) },
             "weekly" to obj("end" to weekEnd), "setting" to obj("allowFriend" to p.allowFriend)))
+        if (!p.welcomeBought) send(s, "ShowingPopup", obj("name" to "welcome", "inapps" to Catalogue.welcomeOffer()), "welcomeOffer")
+        sendWeeklyResult(p)
         noticeFriends(p, 1)
     }
 
@@ -338,6 +347,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
                 "shop.noads" -> { if (p.noads) throw Fail(284, "No ads already bought"); p.noads = true }
             }
             p.chips += product.chips; p.gems += product.gems; p.magic += product.magic
+            if (product in Catalogue.WELCOME) p.welcomeBought = true
             credited.add(orderId!!)
         }
         send(s, "Purchase", obj("info" to obj("status" to if (valid) 1 else 2, "purchaseID" to d.str("purchaseID"),
@@ -797,11 +807,32 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
     private fun weekEnd(): Long = LocalDate.now(ZoneOffset.UTC).plusDays(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY))
         .atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()
 
-    /** A new week moves the weekly points to last week's. */
+    /** Test hook (only a test's own call): the week ends now. */
+    fun endWeekNow() = synchronized(lock) { weekEnd = now; rollWeek() }
+
+    /** A new week moves the weekly points to last week's and credits last week's first three places. */
     private fun rollWeek() {
         if (now < weekEnd) return
         players.forEach { it.lastWeekPoints = it.weekPoints; it.weekPoints = 0 }
         weekEnd = weekEnd()
+        players.filter { !it.bot && it.lastWeekPoints > 0 }.forEach { p ->
+            val won = listOf("myLeague", "friends", "country", "world").mapNotNull { t ->
+                val (list, cfg) = board(p, t, true)
+                val place = list.first { it.get("is_player").asBoolean }.int("pos")
+                val value = cfg.getAsJsonArray("reward").map { it.asJsonObject }.firstOrNull { it.int("place") == place }?.long("value")
+                    ?: return@mapNotNull null
+                when (cfg.str("prize")) { "chips" -> p.chips += value; "gems" -> p.gems += value; "magic" -> p.magic += value }
+                t to obj("place" to place, "winnings" to p.lastWeekPoints, "reward" to obj("type" to cfg.str("prize"), "value" to value), "name" to cfg.str("name"))
+            }
+            if (won.isNotEmpty()) { p.weeklyResult = obj(*won.toTypedArray()); sendWeeklyResult(p) }
+        }
+    }
+
+    private fun sendWeeklyResult(p: Player) {
+        val result = p.weeklyResult ?: return
+        if (p.session?.conn?.isOpen != true) return
+        push(p, "ShowingPopup", result, "weekly")
+        p.weeklyResult = null
     }
 
     private fun board(p: Player, type: String, last: Boolean): Pair<List<JsonObject>, JsonObject> {

@@ -1,6 +1,7 @@
 package com.cyvitia.solitaire.jobs
 
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +9,10 @@ import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.CityActivity
 import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
+import com.cyvitia.solitaire.activity.PostGameActivity
+import com.cyvitia.solitaire.activity.PreGameActivity
+import com.cyvitia.solitaire.activity.Solitaire1VS1Activity
+import com.cyvitia.solitaire.activity.SolitaireTutorialActivity
 import com.cyvitia.solitaire.fragments.minigames.SpinAndWinMiniGameFragment
 import com.cyvitia.solitaire.fragments.minigames.WheelOfFortuneMiniGameFragment
 import com.cyvitia.solitaire.layout.dialogs.controller.DialogController
@@ -41,7 +46,8 @@ import standin.server.Catalogue
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h480dp-land")
 class MainScreenJobsTest {
-    private val app = AppHarness()
+    /** City games shortened (the popup-queue test plays one). */
+    private val app = AppHarness(lengthScale = 0.05)
 
     @After
     fun tearDown() {
@@ -81,7 +87,19 @@ class MainScreenJobsTest {
 
     private fun queued(id: String) = Realm.getDefaultInstance().where(DialogItem::class.java).equalTo("id", id).findFirst()
 
-    /** Job 7: balances from the server, the onboarding hand to the 1 vs 1 city, and the popup queue. */
+    /** Taps the city in the middle of the carousel. */
+    private fun playCentredCity(city: CityActivity) {
+        app.pump(1500)
+        val rv = city.findViewById<RecyclerView>(R.id.cityRecyclerView)
+        rv.findChildViewUnder(rv.width / 2f, rv.top.toFloat())!!.performClick()
+    }
+
+    private fun text(a: MainActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /**
+     * Jobs 7 and 22: balances from the server, the popup queue, the onboarding hand to the 1 vs 1 city; after
+     * a first game (the tutorial left), the Facebook prompt and then the server's welcome offer.
+     */
     @Test
     fun mainMenuOnboardingHandAndPopupQueue() {
         val main = signIn()
@@ -89,8 +107,7 @@ class MainScreenJobsTest {
         assertEquals("50", digits(main.viewGemsCountTv))
         assertEquals(5, main.mainScrollLinearLayout.childCount)
 
-        // The server sends a welcome offer and last week's results; they are queued for the next resume.
-        push("ShowingPopup", "welcomeOffer", mapOf("name" to "welcome", "inapps" to Catalogue.getInfo("welcomeOffer", 1.0, JsonObject(), 0L)["welcomeOffer"]))
+        // The server sent its welcome offer at sign-in and now sends last week's results; both are queued for the next resume.
         push("ShowingPopup", "weekly", mapOf("myLeague" to mapOf("place" to 2, "winnings" to 4200, "reward" to mapOf("value" to 750, "type" to "chips"), "name" to "Silver league")))
         app.pumpUntil("the popups to be queued") { queued(DialogController.WELCOME_OFFER_ID) != null && queued(DialogController.COMPETITION_RESULT_ID) != null }
         app.leaveAndReturn(main)
@@ -105,7 +122,28 @@ class MainScreenJobsTest {
         // A new player gets the hand pointing at the 1 vs 1 menu item; tapping it opens the city screen.
         app.pumpUntil("the onboarding hand") { main.mainTutorialHandIv.isShown && main.mainTutorialOneVsOneIconLayout.isEnabled }
         main.mainTutorialOneVsOneIconLayout.performClick()
-        startedIntent("the city screen") { it.component?.className == CityActivity::class.java.name }
+        val cityIntent = startedIntent("the city screen") { it.component?.className == CityActivity::class.java.name }
+
+        // The first city game is the tutorial (left with back), the next one a game against a bot.
+        playCentredCity(app.start(CityActivity::class.java, cityIntent))
+        app.follow(PreGameActivity::class.java)
+        app.follow(SolitaireTutorialActivity::class.java).onBackPressed()
+        playCentredCity(app.follow(CityActivity::class.java))
+        app.follow(PreGameActivity::class.java)
+        app.follow(Solitaire1VS1Activity::class.java)
+        app.follow(PostGameActivity::class.java, 30_000).findViewById<View>(R.id.postGameContinueButton).performClick()
+        app.follow(CityActivity::class.java).findViewById<View>(R.id.cityBackButtonIv).performClick()
+        val back = app.follow(MainActivity::class.java)
+
+        // One game played: a guest is first asked to connect Facebook; closing that brings the welcome offer.
+        app.pumpUntil("the Facebook prompt") { back.fbMainConstraint.isShown && back.fbCloseButton.isEnabled }
+        back.fbCloseButton.performClick()
+        app.pumpUntil("the welcome offer") { back.welcomeOfferMainConstraint.isShown && back.welcomeOfferCloseButton.isEnabled }
+        val prices = listOf(R.id.welcomeOfferLeftBlockBuyButtonCountTv, R.id.welcomeOfferCenterBlockBuyButtonCountTv, R.id.welcomeOfferRightBlockBuyButtonCountTv)
+        val chips = listOf(R.id.welcomeOfferLeftBlockChipsTv, R.id.welcomeOfferCenterBlockChipsTv, R.id.welcomeOfferRightBlockChipsTv)
+        assertEquals(Catalogue.WELCOME.map { "$" + it.price }, prices.map { text(back, it) })
+        assertEquals(Catalogue.WELCOME.map { it.chips.toString() }, chips.map { text(back, it).filter(Char::isDigit) })
+        assertNull(queued(DialogController.WELCOME_OFFER_ID))
     }
 
     /** Job 17: the mini-games menu item opens the selection; the games show their prizes and credit nothing. */

@@ -2,6 +2,7 @@ package com.cyvitia.solitaire.jobs
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
@@ -15,6 +16,8 @@ import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import com.facebook.AccessToken
 import com.facebook.TestAccount
+import com.cyvitia.solitaire.layout.dialogs.controller.DialogController
+import com.cyvitia.solitaire.layout.dialogs.controller.DialogItem
 import io.realm.Realm
 import io.realm.RealmObject
 import kotlinx.android.synthetic.main.activity_login.*
@@ -28,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.server.Player
+import standin.server.StandInServer
 
 /** Jobs 29 and 31 of issue 9: the weekly competition with its results popup, and the player profile. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +48,13 @@ class SocialScreensJobsTest {
     }
 
     private fun shows(a: Activity, text: String) = app.visibleTexts(a).any { it.contains(text) }
+
+    /** The stand-in server's account of the signed-in guest. */
+    private fun account(): Player {
+        val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (f.get(app.server) as List<Player>).last { !it.bot }
+    }
 
     @Test
     fun weeklyCompetitionShowsTheServersFourLeaguesAndLastWeeksResults() {
@@ -70,6 +82,31 @@ class SocialScreensJobsTest {
         app.pumpUntil("last week's results") { UserData.getLastWeekResults(weekly) != null }
         results.performClick()
         app.pumpUntil("the results popup") { weekly.findViewById<View>(R.id.lastWeekMainConstraint).isShown }
+    }
+
+    /** Job 29: the week ends on the server; the main screen shows the prizes it credited, league after league. */
+    @Test
+    fun weekEndShowsThePrizesWonInEachLeague() {
+        app.start(LoginActivity::class.java).loginGuestButton.performClick()
+        val main = app.follow(MainActivity::class.java)
+        app.pumpUntil("the main screen") { main.viewChipsCountTv.text.isNotBlank() }
+        // 2000 points this week: 2nd of the level-1 league and of the bot friends (Cleo has 3800), 3rd of the US players.
+        account().weekPoints = 2000
+        app.server.endWeekNow()
+        app.pumpUntil("the results to be queued") { Realm.getDefaultInstance().where(DialogItem::class.java).equalTo("id", DialogController.COMPETITION_RESULT_ID).count() == 1L }
+        app.leaveAndReturn(main)
+        val text = { id: Int -> main.findViewById<TextView>(id).text.toString() }
+        for ((league, place, prize) in listOf(Triple("Brass league", R.string.second_place, "500"),
+                Triple(main.getString(R.string.friends_league), R.string.second_place, "25"), Triple(main.getString(R.string.country_league), R.string.third_place, "6666"))) {
+            app.pumpUntil("the $league result") { main.competitionMainConstraint.isShown && text(R.id.competitionLeagueNameTv) == league && main.competitionCollectButton.isEnabled }
+            assertTrue(text(R.id.competitionYouWonTv).contains(main.getString(place)))
+            assertEquals(prize, text(R.id.competitionPrizeCountTv))
+            main.competitionCollectButton.performClick()
+        }
+        app.pumpUntil("the results popup to close") { !main.competitionMainConstraint.isShown }
+        // The prizes the server credited: 500 + 6666 chips, 25 gems.
+        val digits = { v: TextView -> v.text.filter(Char::isDigit).toString() }
+        app.pumpUntil("the credited balance") { digits(main.viewChipsCountTv) == "17166" && digits(main.viewGemsCountTv) == "75" }
     }
 
     @Test
