@@ -27,6 +27,11 @@
  *
  * Facebook sign-in: accepted when the request has a non-empty `token` and `userID` (the sign-in
  * stand-in's); the userID keys the account. Guests are keyed by the `sid` this server issued.
+ *
+ * After a 1 vs 1 the player whose weekly points passed a friend's (friends league) gets the
+ * `passedFriend` popup with both, before the game's final status. Test hooks (a test's own call
+ * only): `addXpForTest(id, xp)` adds experience as a game's reward does (levels follow `next`);
+ * `botLeavesForTest(id)`: the bot opposite that player leaves the running 1 vs 1, as a leaver loses.
  */
 package standin.server
 
@@ -96,6 +101,10 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
     }
 
     @Volatile var minClientVersion: String? = null
+
+    fun addXpForTest(id: String, xp: Int) = synchronized(lock) { find(id)!!.addXp(xp) }
+
+    fun botLeavesForTest(id: String) = synchronized(lock) { find(id)!!.side!!.opponent!!.let { endMatch(it.game, -2, it) } }
 
     private val listening = CountDownLatch(1)
     private val lock = Any()
@@ -468,6 +477,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
                 else -> side.points.compareTo(o.points)
             }
         }
+        val above = g.sides.associateWith { side -> friendsRanking(side.player).takeWhile { it !== side.player } }
         val rewards = g.sides.associateWith { side ->
             val r = results.getValue(side)
             val chips = when (r) { 1 -> g.bet * Catalogue.FACTOR; 0 -> g.bet; else -> 0L }
@@ -482,8 +492,19 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             p.winnings += maxOf(0, chips - g.bet); p.weekPoints = maxOf(0, p.weekPoints + chips - g.bet)
             side.end = obj("time" to now, "reason" to reason, "result" to r, "rematch" to obj("time" to 10),
                 "reward" to obj("player" to rewards.getValue(side), "opponent" to rewards.getValue(side.opponent!!)), "totalBet" to g.bet * 2)
-            if (!p.bot) { p.side = null; p.lastSide = side; push(p, "GameStatus", cityStatus(side)) }
         }
+        g.sides.filter { !it.player.bot }.forEach { side -> side.player.let { p ->
+            p.side = null; p.lastSide = side; passedFriend(p, above.getValue(side)); push(p, "GameStatus", cityStatus(side)) } }
+    }
+
+    /** The player's friends and the player, best weekly points first (ties in this order), as the friends league ranks them. */
+    private fun friendsRanking(p: Player) = (p.friends + p).sortedByDescending { it.weekPoints }
+
+    /** Of the friends who were above the player, the best placed one now below: the popup shows the two at their new places. */
+    private fun passedFriend(p: Player, above: List<Player>) {
+        val ranking = friendsRanking(p)
+        val friend = above.filter { ranking.indexOf(it) > ranking.indexOf(p) }.minByOrNull { ranking.indexOf(it) } ?: return
+        push(p, "ShowingPopup", obj("info" to listOf(p, friend).map { it.leaguePlayer(ranking.indexOf(it) + 1, p) }), "passedFriend")
     }
 
     private fun endVegas(side: Side, reason: Int) {

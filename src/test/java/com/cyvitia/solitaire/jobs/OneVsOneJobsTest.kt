@@ -30,13 +30,15 @@ import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_post_game.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
-/** Issue 9 jobs 8, 14, 15 and 16: a 1 vs 1 city match against the server's bot (to the post-game screen), an in-game power-up, the profile card and end-game dialog, the chat. */
+/** Issue 9 jobs 8, 14, 15, 16 and 30: a 1 vs 1 city match against the server's bot (to the post-game screen), an in-game power-up, the profile card and end-game dialog, the chat, the post-game dialogs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h480dp-land")
 class OneVsOneJobsTest {
@@ -102,6 +104,29 @@ class OneVsOneJobsTest {
         assertEquals(bot, post.postGameOpponentNameTv.text.toString())
         assertEquals(end.reward!!.playerReward!!.chips.toString(), post.postGameChipsTv.text.toString())
         assertTrue(post.postGameXpTv.text.toString().toInt() > 0)
+    }
+
+    @Test
+    fun winPassingAFriendShowsFriendPassedThenLevelUp() {
+        val game = cityGame(lengthScale = 0.05)
+        val rank = UserData.getData(game)!!.info!!.stat!!.rank!!
+        // One experience point short of the next level (the server's test hook), so this game's reward levels up.
+        app.server.addXpForTest(UserData.getUserId(game)!!, rank.next!! - rank.xp!! - 1)
+        // The bot leaves (the server's test hook), so the player wins: deterministic, where outscoring the bot is not.
+        app.server.botLeavesForTest(UserData.getUserId(game)!!)
+        val post = app.follow(PostGameActivity::class.java, 30_000)
+        assertEquals(post.getString(R.string.activities_post_game_won), post.postGameResultTv.text.toString())
+        // The win's points pass the new account's bot friend with none (ranked above the player on the tie before).
+        app.pumpUntil("the friend-passed dialog") { post.findViewById<View>(R.id.ypfSecondPlaceBlock).isShown }
+        assertTrue(app.visibleTexts(post).containsAll(listOf(UserData.getData(post)!!.name, "Ann (bot)")))
+        // The level-up dialog's endless rotations would otherwise run Robolectric's frames (and clock) on to its hide at once.
+        ShadowChoreographer.setPaused(true)
+        post.findViewById<View>(R.id.ypfCloseButton).performClick()
+        val level = (rank.level!! + 1).toString()
+        app.pumpUntil("the level-up dialog") { post.findViewById<View>(R.id.levelUpMainConstraint).isShown &&
+            post.findViewById<TextView>(R.id.levelUpCountTv).text.toString() == level }
+        assertTrue(app.visibleTexts(post).contains(level))
+        assertFalse(post.findViewById<View>(R.id.ypfMainConstraint).isShown)
     }
 
     @Test
