@@ -18,6 +18,7 @@ import com.cyvitia.solitaire.activity.SolitaireVegasOnlineActivity
 import com.cyvitia.solitaire.activity.TournamentBoardActivity
 import com.cyvitia.solitaire.activity.TournamentsActivity
 import com.cyvitia.solitaire.model.CardPlace
+import com.cyvitia.solitaire.model.buttons.FreeAceButton
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import com.cyvitia.solitaire.views.game.GameView
@@ -35,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import standin.server.Player
 import standin.server.StandInServer
 
@@ -118,6 +120,27 @@ class GameModesJobsTest {
         frames(view, "the server's answer to the move") {
             stock.cardCount == 23 && waste.cardCount == 1 && !view.waitReply && view.mode == GameView.MODE_NORMAL
         }
+        // The free ace (paid in gems): the server lays an ace on a foundation, a card the leave then pays for.
+        tap(view, FreeAceButton.x + FreeAceButton.WIDTH / 2, FreeAceButton.y + FreeAceButton.HEIGHT / 2)
+        frames(view, "the freed ace") { places(view).slice(2..5).sumOf { it.cardCount } == 1 && !view.waitReply && view.mode == GameView.MODE_NORMAL }
+
+        // The collect dialog's glow and stars animate without end. Robolectric's unpaused choreographer would run
+        // their frames back to back, each moving the clock on, past the app's 15 s idle watchdog ("Low connection");
+        // paused, frames come as pump moves the clock, as on a device.
+        ShadowChoreographer.setPaused(true)
+        // Back opens the end-game dialog; "end game" leaves, the server credits the cards on the foundations.
+        vegas.onBackPressed()
+        app.pumpUntil("the end-game dialog") { vegas.findViewById<View>(R.id.endGameButton).isEnabled && shown(vegas, R.id.endGameMainConstraint) }
+        vegas.findViewById<View>(R.id.endGameButton).performClick()
+        app.pumpUntil("the collect dialog") { vegas.findViewById<View>(R.id.collectButton).isEnabled && shown(vegas, R.id.collectMainConstraint) }
+        val credited = account().lastSide!!.end!!.getAsJsonObject("reward").getAsJsonObject("player").get("chips").asLong
+        assertEquals(5L, credited)
+        assertEquals(credited.toString(), vegas.findViewById<TextView>(R.id.collectWonCountTv).text.toString())
+        vegas.findViewById<View>(R.id.collectButton).performClick()
+        val back = app.follow(MainActivity::class.java)
+        assertEquals(500L - 52 + credited, account().chips)
+        app.pumpUntil("the collected chips") { back.findViewById<TextView>(R.id.viewChipsCountTv).text.toString() == account().chips.toString() }
+        assertEquals(account().chips, chips(back))
     }
 
     @Test
