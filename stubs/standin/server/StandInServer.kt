@@ -25,6 +25,9 @@
  * (`version`, or `info.version`) is lower with error 248; an account signed in from another device
  * (`uid`, or `info.uid`) ends the older session with a SignOut error 208.
  *
+ * Test hook (only a test's own call sets it): `newPlayerEnergy` set gives each new account that much energy, as
+ * if its games had spent the rest (reaching 0 by play takes a game per point).
+ *
  * Facebook sign-in: accepted when the request has a non-empty `token` and `userID` (the sign-in
  * stand-in's); the userID keys the account. Guests are keyed by the `sid` this server issued.
  */
@@ -96,6 +99,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
     }
 
     @Volatile var minClientVersion: String? = null
+    @Volatile var newPlayerEnergy: Int? = null
 
     private val listening = CountDownLatch(1)
     private val lock = Any()
@@ -203,6 +207,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         // Ids in the form the client's find-by-id field takes (FormatExtensions.isUIDValid: ddd-ddd-ddd-ddd).
         val p = Player("200-000-%03d-%03d".format(n / 1000 % 1000, n % 1000), if (fb) "Player $n" else "Guest $n", if (fb) "Facebook" else "Guest")
         p.sid = "s$n-${rnd.nextLong(1_000_000_000L)}"
+        newPlayerEnergy?.let { p.energyCur = it }
         players.add(p)
         // A new account starts with three bot friends, a gift from the first, a request from the second.
         players.filter { it.bot }.take(3).forEach { p.friends.add(it); it.friends.add(p) }

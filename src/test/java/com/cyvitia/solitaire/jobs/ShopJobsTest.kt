@@ -124,10 +124,18 @@ class ShopJobsTest {
 
     @Test
     fun energyTimerUnlimitedEnergyAndTankUpgrade() {
+        // A player whose games have spent all the energy (the server's test hook: a new account starts at 0).
+        app.server.newPlayerEnergy = 0
         openShopTab(R.id.shopEnergyBlock, R.string.get_more_energy)
+        val gems = balance(R.id.viewGemsCountTv)
+        app.pumpUntil("the next energy timer") { text(R.id.energyShopYouShouldHaveTv).startsWith(shop.getString(R.string.next_energy_bar)) }
+        // At zero the refill for gems is offered; it fills the tank at the server's price.
+        tap(R.id.energyShopFillEnergyButtonIvFrame)
         app.pumpUntil("the energy timer") { text(R.id.energyShopYouShouldHaveTv) == shop.getString(R.string.energy_is_full) }
-        // With energy left the refill for gems is not offered (it shows only at zero).
+        // Full again, the refill is no longer offered (it shows only at zero).
         assertFalse(shown(R.id.energyShopFillEnergyButtonIvFrame))
+        app.pumpUntil("the gems paid") { balance(R.id.viewGemsCountTv) == gems - Catalogue.REFILL_GEMS }
+        UserData.getData(shop)!!.info!!.balance!!.energy!!.let { assertEquals(it.max, it.cur) }
 
         StandInBillingService.payNextPurchaseForTest()
         tap(R.id.energyShopBuyUnlimitedEnergyButtonIvFrame)
