@@ -134,7 +134,7 @@ class GameModesJobsTest {
         vegas.findViewById<View>(R.id.endGameButton).performClick()
         app.pumpUntil("the collect dialog") { vegas.findViewById<View>(R.id.collectButton).isEnabled && shown(vegas, R.id.collectMainConstraint) }
         val credited = account().lastSide!!.end!!.getAsJsonObject("reward").getAsJsonObject("player").get("chips").asLong
-        assertEquals(5L, credited)
+        assertEquals(5L, credited) // one card, at the 52 bet's 5 chips a card
         assertEquals(credited.toString(), vegas.findViewById<TextView>(R.id.collectWonCountTv).text.toString())
         vegas.findViewById<View>(R.id.collectButton).performClick()
         val back = app.follow(MainActivity::class.java)
