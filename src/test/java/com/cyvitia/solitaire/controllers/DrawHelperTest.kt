@@ -4,10 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import com.cyvitia.solitaire.activity.LoginActivity
-import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.model.Rules
-import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import com.cyvitia.solitaire.util.SharedPreferencesUtil
 import com.cyvitia.solitaire.views.game.ClassicGameView
@@ -17,7 +14,6 @@ import com.cyvitia.solitaire.views.game.OneVSOneGameView
 import com.cyvitia.solitaire.views.game.TutorialGameView
 import com.cyvitia.solitaire.views.game.VegasOnlineGameView
 import com.google.gson.Gson
-import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,9 +33,7 @@ class DrawHelperTest {
         val app = AppHarness()
         try {
             // The online boards draw the signed-in player's data and what the server sent for the game.
-            app.start(LoginActivity::class.java).loginGuestButton.performClick()
-            val activity: Activity = app.follow(MainActivity::class.java)
-            app.pumpUntil("the player's data") { UserData.getData(activity) != null }
+            val activity: Activity = app.signIn()
             val layout = Gson().toJson(Board.deal(Random(1)).json())
             SharedPreferencesUtil.getInstance(activity).apply {
                 putString("one_vs_one_game_status", """{"status":{"layout":$layout}}""")

@@ -55,7 +55,7 @@ class AccountJobsTest {
 
     @Test
     fun guestSignsInToTheMainScreenWithTheServersBalance() {
-        val main = signIn(app)
+        val main = app.signIn()
         // A new account's balance on the stand-in server: 10 000 chips, 50 gems, 5 magic.
         assertEquals(listOf(10_000, 50, 5).map { String.format(Locale.FRANCE, "%,d", it) },
             listOf(main.viewChipsCountTv, main.viewGemsCountTv, main.viewMagicCountTv).map { it.text.toString() })
@@ -66,7 +66,7 @@ class AccountJobsTest {
     @Test
     fun facebookSignInWithTheTestAccount() {
         TestAccount.set(AccessToken("token-1", "fb-1", listOf("user_friends")), null)
-        val main = signIn(app, facebook = true)
+        val main = app.signIn(facebook = true)
         assertEquals("Facebook", UserData.getAuthType(context))
         // The server keys the account by the Facebook user id and names it.
         val name = UserData.getData(context)?.name!!
@@ -104,7 +104,7 @@ class AccountJobsTest {
 
     @Test
     fun lostServerSwitchesToOfflineAndReconnectBringsTheAppBack() {
-        signIn(app)
+        app.signIn()
         val port = app.server.port
         app.server.stop(1000, "")
         val offline = app.follow(MainActivity::class.java)
@@ -123,7 +123,7 @@ class AccountJobsTest {
     @Test
     fun logoutFromSettingsReturnsToTheLoginScreen() {
         TestAccount.set(AccessToken("token-4", "fb-4", listOf("user_friends")), null)
-        val main = signIn(app, facebook = true)
+        val main = app.signIn(facebook = true)
         val settings = openSettings(app, main)
         val logout = settings.settingsRecyclerView.findViewById<View>(R.id.settingsButton)
         app.pumpUntil("the logout button") { logout.isShown }
@@ -136,7 +136,7 @@ class AccountJobsTest {
 
     @Test
     fun signInOnAnotherDeviceLogsThisOneOut() {
-        val main = signIn(app)
+        val main = app.signIn()
         OtherDevice(app.server.port).use {
             it.ask("SignIn", obj("type" to "Guest", "sid" to UserData.getData(context)?.sid, "uid" to "other-device", "version" to "1.1.0"))
         }
@@ -148,7 +148,7 @@ class AccountJobsTest {
 
     @Test
     fun guestConnectsFacebookFromTheGiftsButton() {
-        val main = signIn(app)
+        val main = app.signIn()
         val guestId = UserData.getData(context)?.info?.id
         main.mainGiftsButton.performClick()
         val dialog = main.findViewById<View>(R.id.fbMainConstraint)
@@ -163,7 +163,7 @@ class AccountJobsTest {
 
     @Test
     fun serverNoticeOfANewFriendShowsAsAToast() {
-        val main = signIn(app)
+        val main = app.signIn()
         val me = UserData.getData(context)?.info?.id
         val friend = OtherDevice(app.server.port).use {
             val name = it.ask("SignIn", obj("type" to "Guest", "info" to obj("version" to "1.1.0", "uid" to "other-device")))
@@ -179,15 +179,6 @@ class AccountJobsTest {
     }
 
     companion object {
-        /** The launcher's guest (or Facebook) sign-in up to the main screen with the server's balance. */
-        fun signIn(app: AppHarness, facebook: Boolean = false): MainActivity {
-            val login = app.start(LoginActivity::class.java)
-            if (facebook) login.loginFbIv.performClick() else login.loginGuestButton.performClick()
-            val main = app.follow(MainActivity::class.java)
-            app.pumpUntil("the balance") { main.viewChipsCountTv.text.isNotBlank() }
-            return main
-        }
-
         fun openSettings(app: AppHarness, main: MainActivity): SettingsActivity {
             main.mainSettingsButtonIv.performClick()
             return app.follow(SettingsActivity::class.java)

@@ -32,7 +32,7 @@ class AccountSettingsJobsTest {
 
     @Test
     fun soundAndFriendNoticesSwitchOffAndStaySo() {
-        val settings = AccountJobsTest.openSettings(app, AccountJobsTest.signIn(app))
+        val settings = AccountJobsTest.openSettings(app, app.signIn())
         for (title in listOf(SettingsType.SOUND, SettingsType.NOTIFY_WHEN_FRIEND_IS_ONLINE)) {
             val row = row(settings, title)
             assertEquals(View.VISIBLE, row.findViewById<View>(R.id.switcherRight).visibility)
@@ -51,7 +51,7 @@ class AccountSettingsJobsTest {
 
     @Test
     fun noOneMayAddMeReachesTheServer() {
-        val settings = AccountJobsTest.openSettings(app, AccountJobsTest.signIn(app))
+        val settings = AccountJobsTest.openSettings(app, app.signIn())
         val row = row(settings, SettingsType.ALLOW_ADD_AS_FRIEND)
         row.findViewById<View>(R.id.settingsRadioButtonRightIv).performClick()
         app.pumpUntil("the server's answer") { UserData.getData(context)?.settings?.allowAddAsFriend == false }

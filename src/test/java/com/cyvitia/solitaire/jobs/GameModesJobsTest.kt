@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.cyvitia.solitaire.R
-import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.SolitaireClassicActivity
 import com.cyvitia.solitaire.activity.SolitaireClassicOnlineActivity
@@ -22,7 +21,6 @@ import com.cyvitia.solitaire.model.buttons.FreeAceButton
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import com.cyvitia.solitaire.views.game.GameView
-import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_solitaire_classic.*
 import kotlinx.android.synthetic.main.activity_solitaire_classic_online.*
@@ -49,8 +47,7 @@ class GameModesJobsTest {
     fun tearDown() = app.stop()
 
     private fun signIn(): MainActivity {
-        app.start(LoginActivity::class.java).loginGuestButton.performClick()
-        val main = app.follow(MainActivity::class.java)
+        val main = app.signIn()
         app.pumpUntil("the server's balance") { chips(main) != null }
         return main
     }

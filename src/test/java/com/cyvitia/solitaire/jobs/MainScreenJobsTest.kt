@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.CityActivity
-import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.PostGameActivity
 import com.cyvitia.solitaire.activity.PreGameActivity
@@ -25,7 +24,6 @@ import com.google.gson.JsonParser
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.model.Placement
 import io.realm.Realm
-import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_spin_and_win_mini_game.*
 import kotlinx.android.synthetic.main.fragment_wheel_of_fortune_mini_game.*
@@ -57,9 +55,7 @@ class MainScreenJobsTest {
 
     /** A guest signs in on the login screen and reaches the main screen. */
     private fun signIn(): MainActivity {
-        val login = app.start(LoginActivity::class.java)
-        login.loginGuestButton.performClick()
-        val main = app.follow(MainActivity::class.java)
+        val main = app.signIn()
         app.pumpUntil("the main screen") { main.mainShopButton.isShown }
         return main
     }

@@ -16,8 +16,6 @@ import com.cyvitia.solitaire.model.buttons.XrayButton
 import com.cyvitia.solitaire.views.game.GameView
 import com.cyvitia.solitaire.views.game.OneVSOneGameView
 import com.cyvitia.solitaire.activity.CityActivity
-import com.cyvitia.solitaire.activity.LoginActivity
-import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.PostGameActivity
 import com.cyvitia.solitaire.activity.PreGameActivity
 import com.cyvitia.solitaire.activity.Solitaire1VS1Activity
@@ -25,7 +23,6 @@ import com.cyvitia.solitaire.activity.SolitaireTutorialActivity
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import kotlinx.android.synthetic.main.activity_city.*
-import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_post_game.*
 import org.junit.After
@@ -57,8 +54,7 @@ class OneVsOneJobsTest {
     /** A new guest leaves the tutorial game (back), then plays the centred city against a bot. */
     private fun cityGame(lengthScale: Double): Solitaire1VS1Activity {
         app = AppHarness(lengthScale)
-        app.start(LoginActivity::class.java).loginGuestButton.performClick()
-        val main = app.follow(MainActivity::class.java)
+        val main = app.signIn()
         app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
         main.mainTutorialOneVsOneIconLayout.performClick()
         playCentredCity(app.follow(CityActivity::class.java))

@@ -5,15 +5,12 @@ import android.view.View
 import android.widget.TextView
 import com.android.vending.billing.StandInBillingService
 import com.cyvitia.solitaire.R
-import com.cyvitia.solitaire.activity.LoginActivity
-import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.ShopActivity
 import com.cyvitia.solitaire.billing.Purchase
 import com.cyvitia.solitaire.fragments.shop.MainShopFragment
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import io.realm.Realm
-import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,8 +33,7 @@ class ShopJobsTest {
 
     /** A guest signs in, taps the main screen's shop button, then the shop page's block [block]. */
     private fun openShopTab(block: Int, title: Int) {
-        app.start(LoginActivity::class.java).loginGuestButton.performClick()
-        val main = app.follow(MainActivity::class.java)
+        val main = app.signIn()
         app.pumpUntil("the server's store items") { UserData.getGetInfoInAppsData(main)?.chips != null }
         tap(main.findViewById(R.id.mainShopButton))
         shop = app.follow(ShopActivity::class.java)

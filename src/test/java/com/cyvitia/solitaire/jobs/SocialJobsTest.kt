@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.FriendsActivity
-import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.PreGameActivity
 import com.cyvitia.solitaire.constant.Proportions
@@ -29,7 +28,6 @@ import com.facebook.AccessToken
 import com.facebook.TestAccount
 import io.realm.Realm
 import kotlinx.android.synthetic.main.activity_friends.*
-import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,10 +54,7 @@ class SocialJobsTest {
 
     private fun mainWithFacebook(): MainActivity {
         TestAccount.set(AccessToken("token-t6", "fb-t6", listOf("public_profile", "user_friends")), emptyList())
-        app.start(LoginActivity::class.java).loginFbIv.performClick()
-        val main = app.follow(MainActivity::class.java)
-        app.pumpUntil("the server's balance") { main.viewChipsCountTv.text.isNotBlank() }
-        return main
+        return app.signIn(facebook = true)
     }
 
     private fun texts(a: android.app.Activity) = app.visibleTexts(a)

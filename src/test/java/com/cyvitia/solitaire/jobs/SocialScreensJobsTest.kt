@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.cyvitia.solitaire.R
-import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.PlayerProfileActivity
 import com.cyvitia.solitaire.activity.WeeklyCompetitionActivity
@@ -20,7 +19,6 @@ import com.cyvitia.solitaire.layout.dialogs.controller.DialogController
 import com.cyvitia.solitaire.layout.dialogs.controller.DialogItem
 import io.realm.Realm
 import io.realm.RealmObject
-import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_player_profile.*
 import kotlinx.android.synthetic.main.activity_weekly_competition.*
@@ -60,9 +58,7 @@ class SocialScreensJobsTest {
     fun weeklyCompetitionShowsTheServersFourLeaguesAndLastWeeksResults() {
         // The friends league needs Facebook.
         TestAccount.set(AccessToken("token-t6w", "fb-t6w", listOf("public_profile", "user_friends")), emptyList())
-        app.start(LoginActivity::class.java).loginFbIv.performClick()
-        val main = app.follow(MainActivity::class.java)
-        app.pumpUntil("the main screen") { main.viewChipsCountTv.text.isNotBlank() }
+        val main = app.signIn(facebook = true)
         main.mainWeeklyCompetitionButton.performClick()
         val weekly = app.follow(WeeklyCompetitionActivity::class.java)
         val realm = Realm.getDefaultInstance()
@@ -87,9 +83,7 @@ class SocialScreensJobsTest {
     /** Job 29: the week ends on the server; the main screen shows the prizes it credited, league after league. */
     @Test
     fun weekEndShowsThePrizesWonInEachLeague() {
-        app.start(LoginActivity::class.java).loginGuestButton.performClick()
-        val main = app.follow(MainActivity::class.java)
-        app.pumpUntil("the main screen") { main.viewChipsCountTv.text.isNotBlank() }
+        val main = app.signIn()
         // 2000 points this week: 2nd of the level-1 league and of the bot friends (Cleo has 3800), 3rd of the US players.
         account().weekPoints = 2000
         app.server.endWeekNow()
@@ -111,9 +105,7 @@ class SocialScreensJobsTest {
 
     @Test
     fun playerProfileShowsTheServersStats() {
-        app.start(LoginActivity::class.java).loginGuestButton.performClick()
-        val main = app.follow(MainActivity::class.java)
-        app.pumpUntil("the main screen") { main.viewChipsCountTv.text.isNotBlank() }
+        val main = app.signIn()
         main.mainPlayerProfileButton.performClick()
         val profile = app.follow(PlayerProfileActivity::class.java)
         app.pumpUntil("the profile") { profile.playerProfileIdTv.text.isNotBlank() }

@@ -9,8 +9,6 @@ import android.view.View
 import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.CityActivity
-import com.cyvitia.solitaire.activity.LoginActivity
-import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.PostGameActivity
 import com.cyvitia.solitaire.activity.PreGameActivity
 import com.cyvitia.solitaire.activity.SolitaireTutorialActivity
@@ -27,7 +25,6 @@ import com.cyvitia.solitaire.support.AppHarness
 import com.cyvitia.solitaire.views.game.GameView
 import com.cyvitia.solitaire.views.game.TutorialGameView
 import kotlinx.android.synthetic.main.activity_city.*
-import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_post_game.*
 import kotlinx.android.synthetic.main.activity_tutorial_game.*
@@ -88,8 +85,7 @@ class TutorialJobTest {
     @Test
     fun tutorialPlayedThroughShowsTheRewardThenTheWonPostGameScreen() {
         app = AppHarness()
-        app.start(LoginActivity::class.java).loginGuestButton.performClick()
-        val main = app.follow(MainActivity::class.java)
+        val main = app.signIn()
         app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
         main.mainTutorialOneVsOneIconLayout.performClick()
         val city = app.follow(CityActivity::class.java)

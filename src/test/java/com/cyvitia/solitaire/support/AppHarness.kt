@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cyvitia.solitaire.activity.LoginActivity
+import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.util.SharedPreferencesUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +19,8 @@ import com.cyvitia.solitaire.socket.helpers.ModeHelper
 import standin.server.StandInServer
 import java.net.URI
 import java.time.Duration
+import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_main.*
 
 /**
  * Runs the app as its users would under Robolectric: the stand-in game server on loopback, the app's
@@ -59,6 +63,15 @@ class AppHarness(lengthScale: Double = 1.0) {
         val controller = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup()
         controllers.add(controller)
         return controller.get()
+    }
+
+    /** The launcher's guest (or Facebook) sign-in up to the main screen with the server's balance. */
+    fun signIn(facebook: Boolean = false): MainActivity {
+        val login = start(LoginActivity::class.java)
+        if (facebook) login.loginFbIv.performClick() else login.loginGuestButton.performClick()
+        val main = follow(MainActivity::class.java)
+        pumpUntil("the balance") { main.viewChipsCountTv.text.isNotBlank() }
+        return main
     }
 
     /** Waits for the app to start an activity of [cls] and starts it with the app's own intent. */
