@@ -35,6 +35,9 @@ class AppHarness(lengthScale: Double = 1.0) {
         // State that outlives one test's application in this JVM: the preferences a previous test's app left
         // in SharedPreferencesUtil's static cache, the notice queue and the connection mode.
         SharedPreferencesUtil::class.java.getDeclaredField("cachedInstance").apply { isAccessible = true }.set(null, null)
+        // Cached at once for this test's application: a late call from a previous test's threads could otherwise
+        // cache that application's preferences (a finished tutorial) for this one.
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication())
         NoticeController.clearList()
         ModeHelper.clearConnectionMode()
     }
