@@ -34,9 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
-import standin.server.Player
-import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -77,18 +74,11 @@ class GameModesJobsTest {
 
     private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
 
-    /** The stand-in server's account of the signed-in guest (its balance, as the server keeps it). */
-    private fun account(): Player {
-        val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (f.get(app.server) as List<Player>).last { !it.bot }
-    }
-
     @Test
     fun vegasOnlineWithABet() {
         val main = signIn()
         // A player who has 500 chips left on the server.
-        account().chips = 500
+        app.account().chips = 500
         menuItem(main, 1).performClick()
         app.pumpUntil("the bet dialog") { shown(main, R.id.vegasMainConstraint) }
         val plus = main.findViewById<ImageView>(R.id.vegasPlusButtonIv)
@@ -121,23 +111,21 @@ class GameModesJobsTest {
         tap(view, FreeAceButton.x + FreeAceButton.WIDTH / 2, FreeAceButton.y + FreeAceButton.HEIGHT / 2)
         frames(view, "the freed ace") { places(view).slice(2..5).sumOf { it.cardCount } == 1 && !view.waitReply && view.mode == GameView.MODE_NORMAL }
 
-        // The collect dialog's glow and stars animate without end. Robolectric's unpaused choreographer would run
-        // their frames back to back, each moving the clock on, past the app's 15 s idle watchdog ("Low connection");
-        // paused, frames come as pump moves the clock, as on a device.
-        ShadowChoreographer.setPaused(true)
+        // The collect dialog's glow and stars animate without end.
+        app.pauseFrames()
         // Back opens the end-game dialog; "end game" leaves, the server credits the cards on the foundations.
         vegas.onBackPressed()
         app.pumpUntil("the end-game dialog") { vegas.findViewById<View>(R.id.endGameButton).isEnabled && shown(vegas, R.id.endGameMainConstraint) }
         vegas.findViewById<View>(R.id.endGameButton).performClick()
         app.pumpUntil("the collect dialog") { vegas.findViewById<View>(R.id.collectButton).isEnabled && shown(vegas, R.id.collectMainConstraint) }
-        val credited = account().lastSide!!.end!!.getAsJsonObject("reward").getAsJsonObject("player").get("chips").asLong
+        val credited = app.account().lastSide!!.end!!.getAsJsonObject("reward").getAsJsonObject("player").get("chips").asLong
         assertEquals(5L, credited) // one card, at the 52 bet's 5 chips a card
         assertEquals(credited.toString(), vegas.findViewById<TextView>(R.id.collectWonCountTv).text.toString())
         vegas.findViewById<View>(R.id.collectButton).performClick()
         val back = app.follow(MainActivity::class.java)
-        assertEquals(500L - 52 + credited, account().chips)
-        app.pumpUntil("the collected chips") { back.findViewById<TextView>(R.id.viewChipsCountTv).text.toString() == account().chips.toString() }
-        assertEquals(account().chips, chips(back))
+        assertEquals(500L - 52 + credited, app.account().chips)
+        app.pumpUntil("the collected chips") { back.findViewById<TextView>(R.id.viewChipsCountTv).text.toString() == app.account().chips.toString() }
+        assertEquals(app.account().chips, chips(back))
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cyvitia.solitaire.jobs
 
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -83,13 +82,6 @@ class MainScreenJobsTest {
 
     private fun queued(id: String) = Realm.getDefaultInstance().where(DialogItem::class.java).equalTo("id", id).findFirst()
 
-    /** Taps the city in the middle of the carousel. */
-    private fun playCentredCity(city: CityActivity) {
-        app.pump(1500)
-        val rv = city.findViewById<RecyclerView>(R.id.cityRecyclerView)
-        rv.findChildViewUnder(rv.width / 2f, rv.top.toFloat())!!.performClick()
-    }
-
     private fun text(a: MainActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /**
@@ -121,10 +113,10 @@ class MainScreenJobsTest {
         val cityIntent = startedIntent("the city screen") { it.component?.className == CityActivity::class.java.name }
 
         // The first city game is the tutorial (left with back), the next one a game against a bot.
-        playCentredCity(app.start(CityActivity::class.java, cityIntent))
+        app.playCentredCity(app.start(CityActivity::class.java, cityIntent))
         app.follow(PreGameActivity::class.java)
         app.follow(SolitaireTutorialActivity::class.java).onBackPressed()
-        playCentredCity(app.follow(CityActivity::class.java))
+        app.playCentredCity(app.follow(CityActivity::class.java))
         app.follow(PreGameActivity::class.java)
         app.follow(Solitaire1VS1Activity::class.java)
         app.follow(PostGameActivity::class.java, 30_000).findViewById<View>(R.id.postGameContinueButton).performClick()

@@ -22,7 +22,6 @@ import com.cyvitia.solitaire.activity.Solitaire1VS1Activity
 import com.cyvitia.solitaire.activity.SolitaireTutorialActivity
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
-import kotlinx.android.synthetic.main.activity_city.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_post_game.*
 import org.junit.After
@@ -33,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 
 /** Issue 9 jobs 8, 14, 15, 16 and 30: a 1 vs 1 city match against the server's bot (to the post-game screen), an in-game power-up, the profile card and end-game dialog, the chat, the post-game dialogs. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,22 +43,16 @@ class OneVsOneJobsTest {
     @After
     fun stop() = app.stop()
 
-    private fun playCentredCity(city: CityActivity) {
-        app.pump(1500)
-        val rv = city.cityRecyclerView
-        rv.findChildViewUnder(rv.width / 2f, rv.top.toFloat())!!.performClick()
-    }
-
     /** A new guest leaves the tutorial game (back), then plays the centred city against a bot. */
     private fun cityGame(lengthScale: Double): Solitaire1VS1Activity {
         app = AppHarness(lengthScale)
         val main = app.signIn()
         app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
         main.mainTutorialOneVsOneIconLayout.performClick()
-        playCentredCity(app.follow(CityActivity::class.java))
+        app.playCentredCity(app.follow(CityActivity::class.java))
         app.follow(PreGameActivity::class.java)
         app.follow(SolitaireTutorialActivity::class.java).onBackPressed()
-        playCentredCity(app.follow(CityActivity::class.java))
+        app.playCentredCity(app.follow(CityActivity::class.java))
         app.follow(PreGameActivity::class.java)
         val game = app.follow(Solitaire1VS1Activity::class.java)
         app.pump(1000)
@@ -115,8 +107,8 @@ class OneVsOneJobsTest {
         // The win's points pass the new account's bot friend with none (ranked above the player on the tie before).
         app.pumpUntil("the friend-passed dialog") { post.findViewById<View>(R.id.ypfSecondPlaceBlock).isShown }
         assertTrue(app.visibleTexts(post).containsAll(listOf(UserData.getData(post)!!.name, "Ann (bot)")))
-        // The level-up dialog's endless rotations would otherwise run Robolectric's frames (and clock) on to its hide at once.
-        ShadowChoreographer.setPaused(true)
+        // The level-up dialog's rotations turn without end.
+        app.pauseFrames()
         post.findViewById<View>(R.id.ypfCloseButton).performClick()
         val level = (rank.level!! + 1).toString()
         app.pumpUntil("the level-up dialog") { post.findViewById<View>(R.id.levelUpMainConstraint).isShown &&

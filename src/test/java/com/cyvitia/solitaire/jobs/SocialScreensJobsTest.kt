@@ -29,8 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.server.Player
-import standin.server.StandInServer
 
 /** Jobs 29 and 31 of issue 9: the weekly competition with its results popup, and the player profile. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,13 +44,6 @@ class SocialScreensJobsTest {
     }
 
     private fun shows(a: Activity, text: String) = app.visibleTexts(a).any { it.contains(text) }
-
-    /** The stand-in server's account of the signed-in guest. */
-    private fun account(): Player {
-        val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (f.get(app.server) as List<Player>).last { !it.bot }
-    }
 
     @Test
     fun weeklyCompetitionShowsTheServersFourLeaguesAndLastWeeksResults() {
@@ -85,7 +76,7 @@ class SocialScreensJobsTest {
     fun weekEndShowsThePrizesWonInEachLeague() {
         val main = app.signIn()
         // 2000 points this week: 2nd of the level-1 league and of the bot friends (Cleo has 3800), 3rd of the US players.
-        account().weekPoints = 2000
+        app.account().weekPoints = 2000
         app.server.endWeekNow()
         app.pumpUntil("the results to be queued") { Realm.getDefaultInstance().where(DialogItem::class.java).equalTo("id", DialogController.COMPETITION_RESULT_ID).count() == 1L }
         app.leaveAndReturn(main)

@@ -24,7 +24,6 @@ import com.cyvitia.solitaire.socket.bean.general.Step
 import com.cyvitia.solitaire.support.AppHarness
 import com.cyvitia.solitaire.views.game.GameView
 import com.cyvitia.solitaire.views.game.TutorialGameView
-import kotlinx.android.synthetic.main.activity_city.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_post_game.*
 import kotlinx.android.synthetic.main.activity_tutorial_game.*
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** Issue 9 job 9: the tutorial game, played as its hints show, to the completion dialog and the post-game screen. */
@@ -89,13 +87,11 @@ class TutorialJobTest {
         app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
         main.mainTutorialOneVsOneIconLayout.performClick()
         val city = app.follow(CityActivity::class.java)
-        app.pump(1500)
-        city.cityRecyclerView.let { it.findChildViewUnder(it.width / 2f, it.top.toFloat())!!.performClick() }
+        app.playCentredCity(city)
         app.follow(PreGameActivity::class.java)
         val game = app.follow(SolitaireTutorialActivity::class.java)
-        // The completion dialog's stars turn without end (Animation.INFINITE): frames come as the clock goes on,
-        // rather than each frame moving the clock itself, or the main looper would never be idle.
-        ShadowChoreographer.setPaused(true)
+        // The completion dialog's stars turn without end (Animation.INFINITE).
+        app.pauseFrames()
         val gems = { UserData.getData(game)!!.info!!.balance!!.gems!! }
         val before = gems()
         val view = game.tutorialGameView

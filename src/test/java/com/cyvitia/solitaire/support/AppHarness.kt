@@ -3,9 +3,12 @@ package com.cyvitia.solitaire.support
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.activity.CityActivity
 import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.util.SharedPreferencesUtil
@@ -13,9 +16,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import com.cyvitia.solitaire.layout.toasts.notice.NoticeController
 import com.cyvitia.solitaire.socket.BackgroundManager
 import com.cyvitia.solitaire.socket.helpers.ModeHelper
+import standin.server.Player
 import standin.server.StandInServer
 import java.net.URI
 import java.time.Duration
@@ -76,6 +81,28 @@ class AppHarness(lengthScale: Double = 1.0) {
         pumpUntil("the balance") { main.viewChipsCountTv.text.isNotBlank() }
         return main
     }
+
+    /** The stand-in server's account of the signed-in player (its balance and points, as the server keeps them). */
+    fun account(): Player {
+        val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (f.get(server) as List<Player>).last { !it.bot }
+    }
+
+    /** Taps the city in the middle of the city screen's carousel once it has settled. */
+    fun playCentredCity(city: CityActivity) {
+        pump(1500)
+        val rv = city.findViewById<RecyclerView>(R.id.cityRecyclerView)
+        rv.findChildViewUnder(rv.width / 2f, rv.top.toFloat())!!.performClick()
+    }
+
+    /**
+     * From now on frames come as [pump] moves the clock, as on a device; needed once a dialog with an endless
+     * animation (stars, glow) shows. Unpaused, Robolectric runs such frames back to back, each moving the clock
+     * on: past a dialog's timed hide at once, past the app's 15 s idle watchdog ("Low connection"), or without the
+     * main looper ever being idle. Not from the start: the screens before need their unpaused layout passes.
+     */
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     /** Waits for the app to start an activity of [cls] and starts it with the app's own intent. */
     fun <T : Activity> follow(cls: Class<T>, timeoutMillis: Long = 15_000): T {
