@@ -4,22 +4,25 @@ import android.content.Intent
 import android.os.Bundle
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.base.BaseSocketActivity
+import com.cyvitia.solitaire.layout.dialogs.ClassicModeDialog
 import com.cyvitia.solitaire.model.Rules
 import com.cyvitia.solitaire.model.interfaces.OnGameViewAction
-import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.general.Step
 import kotlinx.android.synthetic.main.activity_solitaire_classic.*
 
 /**
  * Classic solitaire, played offline: a saved game is taken up again, otherwise a new one is
- * dealt. The menu button leaves for the main screen; a won game is not kept.
+ * dealt. The menu button (and a win) show the mode dialog over the game: its Play deals a new game
+ * in the chosen mode, its cross resumes the game. Back leaves for the main screen; a won game is
+ * not kept.
  */
 class SolitaireClassicActivity : BaseSocketActivity() {
 
     private val gameViewAction = object : OnGameViewAction {
         override fun onMenuButtonClick(win: Boolean) {
-            if (win) UserData.deleteClassicSavedGame(this@SolitaireClassicActivity)
-            openMainActivity()
+            // The dialog deletes the saved game; a won one is not saved again when the screen stops.
+            if (win) classicGameView.needSave = false
+            classicModeDialog.show(classicGameView)
         }
 
         override fun onBoomShow() {}
@@ -35,6 +38,22 @@ class SolitaireClassicActivity : BaseSocketActivity() {
         override fun onXrayCheck() {}
         override fun onPluckCheck() {}
         override fun onChatButtonClick() {}
+    }
+
+    private val classicModeDialog: ClassicModeDialog by lazy {
+        ClassicModeDialog(this, object : ClassicModeDialog.OnClickListener {
+            override fun onClassicPlayButtonClick() {
+                classicModeDialog.hideClassicDialog(true, classicGameView)
+            }
+        }, object : ClassicModeDialog.OnHideAnimationEndListener {
+            override fun onHide() {
+                // A new deal in the mode the dialog stored, with the counters reset as on a start.
+                classicGameView.needSave = true
+                classicGameView.onStart()
+                classicGameView.initGame(Rules.CLASSIC, gameViewAction, false)
+                classicGameView.onResume()
+            }
+        }, classicGameView)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

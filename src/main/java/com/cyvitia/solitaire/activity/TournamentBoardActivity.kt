@@ -1,6 +1,5 @@
 package com.cyvitia.solitaire.activity
 
-import android.content.Intent
 import android.os.Bundle
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.base.BaseActivity
@@ -8,8 +7,8 @@ import com.cyvitia.solitaire.extensions.setOnClickAndScalingTouchListener
 import kotlinx.android.synthetic.main.activity_tournament_board.*
 
 /**
- * The board of the tournament chosen on TournamentsActivity; its play button opens the online
- * classic game, the one-player game of the tournaments.
+ * The board of the tournament chosen on TournamentsActivity. It starts no game: the code has no
+ * request for a tournament game, so the online classic game would open without one.
  */
 class TournamentBoardActivity : BaseActivity() {
 
@@ -18,11 +17,5 @@ class TournamentBoardActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tournament_board)
         tournamentBoardBackButton.setOnClickAndScalingTouchListener { finish() }
-        tournamentBoardPlayButton.setOnClickAndScalingTouchListener {
-            startActivity(Intent(this, SolitaireClassicOnlineActivity::class.java)
-                    .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION))
-            overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
-            finish()
-        }
     }
 }

@@ -12,23 +12,23 @@ import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.SolitaireClassicActivity
-import com.cyvitia.solitaire.activity.SolitaireClassicOnlineActivity
 import com.cyvitia.solitaire.activity.SolitaireVegasOnlineActivity
 import com.cyvitia.solitaire.activity.TournamentBoardActivity
 import com.cyvitia.solitaire.activity.TournamentsActivity
 import com.cyvitia.solitaire.model.CardPlace
 import com.cyvitia.solitaire.model.buttons.FreeAceButton
+import com.cyvitia.solitaire.model.buttons.MenuButton
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import com.cyvitia.solitaire.views.game.GameView
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_solitaire_classic.*
-import kotlinx.android.synthetic.main.activity_solitaire_classic_online.*
 import kotlinx.android.synthetic.main.activity_solitaire_vegas_online.*
 import kotlinx.android.synthetic.main.activity_tournament_board.*
 import kotlinx.android.synthetic.main.activity_tournaments.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +73,10 @@ class GameModesJobsTest {
     }
 
     private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun dealt(view: GameView) = places(view).drop(6).sumOf { it.cardCount } == 28 && view.mode == GameView.MODE_NORMAL
+
+    private fun tapMenu(view: GameView) = tap(view, MenuButton.x + MenuButton.WIDTH / 2, MenuButton.y + MenuButton.HEIGHT / 2)
 
     @Test
     fun vegasOnlineWithABet() {
@@ -136,11 +140,28 @@ class GameModesJobsTest {
         main.findViewById<View>(R.id.classicPlayButton).performClick()
         val classic = app.follow(SolitaireClassicActivity::class.java)
         val view = classic.classicGameView
-        frames(view, "the deal") { places(view).drop(6).sumOf { it.cardCount } == 28 && view.mode == GameView.MODE_NORMAL }
+        frames(view, "the deal") { dealt(view) }
         val stock = places(view)[0]
         tap(view, stock.x + 5, stock.y + 5)
         frames(view, "a card turned from the stock") { stock.cardCount == 23 && view.mode == GameView.MODE_NORMAL }
         val board = places(view).map { it.cardCount }
+        // The menu button shows the mode dialog over the game; its cross resumes the same game, menu button and all.
+        tapMenu(view)
+        assertTrue(shown(classic, R.id.classicMainConstraint))
+        classic.findViewById<View>(R.id.classicCloseButton).performClick()
+        frames(view, "the game resumed") { !shown(classic, R.id.classicMainConstraint) && view.mode == GameView.MODE_NORMAL }
+        assertEquals(board, places(view).map { it.cardCount })
+        // Play in the three-card mode deals a new game, whose stock turns three cards at a time.
+        tapMenu(view)
+        assertTrue(shown(classic, R.id.classicMainConstraint))
+        classic.findViewById<View>(R.id.classicThreeModeButton).performClick()
+        classic.findViewById<View>(R.id.classicPlayButton).performClick()
+        val old = places(view)
+        frames(view, "the new deal") { places(view) !== old && dealt(view) && !shown(classic, R.id.classicMainConstraint) }
+        val (stock3, waste3) = places(view).let { it[0] to it[1] }
+        tap(view, stock3.x + 5, stock3.y + 5)
+        frames(view, "three cards turned from the stock") { stock3.cardCount == 21 && waste3.cardCount == 3 && view.mode == GameView.MODE_NORMAL }
+        val board3 = places(view).map { it.cardCount }
         classic.onBackPressed()
         app.close(classic)
         val back = app.follow(MainActivity::class.java)
@@ -148,33 +169,31 @@ class GameModesJobsTest {
         // With a saved game the Classic item skips the mode dialog and takes the game up again.
         menuItem(back, 2).performClick()
         val again = app.follow(SolitaireClassicActivity::class.java)
-        assertEquals(board, places(again.classicGameView).map { it.cardCount })
+        assertEquals(board3, places(again.classicGameView).map { it.cardCount })
+        // A win (as the rules signal it) shows the mode dialog over the game, and the won game is not kept.
+        again.classicGameView.displayWin()
+        assertTrue(shown(again, R.id.classicMainConstraint))
+        again.onBackPressed()
+        val last = app.follow(MainActivity::class.java)
+        assertFalse(UserData.isNeedLoadClassicSave(last))
+        menuItem(last, 2).performClick()
+        app.pumpUntil("the classic dialog for a new deal") { shown(last, R.id.classicMainConstraint) }
     }
 
     @Test
     fun tournaments() {
         val main = signIn()
-        // No menu item of the main screen calls this; it is the presenter's answer to onTournamentsMenuItemClick.
-        main.startTournamentsActivity()
+        // No menu item of the main screen makes this call.
+        main.presenter.onTournamentsMenuItemClick()
         val tournaments = app.follow(TournamentsActivity::class.java)
         val list = tournaments.tournamentsRecyclerView
         app.pumpUntil("the tournaments") { list.childCount > 0 }
         // A tap on the city in the middle opens its board.
         list.findChildViewUnder((list.width / 2).toFloat(), list.top.toFloat())!!.performClick()
         val board = app.follow(TournamentBoardActivity::class.java)
-        assertTrue(board.tournamentBoardPlayButton.isShown)
-    }
-
-    @Test
-    fun classicOnline() {
-        signIn()
-        val board = app.start(TournamentBoardActivity::class.java)
-        board.tournamentBoardPlayButton.performClick()
-        val online = app.follow(SolitaireClassicOnlineActivity::class.java)
-        val view = online.classicOnlineGameView
-        val (stock, waste) = places(view).let { it[0] to it[1] }
-        app.pumpUntil("the deal") { stock.cardCount == 24 }
-        tap(view, stock.x + 5, stock.y + 5)
-        frames(view, "a card turned from the stock") { stock.cardCount == 23 && waste.cardCount == 1 }
+        // The board starts no game; its back button returns to the tournaments.
+        board.tournamentBoardBackButton.performClick()
+        assertTrue(board.isFinishing)
+        assertFalse(tournaments.isFinishing)
     }
 }

@@ -182,6 +182,7 @@ class ClassicModeDialog {
                     onHideAnimationEndListener.onHide()
                 } else {
                     gameView.onResume()
+                    gameView.unHideMenu(false)
                 }
             }
         })
