@@ -1548,6 +1548,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
         Deck.clean()
         layouts = gameStatus.status?.layout
         restoreLayout()
+        pointsOwnText = gameStatus.status?.points.toString()
         changeOpponentCardPlace(gameStatus.opponent, false)
         updateRules(gameStatus)
         waitReply = false
