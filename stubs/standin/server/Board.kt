@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's server, which is not part of this code (see StandInServer.kt): one
  * Klondike board in the server's pile order (0 stock, 1 waste, 2..8 tableau, 9..12 foundations),
- * the deal, the moves the client reports, and the few moves the server picks itself (Magic,
- * FreeAce, the bot opponent).
+ * the deal, the moves the client reports (checked against the client's rules), the magnet the
+ * client runs after them, and the few moves the server picks itself (Magic, FreeAce, the bot opponent).
  */
 package standin.server
 
@@ -79,7 +79,28 @@ class Board(val piles: List<MutableList<Card>>) {
     fun solvable() = piles[0].isEmpty() && piles[1].isEmpty() && TABLEAU.all { p -> piles[p].all { it.show } }
 
     /**
-     * Applies a move the client made (the client checks the rules itself) and returns the points
+     * Whether a move the client reports is legal here, by the client's rules: a turn of the stock takes
+     * its top `draw` cards (`card`, the first one's index); the waste goes back only onto an empty stock;
+     * otherwise `card` is a face-up card of `from` (the top one off the waste or a foundation), the first
+     * of those moved, and a foundation takes it alone on an ace or the card below in its suit, a column a
+     * king when empty, else the card one above in the other colour.
+     */
+    fun allowed(from: Int, to: Int, card: Int?, draw: Int): Boolean {
+        if (from !in 0..12 || to !in 0..12 || from == to || piles[from].isEmpty()) return false
+        val src = piles[from]
+        if (from == 0) return to == 1 && (card == null || card == maxOf(0, src.size - draw))
+        if (from == 1 && to == 0) return piles[0].isEmpty()
+        val i = card ?: (src.size - 1)
+        if (i !in src.indices || !src[i].show || from !in TABLEAU && i != src.size - 1) return false
+        return when (to) {
+            in FOUNDATIONS -> i == src.size - 1 && fitsFoundation(src[i], to)
+            in TABLEAU -> fitsTableau(src[i], to)
+            else -> false
+        }
+    }
+
+    /**
+     * Applies a move the client made (checked with `allowed`) and returns the points
      * it scores: +10 onto a foundation, -15 off one, +5 from the waste to the tableau, +5 for a
      * turned card. Stock to waste turns the taken cards over; waste to stock turns them back.
      */
@@ -123,10 +144,12 @@ class Board(val piles: List<MutableList<Card>>) {
         return d
     }
 
-    private fun foundationFor(c: Card): Int? = FOUNDATIONS.firstOrNull { f ->
+    private fun fitsFoundation(c: Card, f: Int): Boolean {
         val top = piles[f].lastOrNull()
-        if (top == null) c.cost == 1 else top.suit == c.suit && top.cost == c.cost - 1
-    }?.let { f -> if (c.cost == 1) FOUNDATIONS.first { piles[it].isEmpty() } else f }
+        return if (top == null) c.cost == 1 else top.suit == c.suit && top.cost == c.cost - 1
+    }
+
+    private fun foundationFor(c: Card): Int? = FOUNDATIONS.firstOrNull { fitsFoundation(c, it) }
 
     private fun fitsTableau(c: Card, p: Int): Boolean {
         val top = piles[p].lastOrNull() ?: return c.cost == 13
@@ -150,6 +173,15 @@ class Board(val piles: List<MutableList<Card>>) {
         }
         piles[1].lastOrNull()?.let { c -> for (q in TABLEAU) if (fitsTableau(c, q)) return Step(1, q, piles[1].size - 1) }
         return null
+    }
+
+    /**
+     * The client's magnet: the waste's top card, else the first column's (2..8) that fits a foundation
+     * goes up, again and again while one fits. Returns the points.
+     */
+    fun magnet(): Int {
+        var points = 0
+        while (true) points += bestMove()?.takeIf { it.to in FOUNDATIONS }?.let { apply(it.from, it.to, it.card) } ?: return points
     }
 
     /** Where an ace not yet on a foundation lies, for FreeAce: (pile, index, target foundation). */

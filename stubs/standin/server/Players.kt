@@ -46,6 +46,8 @@ class Player(val id: String, var name: String, var type: String, val bot: Boolea
     val gifts = mutableListOf<Gift>()
     /** Friend id -> day (epoch days) a gift was last sent to them. */
     val giftSent = mutableMapOf<String, Long>()
+    /** Ids of the Facebook friends this player has invited (setInvite). */
+    val invited = mutableSetOf<String>()
     var allowFriend = true
 
     var freeChipsCount = Catalogue.FREE_CHIPS_VIDEOS
@@ -97,7 +99,8 @@ class Player(val id: String, var name: String, var type: String, val bot: Boolea
 
     fun balance() = obj("chips" to chips, "gems" to gems, "magic" to magic, "energy" to energyJson(), "noads" to noads)
 
-    fun avatarJson() = obj("type" to avatar.substringBefore("."), "name" to avatar)
+    /** The game's own avatars are of the type "inbuilt", the one the client draws from its resources. */
+    fun avatarJson() = obj("type" to "inbuilt", "name" to avatar)
 
     fun stat() = obj(
         "rank" to obj("level" to level, "rank" to Catalogue.rank(level), "xp" to xp, "next" to level * 100),
@@ -126,11 +129,12 @@ class Player(val id: String, var name: String, var type: String, val bot: Boolea
 
     fun fbPlaying(of: Player) = obj("name" to name, "facebook_id" to fbId, "avatar" to avatarJson(),
         "online" to if (online) 1 else 0, "last_login" to lastLogin, "stats" to fbStats(), "sid" to sid,
-        "request_gift" to of.gifts.none { it.from == this && it.request == 1 },
+        "request_gift" to gifts.none { it.from == of && it.request == 1 },
         "send_gift" to (of.giftSent[id] != System.currentTimeMillis() / 86_400_000L), "uid" to id)
 
-    /** The friend lists every friends reply carries whole. */
-    fun friendLists() = obj("invite" to emptyList<Any>(),
+    /** The friend lists every friends reply carries whole; `invitable`: Facebook friends (id to name) with no account here. */
+    fun friendLists(invitable: Map<String, String>) = obj("invite" to invitable.entries.mapIndexed { i, (id, name) ->
+            obj("id" to id, "name" to name, "invited" to (id in invited), "index" to i) },
         "playing" to friends.filter { it.fbId != null && fbId != null }.map { it.fbPlaying(this) },
         "guest" to friends.filter { it.fbId == null || fbId == null }.map { it.guestFriend() })
 

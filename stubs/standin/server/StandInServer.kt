@@ -21,12 +21,19 @@
  * and is a product of this catalogue, `purchaseState` is 0, and the orderId was not credited
  * before. Anything else is answered with status 2 (incorrect) and credits nothing.
  *
+ * Free chips: a `Bonus` FreeChips is credited only when its video info names a watched placement
+ * (`value.mPlacementName`, as the client sends the ad's reward); an ad error or an empty value credits nothing.
+ *
  * Sign-in refusals a test can ask for: `minClientVersion` set refuses a SignIn whose client version
  * (`version`, or `info.version`) is lower with error 248; an account signed in from another device
  * (`uid`, or `info.uid`) ends the older session with a SignOut error 208.
  *
  * Test hook (only a test's own call sets it): `newPlayerEnergy` set gives each new account that much energy, as
  * if its games had spent the rest (reaching 0 by play takes a game per point).
+ *
+ * Facebook friends: the server can't ask Facebook, so a test's own call `facebookFriendsForTest(userID, friends)`
+ * names a Facebook user's friends (id to name); those with no account here are that player's invite list,
+ * each marked invited once the player's `setInvite` names it. A guest has none.
  *
  * Facebook sign-in: accepted when the request has a non-empty `token` and `userID` (the sign-in
  * stand-in's); the userID keys the account. Guests are keyed by the `sid` this server issued.
@@ -37,6 +44,11 @@
  * those points, above 0) is credited that place's reward; the results (`ShowingPopup` weekly: per
  * league place, points, reward, name) go out at once if the player is connected, else after the
  * next sign-in. Test hook (only a test's own call): `endWeekNow()` ends the week at once.
+ *
+ * Games: a reported move is checked against the client's rules on this board (else `correct: false`, and the
+ * client resyncs), and with Magnet on the board follows the client's magnet. Under 30 s left a 1 vs 1 grants one
+ * Magic (`bonus.Magic`), spent before the balance. A ready for a game already started gets its status. A game
+ * that ended while its player was away is named in the SignIn reply until its final status has been sent.
  *
  * After a 1 vs 1 the player whose weekly points passed a friend's (friends league) gets the
  * `passedFriend` popup with both, before the game's final status. Test hooks (a test's own call
@@ -80,6 +92,9 @@ class Side(val game: Game, val player: Player, val board: Board) {
     var flips = 3
     var magnet = false
     var ready = false
+    var magicBonusSpent = false
+    /** Whether the final status reached the player (else the sign-in names the game until its status is asked). */
+    var resultSent = false
     var end: JsonObject? = null
     val opponent get() = game.sides.firstOrNull { it !== this }
 }
@@ -113,6 +128,8 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
     @Volatile var minClientVersion: String? = null
     @Volatile var newPlayerEnergy: Int? = null
 
+    fun facebookFriendsForTest(userID: String, friends: Map<String, String>) = synchronized(lock) { fbFriends[userID] = friends }
+
     fun addXpForTest(id: String, xp: Int) = synchronized(lock) { find(id)!!.addXp(xp) }
 
     fun botLeavesForTest(id: String) = synchronized(lock) { find(id)!!.side!!.opponent!!.let { endMatch(it.game, -2, it) } }
@@ -125,6 +142,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
     private val players = mutableListOf<Player>()
     private val invites = mutableMapOf<String, Invite>()
     private val credited = mutableSetOf<String>()
+    private val fbFriends = mutableMapOf<String, Map<String, String>>()
     private var counter = 0L
     private var weekEnd = weekEnd()
 
@@ -255,7 +273,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             if (old.device != s.device) send(old, "SignOut", JsonObject(), null, obj("message" to "Logged in on another device", "code" to 208))
         }
         s.player = p; p.session = s; p.lastLogin = now
-        val running = p.side?.takeIf { it.game.started && !it.game.ended }
+        val running = p.side?.takeIf { it.game.started && !it.game.ended } ?: p.lastSide?.takeIf { !it.resultSent }
         send(s, "SignIn", obj("type" to p.type, "sid" to p.sid, "name" to p.name, "player" to p.json(),
             "game" to running?.let { obj("id" to p.id, "type" to it.game.type, "gid" to it.game.gid, "opponent" to it.opponent?.player?.info(it.game.bet)) },
             "weekly" to obj("end" to weekEnd), "setting" to obj("allowFriend" to p.allowFriend)))
@@ -276,7 +294,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         val p = me(s)
         p.freeChips()
         val type = d.get("type")
-        val video = d.objOrEmpty("data").str("type") != null
+        val video = d.objOrEmpty("data").let { it.str("type") != null && !it.objOrEmpty("value").str("mPlacementName").isNullOrBlank() }
         if (type != null && type.isJsonPrimitive && type.asString != "FreeChips") throw Fail(101, "Wrong parameter: type")
         var reward: JsonObject? = null
         if (type != null && type.isJsonPrimitive && video) {
@@ -377,7 +395,9 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
             d.str("type") == "Vegas" -> playVegas(s, p, d)
             d.str("type") == "City" -> playCity(s, p, d)
             d.has("ready") -> {
-                val side = p.side?.takeIf { !it.game.started } ?: throw Fail(261, "Incorrect game id")
+                val side = p.side?.takeIf { !it.game.ended } ?: throw Fail(261, "Incorrect game id")
+                // A ready for the running game (a friend game starts on its timer) gets its status.
+                if (side.game.started) return gameStatus(s, JsonObject())
                 side.ready = true
                 // The ready screen gets the bot's profile (again: the first may have come between two screens);
                 // a bot's game starts on its timer.
@@ -459,6 +479,8 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         g.sides.forEach { side -> if (!side.player.bot) { side.player.chips -= g.bet; side.player.useEnergy(1) } }
         g.sides.filter { !it.player.bot }.forEach { push(it.player, "GameStatus", cityStatus(it)) }
         g.sides.filter { it.player.bot }.forEach { botTick(it) }
+        // 30 s before the end the status grants the Magic bonus (a shorter game has it from the start).
+        if (g.length > 30) later((g.length - 30) * 1000L, g) { g.sides.filter { !it.player.bot }.forEach { push(it.player, "GameStatus", cityStatus(it)) } }
         later(g.length * 1000L, g) { endMatch(g, 1, null) }
     }
 
@@ -469,13 +491,16 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         if (side.board.foundationCount() == 52) endMatch(side.game, 2, null) else botTick(side)
     }
 
+    /** The last-30-seconds Magic of a 1 vs 1: one, until it is spent. */
+    private fun magicBonus(side: Side) = if (!vegas(side) && !side.magicBonusSpent && side.game.start + side.game.length * 1000L - now < 30_000) 1 else 0
+
     private fun opponentJson(side: Side) = obj("points" to side.points, "userID" to side.player.id, "status" to side.board.tops())
 
     private fun cityStatus(side: Side) = side.game.let { g ->
         obj("type" to g.type, "target" to g.city?.name, "gid" to g.gid, "start" to g.start,
             "config" to obj("length" to g.length, "timeout" to 20, "blocked" to false),
             "status" to obj("points" to side.points, "flips" to side.flips, "layout" to side.board.json(), "powerup" to JsonObject(),
-                "price" to Catalogue.price(), "bonus" to obj("FlipInc" to 0, "Magic" to 0), "magnet" to side.magnet),
+                "price" to Catalogue.price(), "bonus" to obj("FlipInc" to 0, "Magic" to magicBonus(side)), "magnet" to side.magnet),
             "opponent" to side.opponent?.let { opponentJson(it) }, "end" to side.end, "player" to side.player.json())
     }
 
@@ -509,7 +534,8 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
                 "reward" to obj("player" to rewards.getValue(side), "opponent" to rewards.getValue(side.opponent!!)), "totalBet" to g.bet * 2)
         }
         g.sides.filter { !it.player.bot }.forEach { side -> side.player.let { p ->
-            p.side = null; p.lastSide = side; passedFriend(p, above.getValue(side)); push(p, "GameStatus", cityStatus(side)) } }
+            p.side = null; p.lastSide = side; side.resultSent = p.session != null
+            passedFriend(p, above.getValue(side)); push(p, "GameStatus", cityStatus(side)) } }
     }
 
     /** The player's friends and the player, best weekly points first (ties in this order), as the friends league ranks them. */
@@ -534,7 +560,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         p.vegas.add(r); p.winnings += maxOf(0, chips - g.bet); p.weekPoints = maxOf(0, p.weekPoints + chips - g.bet)
         side.points = (chips - g.bet).toInt()
         side.end = obj("time" to now, "reason" to reason, "result" to r, "reward" to obj("player" to obj("xp" to cards / 4, "gems" to 0, "chips" to chips)), "totalBet" to g.bet)
-        p.side = null; p.lastSide = side
+        p.side = null; p.lastSide = side; side.resultSent = p.session != null
         push(p, "GameStatus", vegasStatus(side))
     }
 
@@ -573,8 +599,12 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         val side = side(s)
         val from = d.int("from") ?: throw Fail(100, "Missing parameter: from")
         val to = d.int("to") ?: throw Fail(100, "Missing parameter: to")
-        if (from == 1 && to == 0 && vegas(side)) side.flips = maxOf(0, side.flips - 1)
+        // A move against the rules (or a turn of the waste with no flip left) is refused; the client then resyncs.
+        val turn = from == 1 && to == 0
+        if (!side.board.allowed(from, to, d.int("card"), side.game.draw) || turn && side.flips <= 0) return send(s, "Move", reply(side, false))
+        if (turn) side.flips--
         score(side, side.board.apply(from, to, d.int("card"), side.game.draw))
+        if (from !in Board.FOUNDATIONS) magnetMoves(side)
         send(s, "Move", reply(side, true))
         after(side)
     }
@@ -600,11 +630,16 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         }
     }
 
+    /** As the client's magnet does after a move (not an undo, nor a move off a foundation): what fits a foundation goes up. */
+    private fun magnetMoves(side: Side) { if (side.magnet) score(side, side.board.magnet()) }
+
     private fun magic(s: Session, d: JsonObject) {
         val side = side(s)
         val step = side.board.bestMove() ?: return send(s, "Magic", reply(side, false))
-        pay(side, "Magic")
+        // The last-30-seconds bonus is spent before the balance.
+        if (magicBonus(side) > 0) side.magicBonusSpent = true else pay(side, "Magic")
         score(side, side.board.apply(step.from, step.to, step.card))
+        magnetMoves(side)
         send(s, "Magic", reply(side, true, "move" to obj("from" to step.from, "to" to step.to, "card" to step.card)))
         after(side)
     }
@@ -614,14 +649,16 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         val step = side.board.freeAce() ?: return send(s, "FreeAce", reply(side, false))
         pay(side, "FreeAce")
         score(side, side.board.lift(step.from, step.card, step.to))
+        magnetMoves(side)
         send(s, "FreeAce", reply(side, true, "move" to obj("from" to step.from, "to" to step.to, "card" to step.card)))
         after(side)
     }
 
     private fun magnet(s: Session, d: JsonObject) {
         val side = side(s)
-        if (!side.magnet) { pay(side, "Magnet"); side.magnet = true }
+        if (!side.magnet) { pay(side, "Magnet"); side.magnet = true; magnetMoves(side) }
         send(s, "Magnet", reply(side, true))
+        after(side)
     }
 
     private fun flipInc(s: Session, d: JsonObject) {
@@ -653,6 +690,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         if (from !in 0..8 || card !in side.board.piles[from].indices) return send(s, "Pluck", reply(side, false))
         pay(side, "Pluck")
         score(side, side.board.lift(from, card, 1))
+        magnetMoves(side)
         send(s, "Pluck", reply(side, true))
         after(side)
     }
@@ -668,6 +706,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         val gid = d.str("gid")
         val side = listOfNotNull(p.side, p.lastSide).firstOrNull { gid == null || it.game.gid == gid } ?: throw Fail(261, "Incorrect game id")
         send(s, "GameStatus", if (vegas(side)) vegasStatus(side) else cityStatus(side))
+        if (side.end != null) side.resultSent = true
     }
 
     private fun chat(s: Session, d: JsonObject) {
@@ -683,6 +722,9 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
     }
 
     // ---------------------------------------------------------------- friends, gifts, weekly
+
+    /** A Facebook player's friends who have no account here (the invite list); a guest has none. */
+    private fun friendLists(p: Player) = p.friendLists(p.fbId?.let { fbFriends[it] }.orEmpty().filterKeys { id -> players.none { it.fbId == id } })
 
     private fun find(id: String?) = players.firstOrNull { id != null && (it.id == id || it.fbId == id || it.sid == id) }
 
@@ -706,7 +748,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
                     obj("facebookId" to id, "save" to ok, "value" to Catalogue.GIFT_CHIPS)
                 } ?: throw Fail(100, "Missing parameter: friends")
                 if (sent.isNotEmpty() && sent.none { it.get("save").asBoolean }) throw Fail(if (request) 381 else 384, "Gift not sent")
-                send(s, "Gifts", obj("data" to sent, *p.friendLists().entrySet().map { it.key to it.value }.toTypedArray()), type)
+                send(s, "Gifts", obj("data" to sent, *friendLists(p).entrySet().map { it.key to it.value }.toTypedArray()), type)
             }
             "accept" -> {
                 val taken = pick(p, d, 0)
@@ -744,7 +786,11 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         val p = me(s)
         val type = d.str("type")
         when (type) {
-            "getFriends", "setInvite" -> send(s, "PlayWithFriends", p.friendLists(), type)
+            "getFriends" -> send(s, "PlayWithFriends", friendLists(p), type)
+            "setInvite" -> {
+                d.getAsJsonArray("friends")?.forEach { f -> f.asJsonObject.str("id")?.let { p.invited.add(it) } }
+                send(s, "PlayWithFriends", friendLists(p), type)
+            }
             "playerInfo" -> {
                 val o = find(d.str("id")) ?: throw Fail(213, "Player not found")
                 send(s, "PlayWithFriends", obj("player" to o.info()), type)
@@ -776,7 +822,7 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
                 invites.remove(p.id)
                 if (d.int("accept") == 1) accept(p, inv) else {
                     push(inv.from, "PlayWithFriends", obj("accept" to 0, "sid" to p.sid, "name" to p.name, "city" to inv.city.name, "bet" to inv.bet), type)
-                    send(s, "PlayWithFriends", p.friendLists(), "getFriends")
+                    send(s, "PlayWithFriends", friendLists(p), "getFriends")
                 }
             }
             else -> throw Fail(101, "Wrong parameter: type")

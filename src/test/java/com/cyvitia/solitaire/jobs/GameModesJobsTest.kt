@@ -17,6 +17,7 @@ import com.cyvitia.solitaire.activity.SolitaireVegasOnlineActivity
 import com.cyvitia.solitaire.activity.TournamentBoardActivity
 import com.cyvitia.solitaire.activity.TournamentsActivity
 import com.cyvitia.solitaire.model.CardPlace
+import com.cyvitia.solitaire.model.adapter.CardPlaceAdapter
 import com.cyvitia.solitaire.model.buttons.FreeAceButton
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
@@ -126,6 +127,25 @@ class GameModesJobsTest {
         assertEquals(500L - 52 + credited, app.account().chips)
         app.pumpUntil("the collected chips") { back.findViewById<TextView>(R.id.viewChipsCountTv).text.toString() == app.account().chips.toString() }
         assertEquals(app.account().chips, chips(back))
+    }
+
+    /** A move the server's board does not allow is refused, and the app takes the server's board. */
+    @Test
+    fun moveRefusedByTheServerResyncsTheBoard() {
+        val main = signIn()
+        menuItem(main, 1).performClick()
+        app.pumpUntil("the bet dialog") { shown(main, R.id.vegasMainConstraint) }
+        main.findViewById<View>(R.id.vegasPlayButton).performClick()
+        val vegas = app.follow(SolitaireVegasOnlineActivity::class.java)
+        val view = vegas.vegasOnlineGameView
+        val stock = places(view)[0]
+        frames(view, "the deal") { places(view).drop(6).sumOf { it.cardCount } == 28 && view.mode == GameView.MODE_NORMAL }
+        // The server's board has gone one turn of the stock ahead: the app's turn names a card no longer on top there.
+        val board = app.account().side!!.board
+        board.apply(0, 1, null)
+        tap(view, stock.x + 5, stock.y + 5)
+        frames(view, "the server's board") { !view.waitReply && (0..12).map { places(view)[CardPlaceAdapter.getLocalPlace(it)].cardCount } == board.piles.map { it.size } }
+        assertEquals(23, stock.cardCount)
     }
 
     @Test

@@ -176,18 +176,24 @@ class MainScreenJobsTest {
         app.pumpUntil("the offer to close") { !main.outOfMainConstraint.isShown }
     }
 
-    /** Job 23: free chips "get now" -> hourly bonus -> a rewarded video -> the chips the server credits. */
+    /** Job 23: free chips "get now" -> hourly bonus -> no ad, nothing credited; a rewarded video -> the chips the server credits. */
     @Test
     fun freeChipsWithRewardedVideo() {
-        IronSource.setTestAds(Placement(1, "DefaultRewardedVideo", "chips", 1), false)
         val main = signIn()
         app.pumpUntil("free chips to be ready") { main.mainFreeChipsCountdownTv.text == main.getString(R.string.get_now) }
-        app.pumpUntil("the ads SDK (started 3 s after the main screen)") { IronSource.isRewardedVideoAvailable() }
         main.mainFreeChipsButton.performClick()
         val watch = main.findViewById<View>(R.id.hourlyBonusWatchVideoButton)
         app.pumpUntil("the hourly bonus offer") { main.hourlyBonusMainLayout.isShown && watch.isEnabled }
         assertTrue(main.findViewById<TextView>(R.id.hourlyBonusWatchVideoTv).text.contains(Catalogue.FREE_CHIPS.toString()))
 
+        // No ad to show: the app still reports a video (with no placement); the server credits nothing and offers it again.
+        watch.performClick()
+        app.pumpUntil("the offer again") { watch.isEnabled }
+        assertEquals(10000L, app.account().chips)
+        assertEquals("10000", digits(main.viewChipsCountTv))
+
+        IronSource.setTestAds(Placement(1, "DefaultRewardedVideo", "chips", 1), false)
+        app.pumpUntil("the ads SDK (started 3 s after the main screen)") { IronSource.isRewardedVideoAvailable() }
         watch.performClick()
         app.pumpUntil("the chips to be credited") { digits(main.viewChipsCountTv) == (10000 + Catalogue.FREE_CHIPS).toString() }
     }

@@ -1,5 +1,6 @@
 package com.cyvitia.solitaire.jobs
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
@@ -16,12 +17,14 @@ import com.cyvitia.solitaire.model.buttons.XrayButton
 import com.cyvitia.solitaire.views.game.GameView
 import com.cyvitia.solitaire.views.game.OneVSOneGameView
 import com.cyvitia.solitaire.activity.CityActivity
+import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.PostGameActivity
 import com.cyvitia.solitaire.activity.PreGameActivity
 import com.cyvitia.solitaire.activity.Solitaire1VS1Activity
 import com.cyvitia.solitaire.activity.SolitaireTutorialActivity
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
+import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_post_game.*
 import org.junit.After
@@ -92,6 +95,42 @@ class OneVsOneJobsTest {
         assertEquals(bot, post.postGameOpponentNameTv.text.toString())
         assertEquals(end.reward!!.playerReward!!.chips.toString(), post.postGameChipsTv.text.toString())
         assertTrue(post.postGameXpTv.text.toString().toInt() > 0)
+    }
+
+    @Test
+    fun lastThirtySecondsMagicIsTheServersBonus() {
+        val game = cityGame(lengthScale = 0.6)
+        val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
+        app.pumpUntil("the deal") { repeat(4) { frame(view) }; view.mode == GameView.MODE_NORMAL }
+        // 30 s before the end the server's status grants one Magic; the app's banners (at a device's pace) then play it.
+        app.pauseFrames()
+        val fired = GameView::class.java.getDeclaredField("isMagicBonusComplete").apply { isAccessible = true }
+        app.pumpUntil("the bonus Magic's answer", 30_000) { frame(view); fired.get(view) == true && !view.waitReply }
+        assertEquals(5L, app.account().magic)
+        assertEquals(5L, UserData.getData(game)!!.info!!.balance!!.magic)
+    }
+
+    /** The user leaves the app (its socket closes) and signs in again from the launcher: [next] opens. */
+    private fun <T : Activity> leaveAndSignInAgain(game: Activity, next: Class<T>, meanwhile: () -> Unit = {}): T {
+        app.close(game)
+        app.pumpUntil("the app's socket to close") { app.account().session == null }
+        meanwhile()
+        app.start(LoginActivity::class.java).loginGuestButton.performClick()
+        return app.follow(next)
+    }
+
+    @Test
+    fun gameLeftWithTheAppIsResumedWithItsPointsThenItsEndShownAtSignIn() {
+        val game = cityGame(lengthScale = 1.0)
+        val id = UserData.getUserId(game)!!
+        // The points the server keeps for the player, as moves would have scored them.
+        app.account().side!!.points = 10
+        val resumed = leaveAndSignInAgain(game, Solitaire1VS1Activity::class.java)
+        val own = GameView::class.java.getDeclaredField("pointsOwnText").apply { isAccessible = true }
+        app.pumpUntil("the server's own points") { own.get(resumed.findViewById(R.id.oneVsOneGameView)) == "10" }
+        // Away again, the bot leaves (the server's test hook) and the game ends won; the next sign-in shows its end.
+        val post = leaveAndSignInAgain(resumed, PostGameActivity::class.java) { app.server.botLeavesForTest(id) }
+        assertEquals(post.getString(R.string.activities_post_game_won), post.postGameResultTv.text.toString())
     }
 
     @Test

@@ -5,19 +5,23 @@ import android.view.View
 import android.widget.TextView
 import com.android.vending.billing.StandInBillingService
 import com.cyvitia.solitaire.R
+import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.ShopActivity
 import com.cyvitia.solitaire.billing.Purchase
 import com.cyvitia.solitaire.fragments.shop.MainShopFragment
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import io.realm.Realm
+import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.server.Catalogue
 
@@ -26,6 +30,7 @@ import standin.server.Catalogue
 @Config(qualifiers = "w800dp-h480dp-land")
 class ShopJobsTest {
     private val app = AppHarness()
+    private lateinit var main: MainActivity
     private lateinit var shop: ShopActivity
 
     @After
@@ -33,7 +38,7 @@ class ShopJobsTest {
 
     /** A guest signs in, taps the main screen's shop button, then the shop page's block [block]. */
     private fun openShopTab(block: Int, title: Int) {
-        val main = app.signIn()
+        main = app.signIn()
         app.pumpUntil("the server's store items") { UserData.getGetInfoInAppsData(main)?.chips != null }
         tap(main.findViewById(R.id.mainShopButton))
         shop = app.follow(ShopActivity::class.java)
@@ -170,6 +175,17 @@ class ShopJobsTest {
         app.pumpUntil("the first avatar in use") { text(R.id.avatarRvUseButtonTv, card(0)) == shop.getString(R.string.using_button) }
         assertEquals("men.1", UserData.getData(shop)!!.info!!.avatar!!.name)
         assertEquals(gems - 10, balance(R.id.viewGemsCountTv))
+
+        // The bought one again, then back on the main screen: the server's avatar is the game's own ("inbuilt"), drawn
+        // from its resources, no longer the default picture.
+        tap(card(1).findViewById<View>(R.id.avatarRvUseButton))
+        app.pumpUntil("the bought avatar in use") { text(R.id.avatarRvUseButtonTv, card(1)) == shop.getString(R.string.using_button) }
+        backToMainPage()
+        tap(R.id.shopBackButton)
+        app.back(shop)
+        val avatar = UserData.getData(main)!!.info!!.avatar!!
+        assertEquals("inbuilt" to "men.2", avatar.type to avatar.name)
+        assertNotEquals(R.drawable.default_avatar, main.viewPlayerProfileAvatar.drawable?.let { shadowOf(it).createdFromResId })
     }
 
     @Test

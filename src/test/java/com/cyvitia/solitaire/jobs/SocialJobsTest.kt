@@ -8,6 +8,7 @@ import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.FriendsActivity
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.PreGameActivity
+import com.cyvitia.solitaire.activity.Solitaire1VS1Activity
 import com.cyvitia.solitaire.constant.Proportions
 import com.cyvitia.solitaire.socket.UserData
 import android.support.v7.widget.RecyclerView
@@ -195,9 +196,58 @@ class SocialJobsTest {
         app.pump(500)
         centreCity(friends).performClick()
         until(friends, "the waiting notice") { shows(friends, friends.getString(R.string.waiting_answer)) }
-        // The bot friend accepts by itself; the friend game's pre-game screen opens.
+        // The bot friend accepts by itself and the server starts the friend game on its timer, before the pre-game
+        // screen's ready comes: that late ready is answered with the running game, which opens.
+        app.pumpUntil("the friend game to start") { app.account().side?.game?.started == true }
         val preGame = app.follow(PreGameActivity::class.java)
         assertEquals("PWF", preGame.intent.getStringExtra("Type"))
+        app.follow(Solitaire1VS1Activity::class.java)
+    }
+
+    /** Job 25: the Facebook friends who have no account (the server's test hook names them) are offered and invited. */
+    @Test
+    fun facebookFriendsWithoutAnAccountAreInvited() {
+        app.server.facebookFriendsForTest("fb-t6", mapOf("fb-uma" to "Uma"))
+        val friends = friendsScreen(mainWithFacebook())
+        click(friends, R.id.friendsAddNewFriendsButton)
+        val list = friends.findViewById<ViewGroup>(R.id.inviteFriendsRecyclerView)
+        app.pumpUntil("the invite dialog's friend") { rowOrNull(list, "Uma") != null }
+        // Facebook sends the request to her; the server then marks her invited.
+        TestAccount.set(AccessToken("token-t6", "fb-t6", listOf("public_profile", "user_friends")), listOf("fb-uma"))
+        click(friends, R.id.inviteFriendsInviteButton)
+        app.pumpUntil("the friend invited") { Realm.getDefaultInstance().where(Friend::class.java).equalTo("fbTokenId", "fb-uma").findFirst()?.invited == true }
+        assertEquals(setOf("fb-uma"), app.account().invited)
+    }
+
+    /** Job 24: a friend asked for a gift can't be asked again while the request waits. */
+    @Test
+    fun friendAskedForAGiftIsNoLongerOffered() {
+        val tom = Peer(app.server.port)
+        try {
+            tom.connectBlocking(5, TimeUnit.SECONDS)
+            val name = tom.ask("SignIn", """{"type":"Facebook","token":"token-tom","userID":"fb-tom"}""")["data"].asJsonObject["name"].asString
+            val main = mainWithFacebook()
+            tom.ask("PlayWithFriends", """{"type":"setInviteGuest","uid":"${UserData.getData(main)!!.info!!.id}"}""")
+            // The friends screen loads the new friend; back on the main screen the gifts dialog asks him.
+            val friends = friendsScreen(main)
+            app.pumpUntil("the new friend") { rowOrNull(friends.friendsRecyclerView, name) != null }
+            click(friends, R.id.friendsBackButton)
+            val back = app.follow(MainActivity::class.java)
+            back.mainGiftsButton.performClick()
+            app.pumpUntil("the send tab") { back.findViewById<View>(R.id.giftsSendButtonSelected).isShown }
+            click(back, R.id.giftsSendButtonSelected)
+            app.pumpUntil("the request button") { back.findViewById<View>(R.id.sendGiftsRequestGiftsButton)?.isShown == true }
+            click(back, R.id.sendGiftsRequestGiftsButton)
+            val list = { back.findViewById<ViewGroup>(R.id.requestGiftsRecyclerView) }
+            app.pumpUntil("the friend to ask") { list()?.let { rowOrNull(it, name) } != null }
+            TestAccount.set(AccessToken("token-t6", "fb-t6", listOf("public_profile", "user_friends")), listOf("fb-tom"))
+            click(back, R.id.requestGiftsRequestButton)
+            // The request waits in his inbox: the server no longer offers him, and the list empties.
+            app.pumpUntil("the asked friend to leave the list") { rowOrNull(list(), name) == null }
+            assertFalse(Realm.getDefaultInstance().where(Friend::class.java).equalTo("id", "fb-tom").findFirst()!!.requestGift)
+        } finally {
+            tom.closeBlocking()
+        }
     }
 
     /** The inbox rests on saveGiftsData: a friend's gift and request share one row (accept and return). */

@@ -132,6 +132,12 @@ class AppHarness(lengthScale: Double = 1.0) {
         controllers.remove(controller)
     }
 
+    /** [activity] finished itself: it leaves, and the screen below it comes back (restart, resume), as the system does. */
+    fun back(activity: Activity) {
+        close(activity)
+        controllers.last().restart().resume()
+    }
+
     /** The texts a user sees on the screen, in layout order. */
     fun visibleTexts(activity: Activity): List<String> {
         val out = mutableListOf<String>()
