@@ -183,6 +183,10 @@ for i, o in enumerate(['one', 'two', 'three']):
 for i, o in enumerate(ORD):
     for res, col in (('chips', CHIPS), ('gems', GEMS), ('magic', MAGIC)):
         ART.append(('shop_%s_%s_block_placeholder' % (res, o), 96, 64, col, '%s %d' % (res.upper(), i + 1)))
+# inbuilt avatars ("men.1" .. "girls.8", looked up as men_1 .. girls_8): a hue per group, lighter to darker
+for group, rgb in (('men', (33, 150, 243)), ('women', (233, 30, 99)), ('boys', (76, 175, 80)), ('girls', (156, 39, 176))):
+    for n in range(1, 9):
+        ART.append(('%s_%d' % (group, n), 48, 48, '%02X%02X%02X' % tuple(round(v + (255 - v) * (8 - n) / 10) for v in rgb), ''))
 for i in range(1, 11):  # battery segments: red (low) to green (full)
     ART.append(('energy_element_%d' % i, 16, 24, '%02X%02X30' % (230 - i * 20, 60 + i * 17), ''))
 

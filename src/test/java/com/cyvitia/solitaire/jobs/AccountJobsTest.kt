@@ -1,6 +1,7 @@
 package com.cyvitia.solitaire.jobs
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.LoginActivity
@@ -95,7 +96,11 @@ class AccountJobsTest {
         assertEquals(null, UserData.getAuthType(context))
 
         app.pumpUntil("the dialog's buttons") { login.findViewById<View>(R.id.oldVersionOfflineButton).isEnabled }
-        login.findViewById<View>(R.id.oldVersionOfflineButton).performClick()
+        // A finger's tap on the middle of "Play offline", through the window (no other view may cover it).
+        val offline = login.findViewById<View>(R.id.oldVersionOfflineButton)
+        val xy = IntArray(2).also { offline.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            login.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + offline.width / 2f, xy[1] + offline.height / 2f, 0))
         val main = app.follow(MainActivity::class.java)
         app.pumpUntil("the offline main screen") { main.mainReconnectButton.visibility == View.VISIBLE }
         assertFalse(UserData.isOnline(context))

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Settings (issue 9, job 32): sound, friend notices and "allow add as friend", from the main screen. */
+/** Settings (issue 9, job 32): sound, friend notices, "allow add as friend" and the Facebook row, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h480dp-land")
 class AccountSettingsJobsTest {
@@ -41,6 +41,9 @@ class AccountSettingsJobsTest {
         }
         assertFalse(UserData.isSoundModeOn(context))
         assertFalse(UserData.isFriendsNotificationsOn(context))
+        // A guest's Facebook row shows its Facebook button only.
+        val facebook = row(settings, SettingsType.FACEBOOK)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.fbButton, R.id.settingsButton).map { facebook.findViewById<View>(it).visibility })
 
         // The next time the screen opens, both rows show off.
         val again = app.start(SettingsActivity::class.java)

@@ -1,6 +1,7 @@
 package com.cyvitia.solitaire.jobs
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,7 +16,9 @@ import com.cyvitia.solitaire.fragments.minigames.SpinAndWinMiniGameFragment
 import com.cyvitia.solitaire.fragments.minigames.WheelOfFortuneMiniGameFragment
 import com.cyvitia.solitaire.layout.dialogs.controller.DialogController
 import com.cyvitia.solitaire.layout.dialogs.controller.DialogItem
+import com.cyvitia.solitaire.minigames.scratch.ScratchersCellView
 import com.cyvitia.solitaire.support.AppHarness
+import com.cyvitia.solitaire.support.ScratchingCanvas
 import com.android.vending.billing.StandInBillingService
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -134,8 +137,9 @@ class MainScreenJobsTest {
         assertNull(queued(DialogController.WELCOME_OFFER_ID))
     }
 
-    /** Job 17: the mini-games menu item opens the selection; the games show their prizes and credit nothing. */
+    /** Job 17: the mini-games menu item opens the selection; the games show their prizes, a scratch card its result, and credit nothing. */
     @Test
+    @Config(shadows = [ScratchingCanvas::class])
     fun miniGamesFromTheMenu() {
         val main = signIn()
         val item = main.mainScrollLinearLayout.getChildAt(4) as ViewGroup
@@ -151,6 +155,16 @@ class MainScreenJobsTest {
         app.pumpUntil("the wheel to stop", 20_000) { main.wofArrow.getTag(R.id.view_tag_wheelOfFortuneArrowActive) != null }
         app.pump(1000)
         assertEquals("10000", digits(main.viewChipsCountTv))
+
+        // Scratch and win: the card scratched stroke by stroke, row by row, to its result (its three or more 500s win).
+        main.miniGamesScratchTabButton.performClick()
+        app.pumpUntil("the scratch card") { main.findViewById<View>(R.id.sgfScratchable)?.isShown == true }
+        val card = main.findViewById<View>(R.id.sgfScratchable)
+        for (y in 0..card.height step 8) for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0, MotionEvent.ACTION_MOVE to card.width, MotionEvent.ACTION_UP to card.width))
+            card.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x.toFloat(), y.toFloat(), 0))
+        val cells = main.findViewById<ViewGroup>(R.id.sgfContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) as ScratchersCellView } }
+        app.pumpUntil("the card's result") { cells.count { it.isWinningCellVisible } >= 3 }
+        assertEquals(setOf(500), cells.filter { it.isWinningCellVisible }.map { it.coins }.toSet())
     }
 
     /** Job 22: the server's out-of-balance offer for gems; a test-paid offer is credited by the server. */

@@ -2,6 +2,7 @@ package com.cyvitia.solitaire.jobs
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.android.vending.billing.StandInBillingService
 import com.cyvitia.solitaire.R
@@ -159,6 +160,8 @@ class ShopJobsTest {
         assertEquals("10", text(R.id.areYouSurePriceTv))
         tap(R.id.areYouSureBuyButton)
         app.pumpUntil("the avatar to be bought") { shown(R.id.avatarPurchasedMainConstraint) }
+        // The bought avatar ("men.2") shows its own picture in the grid.
+        assertEquals(shop.getDrawable(R.drawable.men_2)!!.constantState, card(1).findViewById<ImageView>(R.id.avatarRvAvatarIv).drawable?.constantState)
         app.pumpUntil("the gems to be paid") { balance(R.id.viewGemsCountTv) == gems - 10 }
         app.pumpUntil("the bought avatar in use") { text(R.id.avatarRvUseButtonTv, card(1)) == shop.getString(R.string.using_button) }
 
