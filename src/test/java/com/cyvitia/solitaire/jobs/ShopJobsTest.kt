@@ -2,6 +2,7 @@ package com.cyvitia.solitaire.jobs
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.android.vending.billing.StandInBillingService
 import com.cyvitia.solitaire.R
@@ -16,7 +17,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -164,6 +164,8 @@ class ShopJobsTest {
         assertEquals("10", text(R.id.areYouSurePriceTv))
         tap(R.id.areYouSureBuyButton)
         app.pumpUntil("the avatar to be bought") { shown(R.id.avatarPurchasedMainConstraint) }
+        // The bought avatar ("men.2") shows its own picture in the grid.
+        assertEquals(shop.getDrawable(R.drawable.men_2)!!.constantState, card(1).findViewById<ImageView>(R.id.avatarRvAvatarIv).drawable?.constantState)
         app.pumpUntil("the gems to be paid") { balance(R.id.viewGemsCountTv) == gems - 10 }
         app.pumpUntil("the bought avatar in use") { text(R.id.avatarRvUseButtonTv, card(1)) == shop.getString(R.string.using_button) }
 
@@ -177,7 +179,7 @@ class ShopJobsTest {
         assertEquals(gems - 10, balance(R.id.viewGemsCountTv))
 
         // The bought one again, then back on the main screen: the server's avatar is the game's own ("inbuilt"), drawn
-        // from its resources, no longer the default picture.
+        // from its resources.
         tap(card(1).findViewById<View>(R.id.avatarRvUseButton))
         app.pumpUntil("the bought avatar in use") { text(R.id.avatarRvUseButtonTv, card(1)) == shop.getString(R.string.using_button) }
         backToMainPage()
@@ -185,7 +187,7 @@ class ShopJobsTest {
         app.back(shop)
         val avatar = UserData.getData(main)!!.info!!.avatar!!
         assertEquals("inbuilt" to "men.2", avatar.type to avatar.name)
-        assertNotEquals(R.drawable.default_avatar, main.viewPlayerProfileAvatar.drawable?.let { shadowOf(it).createdFromResId })
+        assertEquals(R.drawable.men_2, main.viewPlayerProfileAvatar.drawable?.let { shadowOf(it).createdFromResId })
     }
 
     @Test
