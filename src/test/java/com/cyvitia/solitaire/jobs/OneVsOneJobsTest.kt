@@ -104,7 +104,11 @@ class OneVsOneJobsTest {
         app.pumpUntil("the deal") { repeat(4) { frame(view) }; view.mode == GameView.MODE_NORMAL }
         // 30 s before the end the server's status grants one Magic; the app's banners (at a device's pace) then play it.
         app.pauseFrames()
-        val fired = GameView::class.java.getDeclaredField("isMagicBonusComplete").apply { isAccessible = true }
+        val field = { name: String -> GameView::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        val (remain, banner, fired) = listOf("remain", "is30sLeftShowed", "isMagicBonusComplete").map(field)
+        // The app's 30 s banner is seen only by a draw within a 400 ms window, so the test draws there without pause.
+        app.pumpUntil("the last 31 s", 30_000) { remain.getInt(view) in 1..31_000 }
+        while (banner.get(view) == false && remain.getInt(view) > 29_000) frame(view)
         app.pumpUntil("the bonus Magic's answer", 30_000) { frame(view); fired.get(view) == true && !view.waitReply }
         assertEquals(5L, app.account().magic)
         assertEquals(5L, UserData.getData(game)!!.info!!.balance!!.magic)
