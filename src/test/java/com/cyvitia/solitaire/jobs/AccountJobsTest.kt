@@ -1,7 +1,6 @@
 package com.cyvitia.solitaire.jobs
 
 import android.app.Activity
-import android.view.MotionEvent
 import android.view.View
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.LoginActivity
@@ -96,11 +95,8 @@ class AccountJobsTest {
         assertEquals(null, UserData.getAuthType(context))
 
         app.pumpUntil("the dialog's buttons") { login.findViewById<View>(R.id.oldVersionOfflineButton).isEnabled }
-        // A finger's tap on the middle of "Play offline", through the window (no other view may cover it).
-        val offline = login.findViewById<View>(R.id.oldVersionOfflineButton)
-        val xy = IntArray(2).also { offline.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            login.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + offline.width / 2f, xy[1] + offline.height / 2f, 0))
+        // A finger's tap on the middle of "Play offline".
+        app.tap(login, login.findViewById(R.id.oldVersionOfflineButton))
         val main = app.follow(MainActivity::class.java)
         app.pumpUntil("the offline main screen") { main.mainReconnectButton.visibility == View.VISIBLE }
         assertFalse(UserData.isOnline(context))
@@ -160,7 +156,7 @@ class AccountJobsTest {
         app.pumpUntil("the Facebook dialog") { dialog.visibility == View.VISIBLE && main.findViewById<View>(R.id.fbLoginButton).isEnabled }
 
         TestAccount.set(AccessToken("token-3", "fb-3", listOf("user_friends")), null)
-        main.findViewById<View>(R.id.fbLoginButton).performClick()
+        app.tap(main, main.findViewById(R.id.fbLoginButton))
         app.pumpUntil("the Facebook account") { UserData.getAuthType(context) == "Facebook" }
         assertEquals("fb-3", SharedPreferencesUtil.getInstance(context).getString("fb_user_id", null))
         assertTrue(UserData.getData(context)?.info?.id != guestId)
@@ -196,7 +192,7 @@ class AccountJobsTest {
         fun AppHarness.clickOk(activity: Activity) {
             val ok = activity.findViewById<View>(R.id.notificationOkButton)
             pumpUntil("the OK button") { ok.isEnabled && ok.visibility == View.VISIBLE }
-            ok.performClick()
+            tap(activity, ok)
         }
 
         fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {

@@ -184,7 +184,7 @@ class MainScreenJobsTest {
         assertTrue(main.outOfMainConstraint.isShown)
 
         StandInBillingService.payNextPurchaseForTest()
-        main.outOfOneButton.performClick()
+        app.tap(main, main.outOfOneButton)
         val total = 50 + first["prize"].asJsonObject["total"].asLong
         app.pumpUntil("the gems to be credited") { digits(main.viewGemsCountTv) == total.toString() }
         app.pumpUntil("the offer to close") { !main.outOfMainConstraint.isShown }

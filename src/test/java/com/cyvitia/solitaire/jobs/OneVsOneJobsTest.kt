@@ -148,7 +148,7 @@ class OneVsOneJobsTest {
         assertTrue(app.visibleTexts(post).containsAll(listOf(UserData.getData(post)!!.name, "Ann (bot)")))
         // The level-up dialog's rotations turn without end.
         app.pauseFrames()
-        post.findViewById<View>(R.id.ypfCloseButton).performClick()
+        app.tap(post, post.findViewById(R.id.ypfCloseButton))
         val level = (rank.level!! + 1).toString()
         app.pumpUntil("the level-up dialog") { post.findViewById<View>(R.id.levelUpMainConstraint).isShown &&
             post.findViewById<TextView>(R.id.levelUpCountTv).text.toString() == level }

@@ -187,7 +187,7 @@ class ShopJobsTest {
         app.back(shop)
         val avatar = UserData.getData(main)!!.info!!.avatar!!
         assertEquals("inbuilt" to "men.2", avatar.type to avatar.name)
-        assertEquals(R.drawable.men_2, main.viewPlayerProfileAvatar.drawable?.let { shadowOf(it).createdFromResId })
+        app.pumpUntil("the bought avatar's picture") { main.viewPlayerProfileAvatar.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.men_2 }
     }
 
     @Test

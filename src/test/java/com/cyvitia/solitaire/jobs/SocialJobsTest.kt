@@ -126,7 +126,7 @@ class SocialJobsTest {
         assertEquals(friends.getString(R.string.player_not_found), answer.text.toString())
         // Dan (bot) is no friend yet; found by his id he can be added.
         field.setText("100-000-000-004")
-        click(friends, R.id.findNewFriendsSearchButton)
+        app.tap(friends, friends.findViewById(R.id.findNewFriendsSearchButton))
         app.pumpUntil("the found player") { shows(friends, "Dan (bot)") }
         click(friends, R.id.findNewFriendCardAddFriendButton)
         val realm = Realm.getDefaultInstance()
@@ -141,7 +141,7 @@ class SocialJobsTest {
         // Removed after a yes.
         rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById<View>(R.id.guestFriendCardCloseButton).performClick()
         app.pumpUntil("the confirmation") { friends.findViewById<View>(R.id.yesNoYesButton).isShown }
-        click(friends, R.id.yesNoYesButton)
+        app.tap(friends, friends.findViewById(R.id.yesNoYesButton))
         app.pumpUntil("the friend removed") { rowOrNull(friends.friendsRecyclerView, "Dan (bot)") == null }
         assertEquals(0L, realm.where(Friend::class.java).equalTo("uId", "100-000-000-004").count())
     }
@@ -180,7 +180,7 @@ class SocialJobsTest {
             peer.ask("PlayWithFriends", """{"type":"requestInviteToPlay","sid":"$myId","city":"Paris","bet":100}""")
             app.pumpUntil("the challenge dialog") { main.findViewById<View>(R.id.fcMainConstraint).isShown }
             assertTrue(main.findViewById<TextView>(R.id.fcMainTv).text.toString(), main.findViewById<TextView>(R.id.fcMainTv).text.contains(name))
-            click(main, R.id.fcPlayNowButton)
+            app.tap(main, main.findViewById(R.id.fcPlayNowButton))
             val preGame = app.follow(PreGameActivity::class.java)
             assertEquals("PWF", preGame.intent.getStringExtra("Type"))
         } finally {
@@ -194,7 +194,7 @@ class SocialJobsTest {
         rowOrNull(friends.friendsRecyclerView, "Ann (bot)")!!.findViewById<View>(R.id.guestFriendCardChallengeButton).performClick()
         app.pumpUntil("the cities") { friends.findViewById<ViewGroup>(R.id.selectCityRecyclerView).childCount > 0 }
         app.pump(500)
-        centreCity(friends).performClick()
+        app.tap(friends, centreCity(friends))
         until(friends, "the waiting notice") { shows(friends, friends.getString(R.string.waiting_answer)) }
         // The bot friend accepts by itself and the server starts the friend game on its timer, before the pre-game
         // screen's ready comes: that late ready is answered with the running game, which opens.
@@ -214,7 +214,7 @@ class SocialJobsTest {
         app.pumpUntil("the invite dialog's friend") { rowOrNull(list, "Uma") != null }
         // Facebook sends the request to her; the server then marks her invited.
         TestAccount.set(AccessToken("token-t6", "fb-t6", listOf("public_profile", "user_friends")), listOf("fb-uma"))
-        click(friends, R.id.inviteFriendsInviteButton)
+        app.tap(friends, friends.findViewById(R.id.inviteFriendsInviteButton))
         app.pumpUntil("the friend invited") { Realm.getDefaultInstance().where(Friend::class.java).equalTo("fbTokenId", "fb-uma").findFirst()?.invited == true }
         assertEquals(setOf("fb-uma"), app.account().invited)
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -87,6 +88,14 @@ class AppHarness(lengthScale: Double = 1.0) {
         val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         return (f.get(server) as List<Player>).last { !it.bot }
+    }
+
+    /** A finger's tap on the middle of [view] as the screen shows it, through [activity]'s window (no other view may cover it). */
+    fun tap(activity: Activity, view: View) {
+        pumpUntil("the screen's layout") { !view.isLayoutRequested }
+        val xy = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + view.width / 2f, xy[1] + view.height / 2f, 0))
     }
 
     /** Taps the city in the middle of the city screen's carousel once it has settled. */
