@@ -145,6 +145,7 @@ ART = [  # name, width, height, colour, word
     ('lh_background', 200, 120, '263238', ''), ('lh_background_close', 32, 32, 'E53935', 'X'),
     ('magic_button', 64, 32, MAGIC, 'MAGIC'), ('menu_button', 64, 32, '546E7A', 'MENU'),
     ('more_flips_placeholder', 64, 32, '26A69A', 'FLIPS'), ('no_more_flips_placeholder', 64, 32, '9E9E9E', 'NO FLIP'),
+    ('old_version_store_icon', 48, 48, '34A853', 'STORE'),
     ('one_card_checked', 64, 32, ENERGY, '1 CARD'), ('one_card_clear', 64, 32, '9E9E9E', '1 CARD'),
     ('three_cards_checked', 64, 32, ENERGY, '3 CARDS'), ('three_cards_clear', 64, 32, '9E9E9E', '3 CARDS'),
     ('placeholder_classic', 160, 100, '43A047', 'CLASSIC'), ('placeholder_vegas', 160, 100, '8E24AA', 'VEGAS'),
