@@ -143,7 +143,7 @@ class GameModesJobsTest {
         val vegas = app.follow(SolitaireVegasOnlineActivity::class.java)
         val view = vegas.vegasOnlineGameView
         val stock = places(view)[0]
-        frames(view, "the deal") { places(view).drop(6).sumOf { it.cardCount } == 28 && view.mode == GameView.MODE_NORMAL }
+        frames(view, "the deal") { dealt(view) }
         // The server's board has gone one turn of the stock ahead: the app's turn names a card no longer on top there.
         val board = app.account().side!!.board
         board.apply(0, 1, null)
