@@ -479,8 +479,9 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         g.sides.forEach { side -> if (!side.player.bot) { side.player.chips -= g.bet; side.player.useEnergy(1) } }
         g.sides.filter { !it.player.bot }.forEach { push(it.player, "GameStatus", cityStatus(it)) }
         g.sides.filter { it.player.bot }.forEach { botTick(it) }
-        // 30 s before the end the status grants the Magic bonus (a shorter game has it from the start).
-        if (g.length > 30) later((g.length - 30) * 1000L, g) { g.sides.filter { !it.player.bot }.forEach { push(it.player, "GameStatus", cityStatus(it)) } }
+        // 30 s before the end the status grants the Magic bonus (a shorter game has it from the start); sent 100 ms
+        // past the mark, as the scheduler's clock is not the wall clock that magicBonus reads (on the mark it gave 0).
+        if (g.length > 30) later((g.length - 30) * 1000L + 100, g) { g.sides.filter { !it.player.bot }.forEach { push(it.player, "GameStatus", cityStatus(it)) } }
         later(g.length * 1000L, g) { endMatch(g, 1, null) }
     }
 
