@@ -77,6 +77,14 @@ class GameModesJobsTest {
 
     private fun dealt(view: GameView) = places(view).drop(6).sumOf { it.cardCount } == 28 && view.mode == GameView.MODE_NORMAL
 
+    /** Opens the main menu's mode at [index], whose dialog ([dialog]) starts [cls] with its Play button ([play]). */
+    private fun <T : Activity> playFromMenu(main: MainActivity, index: Int, dialog: Int, play: Int, cls: Class<T>): T {
+        menuItem(main, index).performClick()
+        app.pumpUntil("the mode's dialog") { shown(main, dialog) }
+        main.findViewById<View>(play).performClick()
+        return app.follow(cls)
+    }
+
     private fun tapMenu(view: GameView) = tap(view, MenuButton.x + MenuButton.WIDTH / 2, MenuButton.y + MenuButton.HEIGHT / 2)
 
     @Test
@@ -136,11 +144,7 @@ class GameModesJobsTest {
     /** A move the server's board does not allow is refused, and the app takes the server's board. */
     @Test
     fun moveRefusedByTheServerResyncsTheBoard() {
-        val main = signIn()
-        menuItem(main, 1).performClick()
-        app.pumpUntil("the bet dialog") { shown(main, R.id.vegasMainConstraint) }
-        main.findViewById<View>(R.id.vegasPlayButton).performClick()
-        val vegas = app.follow(SolitaireVegasOnlineActivity::class.java)
+        val vegas = playFromMenu(signIn(), 1, R.id.vegasMainConstraint, R.id.vegasPlayButton, SolitaireVegasOnlineActivity::class.java)
         val view = vegas.vegasOnlineGameView
         val stock = places(view)[0]
         frames(view, "the deal") { dealt(view) }
@@ -154,11 +158,7 @@ class GameModesJobsTest {
 
     @Test
     fun classicOffline() {
-        val main = signIn()
-        menuItem(main, 2).performClick()
-        app.pumpUntil("the classic dialog") { shown(main, R.id.classicMainConstraint) }
-        main.findViewById<View>(R.id.classicPlayButton).performClick()
-        val classic = app.follow(SolitaireClassicActivity::class.java)
+        val classic = playFromMenu(signIn(), 2, R.id.classicMainConstraint, R.id.classicPlayButton, SolitaireClassicActivity::class.java)
         val view = classic.classicGameView
         frames(view, "the deal") { dealt(view) }
         val stock = places(view)[0]
