@@ -30,8 +30,12 @@ fun Array<out View>.setViewsEnabled() = setViewsEnabled(*this)
 
 fun Array<out View>.setViewsDisabled() = setViewsDisabled(*this)
 
-/** One view as receiver and the others as arguments: all of them gone. */
-fun View.setViewsGone(vararg views: View): Unit = arrayOf(this, *views).setViewsGone()
+/**
+ * One image as receiver and the others as arguments: all of them gone, as the leagues' prize icons call it.
+ * An image receiver only: inside a custom layout (an implicit View receiver), setViewsGone(a, b) stays the
+ * plain call that hides its arguments alone.
+ */
+fun ImageView.setViewsGone(vararg views: View): Unit = arrayOf(this, *views).setViewsGone()
 
 // The view (or text, or context) as first argument, as several screens call these helpers:
 // each is the same as the receiver form in ViewExtensions.kt, LeaguesExtensions.kt,

@@ -371,7 +371,9 @@ class RulesClassic : Rules() {
 
     override fun startEndAnimation() {
         // Each call moves at most one card to a foundation, trying tableau columns in order and
-        // then the waste. The next call is expected to come once that animation ends.
+        // then the waste. The next call comes once that animation ends, so a call while a card
+        // is still moving (the player's own, or this finish's) starts nothing.
+        if (cardAnimation!!.isAnimate) return
         for (i in 0..6) {
             val cp = cardPlaces[i + 6]
             if (cp.cardCount > 0) {

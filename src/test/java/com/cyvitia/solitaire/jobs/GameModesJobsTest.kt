@@ -16,6 +16,7 @@ import com.cyvitia.solitaire.activity.SolitaireVegasOnlineActivity
 import com.cyvitia.solitaire.activity.TournamentBoardActivity
 import com.cyvitia.solitaire.activity.TournamentsActivity
 import com.cyvitia.solitaire.model.CardPlace
+import com.cyvitia.solitaire.model.GameState
 import com.cyvitia.solitaire.model.adapter.CardPlaceAdapter
 import com.cyvitia.solitaire.model.buttons.FreeAceButton
 import com.cyvitia.solitaire.model.buttons.MenuButton
@@ -198,6 +199,39 @@ class GameModesJobsTest {
         assertFalse(UserData.isNeedLoadClassicSave(last))
         menuItem(last, 2).performClick()
         app.pumpUntil("the classic dialog for a new deal") { shown(last, R.id.classicMainConstraint) }
+    }
+
+    /** A king moved by the player while the app waits to finish a won deal by itself: the finish still ends in the win. */
+    @Test
+    fun classicFinishWithAKingMovedByThePlayer() {
+        val main = signIn()
+        // A saved deal near its end: foundations clubs, diamonds to 10, spades to Q, hearts to J; the queen of hearts
+        // covers the last hidden card (the king of spades); the other columns hold the rest face up.
+        val places = listOf(listOf(), listOf(), (1..10).map { it to 0 }, (1..10).map { it to 1 }, (1..12).map { it to 2 },
+            (1..11).map { it to 3 }, listOf(13 to 2, 12 to 3), listOf(13 to 1, 12 to 0, 11 to 1), listOf(13 to 0, 12 to 1, 11 to 0),
+            listOf(13 to 3), listOf(), listOf(), listOf())
+        UserData.saveClassicGame(main, GameState().apply {
+            cardCount = places.map { it.size }.toIntArray()
+            hiddenCount = IntArray(13).also { it[6] = 1 }
+            spaces = FloatArray(13)
+            value = places.flatten().map { it.first }.toIntArray()
+            suit = places.flatten().map { it.second }.toIntArray()
+            movings = ArrayList()
+            log = ArrayList()
+        })
+        menuItem(main, 2).performClick()
+        val classic = app.follow(SolitaireClassicActivity::class.java)
+        val view = classic.classicGameView
+        val column = places(view)[6]
+        fun tapTop(place: CardPlace) = place.topCard!!.let { tap(view, it.x + it.width / 2, it.y + it.height / 2) }
+        frames(view, "the saved deal") { column.cardCount == 2 && view.mode == GameView.MODE_NORMAL }
+        tapTop(column)
+        frames(view, "the last hidden card turned") { column.hiddenCardCount == 0 && column.cardCount == 1 && view.mode == GameView.MODE_NORMAL }
+        // Before the app's own finish starts, the player moves the king of spades home himself.
+        tapTop(column)
+        frames(view, "the win") { shown(classic, R.id.classicMainConstraint) }
+        assertEquals(listOf(13, 13, 13, 13), places(view).slice(2..5).map { it.cardCount })
+        assertFalse(UserData.isNeedLoadClassicSave(classic))
     }
 
     @Test

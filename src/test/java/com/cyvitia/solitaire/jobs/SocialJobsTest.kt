@@ -88,6 +88,14 @@ class SocialJobsTest {
         until(main, "the accepted gift's chips") { main.viewChipsCountTv.text.filter { it.isDigit() }.toString() == "10100" }
         assertFalse(shows(main, "Ann (bot) "))
         assertEquals(1, Realm.getDefaultInstance().where(Gift::class.java).count())
+        // Accept all empties the inbox; the header's gifts button and energy indicator stay, and the button reopens the dialog.
+        main.findViewById<View>(R.id.inboxAcceptAllButton).performClick()
+        app.pumpUntil("the emptied inbox") { Realm.getDefaultInstance().where(Gift::class.java).count() == 0L }
+        main.giftsCloseButton.performClick()
+        app.pumpUntil("the gifts dialog to close") { !main.giftsMainConstraint.isShown }
+        assertTrue(main.mainGiftsButton.isShown && main.mainEnergyPlaceholderView.isShown)
+        main.mainGiftsButton.performClick()
+        app.pumpUntil("the gifts dialog again") { main.giftsMainConstraint.isShown }
     }
 
     private fun friendsScreen(main: MainActivity): FriendsActivity {

@@ -69,6 +69,10 @@ class SocialScreensJobsTest {
         app.pumpUntil("last week's results") { UserData.getLastWeekResults(weekly) != null }
         results.performClick()
         app.pumpUntil("the results popup") { weekly.findViewById<View>(R.id.lastWeekMainConstraint).isShown }
+        // The level-1 league's prizes by place (1000, 500, 333): the largest stands at the 1st place.
+        val prize = { id: Int -> weekly.findViewById<TextView>(id).text.toString() }
+        assertEquals(listOf("1K", "500", "333"), listOf(prize(R.id.lastWeekPrizeBonusFirstPlaceCountTv),
+                prize(R.id.lastWeekPrizeBonusSecondPlaceCountTv), prize(R.id.lastWeekPrizeBonusThirdPlaceCountTv)))
     }
 
     /** Job 29: the week ends on the server; the main screen shows the prizes it credited, league after league. */

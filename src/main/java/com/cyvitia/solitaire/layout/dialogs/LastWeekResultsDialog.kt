@@ -103,9 +103,9 @@ class LastWeekResultsDialog(private val activity: Activity) {
                     else -> data.myLeague
                 }
 
-            // Rewards are ordered ascending by value. A null config or reward list leaves this
-            // null, and the count labels below are then left unchanged.
-            val sortedRewards = tabData?.config?.reward?.sortedBy { it.value }
+            // Rewards are ordered by place, so index 0 is the 1st place's. A null config or reward
+            // list leaves this null, and the count labels below are then left unchanged.
+            val sortedRewards = tabData?.config?.reward?.sortedWith(LastWeekResultsDialogSetDataSortedBy1())
 
             // A null tab, null config or unrecognised prize string all land in the else branch,
             // which hides the currency marks and all three place icons.
