@@ -152,9 +152,16 @@ object Proportions {
         private set
 
     /**
-     * [width] is the longer screen side and [height] the shorter one (landscape board). Seven card
-     * columns, eight gaps and the power-up column on each side share the width; a card keeps the
-     * 5:7 ratio and is never taller than 26 % of the height.
+     * [width] is the longer screen side and [height] the shorter one (landscape board). The widest
+     * row is the 1 vs 1 and tutorial board's: ten card widths (seven columns, the waste and the
+     * stock) and eleven gaps of horSpaceCards; a card keeps the 5:7 ratio and is never taller than
+     * a quarter of the height. The classic and Vegas rows (seven columns after half or all of the
+     * power-up column) are narrower.
+     *
+     * In 1 vs 1 the power-up column under the stock holds Magic over Back and Hint side by side, so
+     * Back and Hint are each half a power-up wide (square); the column, the row of power-ups below it
+     * and the balance above that share the height left under the stock, which is why the power-up
+     * is a fraction of the height.
      */
     fun setProportions(width: Int, height: Int) {
         this.width = width
@@ -164,18 +171,22 @@ object Proportions {
         topScreenSpace = height / 25
         gameLeftMargin = width / 50
 
-        powerUpWidth = width / 14
+        powerUpWidth = height * 4 / 25
         powerUpHeight = powerUpWidth
-        powerUpBottom = height / 50
+        // The 1 vs 1 rules put the row of power-ups at height - powerUpHeight + powerUpBottom: 0
+        // keeps the row, and the balance drawn beside it, on the screen.
+        powerUpBottom = 0
+        // The price sits in the top third: in the Vegas column each power-up covers the bottom
+        // topScreenSpace of the one above it.
         powerUpTextLeftMargin = powerUpWidth * 0.1f
-        powerUpTextTopMargin = powerUpHeight * 0.65f
+        powerUpTextTopMargin = powerUpHeight * 0.05f
         powerUpTextRightMargin = powerUpWidth * 0.9f
-        powerUpTextBottomMargin = powerUpHeight * 0.95f
+        powerUpTextBottomMargin = powerUpHeight * 0.35f
 
-        cardWidth = (width - 2 * powerUpWidth - 8 * horSpaceCards) / 7
+        cardWidth = (width - 11 * horSpaceCards) / 10
         cardHeight = cardWidth * 7 / 5
-        if (cardHeight > height * 26 / 100) {
-            cardHeight = height * 26 / 100
+        if (cardHeight > height / 4) {
+            cardHeight = height / 4
             cardWidth = cardHeight * 5 / 7
         }
         cardWidthFloat = cardWidth.toFloat()
@@ -183,23 +194,26 @@ object Proportions {
         cardWidthSmall = cardWidth * 2 / 3
         cardHeightSmall = cardHeight * 2 / 3
         cardsRowSpace = height / 30
-        cardsRowSpace1VS1 = height / 60
+        // Keeps the name plates (under the small foundations) above the 1 vs 1 tableau.
+        cardsRowSpace1VS1 = height / 30
         textCountSize = cardWidth / 5f
         cardFlipsTextMarginLeft = cardWidth * 0.1f
         cardFlipsTextMarginTop = cardHeight * 0.35f
         cardFlipsTextMarginRight = cardWidth * 0.9f
         cardFlipsTextMarginBottom = cardHeight * 0.65f
 
-        magicWidth = width / 10
+        // magicWidth x magicHeight is also the Vegas end-game button, whose "End game" label is
+        // drawn at 40/130 of its height and is about 4.9 times as wide as that.
+        magicWidth = height * 9 / 40
         magicHeight = height / 8
         magicTextLeftMargin = magicWidth * 0.15f
         magicTextTopMargin = magicHeight * 0.6f
         magicTextRightMargin = magicWidth * 0.85f
         magicTextBottomMargin = magicHeight * 0.9f
-        hintWidth = width / 12
-        hintHeight = height / 8
-        backWidth = width / 12
-        backHeight = height / 8
+        hintWidth = powerUpWidth / 2
+        hintHeight = hintWidth
+        backWidth = powerUpWidth / 2
+        backHeight = backWidth
         menuWidth = width / 12
         menuHeight = height / 8
         chatBtnWidth = height / 9
@@ -210,11 +224,13 @@ object Proportions {
         cardBackSmallMargin = timerBackWidth * 0.3f
         moreFlipsSmallMargin = timerBackWidth * 0.3f
         timeChipsHolderWidth = width / 6
-        timeChipsHolderHeight = height / 12
-        betLefMargin = width * 0.42f
-        betTopMargin = height * 0.01f
-        betRightMargin = width * 0.58f
-        betBottomMargin = topScreenSpace.toFloat()
+        timeChipsHolderHeight = height / 8
+        // DrawHelper.drawBetText writes "VS" onto the centre board's own bitmap (the holder), so the
+        // bet box is in the holder's coordinates: between the two points boxes, on their line.
+        betLefMargin = timeChipsHolderWidth * 0.42f
+        betTopMargin = timeChipsHolderHeight * 68f / 280
+        betRightMargin = timeChipsHolderWidth * 0.58f
+        betBottomMargin = timeChipsHolderHeight * 158f / 280
 
         balancePlaceWidth = width / 8
         balancePlaceHeight = height / 14
@@ -232,8 +248,11 @@ object Proportions {
         arrowWidth = width / 20
         arrowHeight = height / 12
         starSize = height / 10
+        // The Vegas "Win:" label is drawn at winTextSize but spaced by its width at the count size,
+        // and the win strip is centred 82/130 of the end-game height above the bottom: a larger
+        // label runs under the strip, a taller strip off the screen.
         winBackWidth = width / 3
-        winBackHeight = height / 4
-        winTextSize = height / 12
+        winBackHeight = height * 3 / 20
+        winTextSize = (textCountSize * 4 / 3).toInt()
     }
 }
