@@ -177,6 +177,7 @@ ART = [  # name, width, height, colour, word
     ('wheel_of_fortune_wheel_arrow_default', 24, 32, '9E9E9E', 'V'),
     ('wheel_of_fortune_wheel_placeholder', 160, 160, 'FFB300', 'WHEEL'),
     ('you_won_chips', 64, 48, CHIPS, 'CHIPS'),
+    ('gifts_inbox_count_badge', 24, 24, 'E53935', ''),
 ]
 for i, o in enumerate(['one', 'two', 'three']):
     for res, col in (('chips', CHIPS), ('gems', GEMS), ('magic', MAGIC)):
