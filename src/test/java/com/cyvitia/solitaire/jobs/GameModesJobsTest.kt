@@ -105,7 +105,8 @@ class GameModesJobsTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.vegasMainConstraint).visibility)
 
         // The smallest bet, which the balance covers, starts the game.
-        main.findViewById<View>(R.id.outOfCloseButton).performClick()
+        app.pumpUntil("the offer's cross") { main.findViewById<View>(R.id.outOfCloseButton).isEnabled }
+        app.tap(main, main.findViewById(R.id.outOfCloseButton))
         menuItem(main, 1).performClick()
         app.pumpUntil("the bet dialog") { shown(main, R.id.vegasMainConstraint) }
         assertEquals("52", main.findViewById<TextView>(R.id.vegasMainBetTv).text.filter { it.isDigit() }.toString())

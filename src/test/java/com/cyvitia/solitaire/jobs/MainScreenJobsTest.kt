@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.server.Catalogue
 
 /** Jobs of the main screen: menu, onboarding hand, popup queue, mini games, offers, free chips, banners. */
@@ -137,7 +138,7 @@ class MainScreenJobsTest {
         assertNull(queued(DialogController.WELCOME_OFFER_ID))
     }
 
-    /** Job 17: the mini-games menu item opens the selection; the games show their prizes, a scratch card its result, and credit nothing. */
+    /** Job 17: the mini-games menu item opens the selection; spin and win shows its prizes, a scratch card its result. */
     @Test
     @Config(shadows = [ScratchingCanvas::class])
     fun miniGamesFromTheMenu() {
@@ -145,19 +146,12 @@ class MainScreenJobsTest {
         val item = main.mainScrollLinearLayout.getChildAt(4) as ViewGroup
         item.getChildAt(1).performClick()
         app.pumpUntil("the mini-games selection") { main.mgsInnerConstraint.isShown }
-        main.mgsSpinAndWinButton.performClick()
+        app.tap(main, main.mgsSpinAndWinButton)
         app.pumpUntil("spin & win") { main.miniGamesMainConstraint.isShown && main.fragmentManager.findFragmentById(R.id.miniGamesFragmentContainer) is SpinAndWinMiniGameFragment }
         assertEquals(21, main.spinAndWinPrizeListRecyclerView.adapter!!.itemCount)
 
-        main.miniGamesWheelTabButton.performClick()
-        app.pumpUntil("wheel of fortune") { main.fragmentManager.findFragmentById(R.id.miniGamesFragmentContainer) is WheelOfFortuneMiniGameFragment }
-        main.wofWheel.performClick()
-        app.pumpUntil("the wheel to stop", 20_000) { main.wofArrow.getTag(R.id.view_tag_wheelOfFortuneArrowActive) != null }
-        app.pump(1000)
-        assertEquals("10000", digits(main.viewChipsCountTv))
-
         // Scratch and win: the card scratched stroke by stroke, row by row, to its result (its three or more 500s win).
-        main.miniGamesScratchTabButton.performClick()
+        app.tap(main, main.miniGamesScratchTabButton)
         app.pumpUntil("the scratch card") { main.findViewById<View>(R.id.sgfScratchable)?.isShown == true }
         val card = main.findViewById<View>(R.id.sgfScratchable)
         for (y in 0..card.height step 8) for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0, MotionEvent.ACTION_MOVE to card.width, MotionEvent.ACTION_UP to card.width))
@@ -165,6 +159,21 @@ class MainScreenJobsTest {
         val cells = main.findViewById<ViewGroup>(R.id.sgfContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) as ScratchersCellView } }
         app.pumpUntil("the card's result") { cells.count { it.isWinningCellVisible } >= 3 }
         assertEquals(setOf(500), cells.filter { it.isWinningCellVisible }.map { it.coins }.toSet())
+    }
+
+    /** Job 17: the wheel of fortune, picked in the mini-games selection, spins on a tap at its centre and credits nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: each view stands where a device shows it
+    fun wheelOfFortuneSpunByATapAtItsCentre() {
+        val main = signIn()
+        (main.mainScrollLinearLayout.getChildAt(4) as ViewGroup).getChildAt(1).performClick()
+        app.pumpUntil("the mini-games selection") { main.mgsInnerConstraint.isShown }
+        app.tap(main, main.mgsWheelOfFortuneButton)
+        app.pumpUntil("wheel of fortune") { main.miniGamesMainConstraint.isShown && main.fragmentManager.findFragmentById(R.id.miniGamesFragmentContainer) is WheelOfFortuneMiniGameFragment }
+        app.tap(main, main.wofWheel)
+        app.pumpUntil("the wheel to stop", 20_000) { main.wofArrow.getTag(R.id.view_tag_wheelOfFortuneArrowActive) != null }
+        app.pump(1000)
+        assertEquals("10000", digits(main.viewChipsCountTv))
     }
 
     /** Job 22: the server's out-of-balance offer for gems; a test-paid offer is credited by the server. */
@@ -178,7 +187,7 @@ class MainScreenJobsTest {
         assertEquals(first["prize"].asJsonObject["total"].asString, main.outOfOneCountTv.text.toString())
 
         // Unpaid (the store's default): nothing is credited and the offer stays.
-        main.outOfOneButton.performClick()
+        app.tap(main, main.outOfOneButton)
         app.pump(500)
         assertEquals("50", digits(main.viewGemsCountTv))
         assertTrue(main.outOfMainConstraint.isShown)

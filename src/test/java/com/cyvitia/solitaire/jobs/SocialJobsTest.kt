@@ -17,6 +17,7 @@ import com.google.gson.JsonObject
 import com.cyvitia.solitaire.extensions.saveGiftsData
 import com.cyvitia.solitaire.socket.bean.gifts.response.Gift as ServerGift
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.google.gson.JsonParser
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -33,6 +34,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,10 +86,35 @@ class SocialJobsTest {
         assertTrue(shows(main, "Bob (bot) "))
         assertEquals("10000", main.viewChipsCountTv.text.filter { it.isDigit() }.toString())
         val inbox = main.findViewById<ViewGroup>(R.id.inboxRecyclerView)
-        rowOrNull(inbox, "Ann (bot)")!!.findViewById<View>(R.id.inboxCardAcceptButton).performClick()
+        app.tap(main, rowOrNull(inbox, "Ann (bot)")!!.findViewById(R.id.inboxCardAcceptButton))
         until(main, "the accepted gift's chips") { main.viewChipsCountTv.text.filter { it.isDigit() }.toString() == "10100" }
         assertFalse(shows(main, "Ann (bot) "))
         assertEquals(1, Realm.getDefaultInstance().where(Gift::class.java).count())
+    }
+
+    /** The sections of the main screen (its dialogs among them) that show. */
+    private fun shownSections(main: MainActivity): List<Int> {
+        val root = main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        return (0 until root.childCount).map { root.getChildAt(it) }.filter { it.isShown }.map { it.id }
+    }
+
+    /** Taps on the gifts dialog's panel where it has no button (its title, its message, a tab's caption) stay in the dialog: nothing beneath opens. */
+    @Test
+    fun tapsOnTheGiftsPanelOpenNothingBeneath() {
+        val main = mainWithFacebook()
+        main.mainGiftsButton.performClick()
+        app.pumpUntil("the inbox") { shows(main, "Ann (bot) ") }
+        app.tap(main, main.findViewById(R.id.giftsSendButtonSelected))
+        app.pumpUntil("the send tab") { main.findViewById<View>(R.id.sendGiftsYouCanSendTv)?.isShown == true }
+        val sections = shownSections(main)
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        for (id in listOf(R.id.giftsMainTv, R.id.sendGiftsYouCanSendTv, R.id.giftsSendButtonTv)) {
+            app.tap(main, main.findViewById(id))
+            app.pump(800)
+            assertNull(main.resources.getResourceEntryName(id), started.nextStartedActivity)
+            assertEquals(main.resources.getResourceEntryName(id), sections, shownSections(main))
+        }
+        assertTrue(main.findViewById<View>(R.id.sendGiftsYouCanSendTv).isShown)
     }
 
     private fun friendsScreen(main: MainActivity): FriendsActivity {
@@ -233,15 +260,31 @@ class SocialJobsTest {
             app.pumpUntil("the new friend") { rowOrNull(friends.friendsRecyclerView, name) != null }
             click(friends, R.id.friendsBackButton)
             val back = app.follow(MainActivity::class.java)
-            back.mainGiftsButton.performClick()
-            app.pumpUntil("the send tab") { back.findViewById<View>(R.id.giftsSendButtonSelected).isShown }
-            click(back, R.id.giftsSendButtonSelected)
-            app.pumpUntil("the request button") { back.findViewById<View>(R.id.sendGiftsRequestGiftsButton)?.isShown == true }
-            click(back, R.id.sendGiftsRequestGiftsButton)
             val list = { back.findViewById<ViewGroup>(R.id.requestGiftsRecyclerView) }
-            app.pumpUntil("the friend to ask") { list()?.let { rowOrNull(it, name) } != null }
+            fun openRequestTab() {
+                back.mainGiftsButton.performClick()
+                app.pumpUntil("the send tab") { back.findViewById<View>(R.id.giftsSendButtonSelected).isShown }
+                app.tap(back, back.findViewById(R.id.giftsSendButtonSelected))
+                app.pumpUntil("the request button") { back.findViewById<View>(R.id.sendGiftsRequestGiftsButton)?.isShown == true }
+                app.tap(back, back.findViewById(R.id.sendGiftsRequestGiftsButton))
+                app.pumpUntil("the friend to ask") { list()?.let { rowOrNull(it, name) } != null }
+            }
+            openRequestTab()
+            // Every friend starts selected; "Select all" clears the selection, a second tap selects all again.
+            val tom = { Realm.getDefaultInstance().where(Friend::class.java).equalTo("id", "fb-tom").findFirst()!! }
+            assertTrue(tom().reqSelected)
+            app.tap(back, back.findViewById(R.id.requestGiftsSelectAllButton))
+            assertFalse(tom().reqSelected)
+            app.tap(back, back.findViewById(R.id.requestGiftsSelectAllButton))
+            assertTrue(tom().reqSelected)
+            // The cross closes the dialog and leaves the selection as it is; opened again, the dialog asks him.
+            app.pumpUntil("the cross") { back.findViewById<View>(R.id.giftsCloseButton).isEnabled }
+            app.tap(back, back.findViewById(R.id.giftsCloseButton))
+            app.pumpUntil("the gifts dialog to close") { !back.giftsMainConstraint.isShown }
+            assertTrue(tom().reqSelected)
+            openRequestTab()
             TestAccount.set(AccessToken("token-t6", "fb-t6", listOf("public_profile", "user_friends")), listOf("fb-tom"))
-            click(back, R.id.requestGiftsRequestButton)
+            app.tap(back, back.findViewById(R.id.requestGiftsRequestButton))
             // The request waits in his inbox: the server no longer offers him, and the list empties.
             app.pumpUntil("the asked friend to leave the list") { rowOrNull(list(), name) == null }
             assertFalse(Realm.getDefaultInstance().where(Friend::class.java).equalTo("id", "fb-tom").findFirst()!!.requestGift)
