@@ -81,7 +81,7 @@ class GameModesJobsTest {
     private fun <T : Activity> playFromMenu(main: MainActivity, index: Int, dialog: Int, play: Int, cls: Class<T>): T {
         menuItem(main, index).performClick()
         app.pumpUntil("the mode's dialog") { shown(main, dialog) }
-        main.findViewById<View>(play).performClick()
+        app.tap(main, main.findViewById(play))
         return app.follow(cls)
     }
 
@@ -95,10 +95,10 @@ class GameModesJobsTest {
         menuItem(main, 1).performClick()
         app.pumpUntil("the bet dialog") { shown(main, R.id.vegasMainConstraint) }
         val plus = main.findViewById<ImageView>(R.id.vegasPlusButtonIv)
-        while (plus.isEnabled) plus.performClick()
+        while (plus.isEnabled) app.tap(main, plus)
         assertEquals("1040", main.findViewById<TextView>(R.id.vegasMainBetTv).text.filter { it.isDigit() }.toString())
         // The mistake: a bet above the balance. The server refuses it and the bet dialog gives way to the out-of-chips offer.
-        main.findViewById<View>(R.id.vegasPlayButton).performClick()
+        app.tap(main, main.findViewById(R.id.vegasPlayButton))
         app.pumpUntil("the out-of-chips offer") { main.findViewById<View>(R.id.outOfMainTv).isShown }
         assertEquals(main.getString(R.string.out_of_chips), main.findViewById<TextView>(R.id.outOfMainTv).text.toString())
         assertEquals("540", main.findViewById<TextView>(R.id.outOfCountTv).text.toString())
@@ -109,7 +109,7 @@ class GameModesJobsTest {
         menuItem(main, 1).performClick()
         app.pumpUntil("the bet dialog") { shown(main, R.id.vegasMainConstraint) }
         assertEquals("52", main.findViewById<TextView>(R.id.vegasMainBetTv).text.filter { it.isDigit() }.toString())
-        main.findViewById<View>(R.id.vegasPlayButton).performClick()
+        app.tap(main, main.findViewById(R.id.vegasPlayButton))
         val vegas = app.follow(SolitaireVegasOnlineActivity::class.java)
         assertEquals(500L - 52, UserData.getVegasGameData(vegas)!!.player!!.balance!!.chips)
         val view = vegas.vegasOnlineGameView
@@ -168,14 +168,14 @@ class GameModesJobsTest {
         // The menu button shows the mode dialog over the game; its cross resumes the same game, menu button and all.
         tapMenu(view)
         assertTrue(shown(classic, R.id.classicMainConstraint))
-        classic.findViewById<View>(R.id.classicCloseButton).performClick()
+        app.tap(classic, classic.findViewById(R.id.classicCloseButton))
         frames(view, "the game resumed") { !shown(classic, R.id.classicMainConstraint) && view.mode == GameView.MODE_NORMAL }
         assertEquals(board, places(view).map { it.cardCount })
         // Play in the three-card mode deals a new game, whose stock turns three cards at a time.
         tapMenu(view)
         assertTrue(shown(classic, R.id.classicMainConstraint))
-        classic.findViewById<View>(R.id.classicThreeModeButton).performClick()
-        classic.findViewById<View>(R.id.classicPlayButton).performClick()
+        app.tap(classic, classic.findViewById(R.id.classicThreeModeButton))
+        app.tap(classic, classic.findViewById(R.id.classicPlayButton))
         val old = places(view)
         frames(view, "the new deal") { places(view) !== old && dealt(view) && !shown(classic, R.id.classicMainConstraint) }
         val (stock3, waste3) = places(view).let { it[0] to it[1] }

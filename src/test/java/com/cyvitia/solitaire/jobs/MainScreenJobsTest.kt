@@ -112,7 +112,7 @@ class MainScreenJobsTest {
 
         // A new player gets the hand pointing at the 1 vs 1 menu item; tapping it opens the city screen.
         app.pumpUntil("the onboarding hand") { main.mainTutorialHandIv.isShown && main.mainTutorialOneVsOneIconLayout.isEnabled }
-        main.mainTutorialOneVsOneIconLayout.performClick()
+        app.tap(main, main.mainTutorialOneVsOneIconLayout)
         val cityIntent = startedIntent("the city screen") { it.component?.className == CityActivity::class.java.name }
 
         // The first city game is the tutorial (left with back), the next one a game against a bot.
@@ -128,7 +128,7 @@ class MainScreenJobsTest {
 
         // One game played: a guest is first asked to connect Facebook; closing that brings the welcome offer.
         app.pumpUntil("the Facebook prompt") { back.fbMainConstraint.isShown && back.fbCloseButton.isEnabled }
-        back.fbCloseButton.performClick()
+        app.tap(back, back.fbCloseButton)
         app.pumpUntil("the welcome offer") { back.welcomeOfferMainConstraint.isShown && back.welcomeOfferCloseButton.isEnabled }
         val prices = listOf(R.id.welcomeOfferLeftBlockBuyButtonCountTv, R.id.welcomeOfferCenterBlockBuyButtonCountTv, R.id.welcomeOfferRightBlockBuyButtonCountTv)
         val chips = listOf(R.id.welcomeOfferLeftBlockChipsTv, R.id.welcomeOfferCenterBlockChipsTv, R.id.welcomeOfferRightBlockChipsTv)
@@ -201,14 +201,14 @@ class MainScreenJobsTest {
         assertTrue(main.findViewById<TextView>(R.id.hourlyBonusWatchVideoTv).text.contains(Catalogue.FREE_CHIPS.toString()))
 
         // No ad to show: the app still reports a video (with no placement); the server credits nothing and offers it again.
-        watch.performClick()
+        app.tap(main, watch)
         app.pumpUntil("the offer again") { watch.isEnabled }
         assertEquals(10000L, app.account().chips)
         assertEquals("10000", digits(main.viewChipsCountTv))
 
         IronSource.setTestAds(Placement(1, "DefaultRewardedVideo", "chips", 1), false)
         app.pumpUntil("the ads SDK (started 3 s after the main screen)") { IronSource.isRewardedVideoAvailable() }
-        watch.performClick()
+        app.tap(main, watch)
         app.pumpUntil("the chips to be credited") { digits(main.viewChipsCountTv) == (10000 + Catalogue.FREE_CHIPS).toString() }
     }
 
@@ -227,20 +227,20 @@ class MainScreenJobsTest {
             app.pumpUntil("free chips to be offered") { !main.hourlyBonusMainLayout.isShown }
             main.mainFreeChipsButton.performClick()
             app.pumpUntil("the hourly bonus offer") { main.hourlyBonusMainLayout.isShown && watch.isShown && watch.isEnabled }
-            watch.performClick()
+            app.tap(main, watch)
             chips += Catalogue.FREE_CHIPS
             app.pumpUntil("the chips to be credited") { digits(main.viewChipsCountTv) == chips.toString() }
         }
         // One video left: the dialog offers another one.
         app.pumpUntil("watch another video") { main.hourlyBonusMainLayout.isShown && another.isShown && another.isEnabled }
         assertEquals(Catalogue.FREE_CHIPS.toString(), main.findViewById<TextView>(R.id.hourlyBonusCountTv).text.toString())
-        another.performClick()
+        app.tap(main, another)
         chips += Catalogue.FREE_CHIPS
         app.pumpUntil("the last chips to be credited") { digits(main.viewChipsCountTv) == chips.toString() }
         // None left: "come back later", collect closes the dialog.
         app.pumpUntil("come back later") { collect.isShown && collect.isEnabled }
         assertEquals(main.getString(R.string.come_back), main.findViewById<TextView>(R.id.hourlyBonusWatchAnotherVideoTv).text.toString())
-        collect.performClick()
+        app.tap(main, collect)
         app.pumpUntil("the hourly bonus to close") { !main.hourlyBonusMainLayout.isShown }
     }
 
@@ -250,7 +250,7 @@ class MainScreenJobsTest {
         val main = signIn()
         main.mainMailButtonIv.performClick()
         app.pumpUntil("the banner") { main.bannersMainConstraint.isShown && main.bannersGetItNowButton.isEnabled }
-        main.bannersGetItNowButton.performClick()
+        app.tap(main, main.bannersGetItNowButton)
         val intent = startedIntent("the banner's link") { it.action == Intent.ACTION_VIEW }
         assertEquals("https://play.google.com/store/apps/details?id=com.example.crossword", intent.dataString)
         app.pumpUntil("the banner to close") { !main.bannersMainConstraint.isShown }

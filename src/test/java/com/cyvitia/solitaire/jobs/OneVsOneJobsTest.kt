@@ -51,7 +51,7 @@ class OneVsOneJobsTest {
         app = AppHarness(lengthScale)
         val main = app.signIn()
         app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
-        main.mainTutorialOneVsOneIconLayout.performClick()
+        app.tap(main, main.mainTutorialOneVsOneIconLayout)
         app.playCentredCity(app.follow(CityActivity::class.java))
         app.follow(PreGameActivity::class.java)
         app.follow(SolitaireTutorialActivity::class.java).onBackPressed()

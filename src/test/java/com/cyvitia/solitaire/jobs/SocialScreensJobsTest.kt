@@ -86,7 +86,7 @@ class SocialScreensJobsTest {
             app.pumpUntil("the $league result") { main.competitionMainConstraint.isShown && text(R.id.competitionLeagueNameTv) == league && main.competitionCollectButton.isEnabled }
             assertTrue(text(R.id.competitionYouWonTv).contains(main.getString(place)))
             assertEquals(prize, text(R.id.competitionPrizeCountTv))
-            main.competitionCollectButton.performClick()
+            app.tap(main, main.competitionCollectButton)
         }
         app.pumpUntil("the results popup to close") { !main.competitionMainConstraint.isShown }
         // The prizes the server credited: 500 + 6666 chips, 25 gems.

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.CityActivity
@@ -29,10 +30,13 @@ import kotlinx.android.synthetic.main.activity_post_game.*
 import kotlinx.android.synthetic.main.activity_tutorial_game.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -85,7 +89,16 @@ class TutorialJobTest {
         app = AppHarness()
         val main = app.signIn()
         app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
-        main.mainTutorialOneVsOneIconLayout.performClick()
+        // The tutorial's dark overlay takes the taps on the rest of the screen: the Vegas card and the weekly
+        // competition button beneath it open nothing.
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        while (started.nextStartedActivity != null) Unit
+        app.tap(main, (main.mainScrollLinearLayout.getChildAt(1) as ViewGroup).getChildAt(1))
+        app.tap(main, main.mainWeeklyCompetitionButton)
+        app.pump(500)
+        assertFalse(main.vegasMainConstraint.isShown)
+        assertNull(started.nextStartedActivity)
+        app.tap(main, main.mainTutorialOneVsOneIconLayout)
         val city = app.follow(CityActivity::class.java)
         app.playCentredCity(city)
         app.follow(PreGameActivity::class.java)
