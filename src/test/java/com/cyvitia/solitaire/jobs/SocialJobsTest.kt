@@ -91,7 +91,7 @@ class SocialJobsTest {
         assertFalse(shows(main, "Ann (bot) "))
         assertEquals(1, Realm.getDefaultInstance().where(Gift::class.java).count())
         // Accept all empties the inbox; the header's gifts button and energy indicator stay, and the button reopens the dialog.
-        main.findViewById<View>(R.id.inboxAcceptAllButton).performClick()
+        app.tap(main, main.findViewById(R.id.inboxAcceptAllButton))
         app.pumpUntil("the emptied inbox") { Realm.getDefaultInstance().where(Gift::class.java).count() == 0L }
         main.giftsCloseButton.performClick()
         app.pumpUntil("the gifts dialog to close") { !main.giftsMainConstraint.isShown }
