@@ -190,6 +190,21 @@ for group, rgb in (('men', (33, 150, 243)), ('women', (233, 30, 99)), ('boys', (
         ART.append(('%s_%d' % (group, n), 48, 48, '%02X%02X%02X' % tuple(round(v + (255 - v) * (8 - n) / 10) for v in rgb), ''))
 for i in range(1, 11):  # battery segments: red (low) to green (full)
     ART.append(('energy_element_%d' % i, 16, 24, '%02X%02X30' % (230 - i * 20, 60 + i * 17), ''))
+# country flags (FlagHelper looks up flag_ + the lowercased country code): the players' countries, one colour each
+for code, col in (('us', '3C3B6E'), ('gb', 'C8102E'), ('de', 'FFCE00'), ('fr', '0055A4'), ('in', 'FF9933'), ('br', '009C3B')):
+    ART.append(('flag_' + code, 32, 24, col, code.upper()))
+# the friends lists' marks: a player with Facebook, a friend's gift button
+ART += [('facebook_icon', 24, 24, '3B5998', 'F'), ('friend_gift_button', 48, 32, 'E91E63', 'GIFT')]
+# the energy indicator's icon, and its mark for unlimited energy (in the battery's place)
+ART += [('energy_icon', 24, 24, ENERGY, 'E'), ('energy_unlimited', 60, 20, ENERGY, 'UNLIMITED')]
+# the city boards (a city card's picture): the city's colour with its name
+for city, col in (('amsterdam', 'C2410C'), ('dubai', 'A16207'), ('hong_kong', 'B91C1C'), ('istanbul', '0E7490'), ('london', '7F1D1D'),
+                  ('mumbai', '6D28D9'), ('new_york', '1E3A8A'), ('paris', 'BE185D'), ('singapore', '15803D'), ('sydney', '0369A1')):
+    ART.append(('city_' + city, 200, 160, col, city.replace('_', ' ').upper()))
+# a locked city card's lock (beside the level that opens it)
+ART.append(('city_lock', 32, 32, '455A64', 'LOCK'))
+# the leagues: the plate under a place number past the third, the league's info button
+ART += [('league_other_place', 32, 32, '546E7A', ''), ('league_info_button', 32, 32, '1E88E5', 'INFO')]
 
 
 def card(name, rank, suit):
