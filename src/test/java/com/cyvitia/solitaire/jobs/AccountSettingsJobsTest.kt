@@ -2,6 +2,7 @@ package com.cyvitia.solitaire.jobs
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.SettingsActivity
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Settings (issue 9, job 32): sound, friend notices, "allow add as friend" and the Facebook row, from the main screen. */
@@ -36,7 +38,7 @@ class AccountSettingsJobsTest {
         for (title in listOf(SettingsType.SOUND, SettingsType.NOTIFY_WHEN_FRIEND_IS_ONLINE)) {
             val row = row(settings, title)
             assertEquals(View.VISIBLE, row.findViewById<View>(R.id.switcherRight).visibility)
-            row.findViewById<View>(R.id.switcherMainBg).performClick()
+            app.tap(settings, row.findViewById(R.id.switcherMainBg))
             app.pumpUntil("$title off") { row.findViewById<View>(R.id.switcherLeft).visibility == View.VISIBLE }
         }
         assertFalse(UserData.isSoundModeOn(context))
@@ -56,9 +58,12 @@ class AccountSettingsJobsTest {
     fun noOneMayAddMeReachesTheServer() {
         val settings = AccountJobsTest.openSettings(app, app.signIn())
         val row = row(settings, SettingsType.ALLOW_ADD_AS_FRIEND)
-        row.findViewById<View>(R.id.settingsRadioButtonRightIv).performClick()
+        app.tap(settings, row.findViewById(R.id.settingsRadioButtonRightIv))
         app.pumpUntil("the server's answer") { UserData.getData(context)?.settings?.allowAddAsFriend == false }
         app.pumpUntil("'no one' selected") { row(settings, SettingsType.ALLOW_ADD_AS_FRIEND).findViewById<View>(R.id.settingsRadioButtonRightIv).isSelected }
+        // The selected square shows its check; the other one shows none.
+        val picture = { id: Int -> shadowOf(row(settings, SettingsType.ALLOW_ADD_AS_FRIEND).findViewById<ImageView>(id).drawable.current).createdFromResId }
+        assertEquals(listOf(R.drawable.check_btn, R.drawable.check_btn_active), listOf(R.id.settingsRadioButtonLeftIv, R.id.settingsRadioButtonRightIv).map(picture))
 
         // Another player can no longer add this one.
         val me = UserData.getData(context)?.info?.id

@@ -122,8 +122,19 @@ class MainScreenJobsTest {
         app.playCentredCity(app.follow(CityActivity::class.java))
         app.follow(PreGameActivity::class.java)
         app.follow(Solitaire1VS1Activity::class.java)
-        app.follow(PostGameActivity::class.java, 30_000).findViewById<View>(R.id.postGameContinueButton).performClick()
-        app.follow(CityActivity::class.java).findViewById<View>(R.id.cityBackButtonIv).performClick()
+        val post = app.follow(PostGameActivity::class.java, 30_000)
+        // The post-game dialogs (a friend passed, a level up) come first when the game brought them: closed, or gone by themselves.
+        app.pump(1500)
+        val passed = post.findViewById<View>(R.id.ypfCloseButton)
+        if (post.findViewById<View>(R.id.ypfMainConstraint).isShown) {
+            app.pumpUntil("the friend-passed close button") { passed.isEnabled }
+            app.tap(post, passed)
+        }
+        app.pumpUntil("the post-game dialogs to close") { !post.findViewById<View>(R.id.ypfMainConstraint).isShown && !post.findViewById<View>(R.id.levelUpMainConstraint).isShown }
+        app.tap(post, post.findViewById(R.id.postGameContinueButton))
+        val city = app.follow(CityActivity::class.java)
+        app.pumpUntil("the city screen's back button") { city.findViewById<View>(R.id.cityBackButtonIv).isShown }
+        app.tap(city, city.findViewById(R.id.cityBackButtonIv))
         val back = app.follow(MainActivity::class.java)
 
         // One game played: a guest is first asked to connect Facebook; closing that brings the welcome offer.

@@ -1,6 +1,8 @@
 package com.cyvitia.solitaire.jobs
 
+import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,6 +19,8 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,18 +44,29 @@ class ShopJobsTest {
     private fun openShopTab(block: Int, title: Int) {
         main = app.signIn()
         app.pumpUntil("the server's store items") { UserData.getGetInfoInAppsData(main)?.chips != null }
-        tap(main.findViewById(R.id.mainShopButton))
+        main.findViewById<View>(R.id.mainShopButton).performClick()
         shop = app.follow(ShopActivity::class.java)
         app.pumpUntil("the shop's main page") { shop.fragmentManager.findFragmentById(R.id.shopFragmentContainer) is MainShopFragment }
         tap(block)
         app.pumpUntil("the tab ${shop.getString(title)}") { text(R.id.shopTitleTv) == shop.getString(title) }
     }
 
-    /** Clicks what a user could press: a shown, enabled view. */
+    /** A finger's tap on what a user could press: a shown, enabled view of the shop. */
     private fun tap(view: View) {
         assertTrue("$view is shown and enabled", view.isShown && view.isEnabled)
-        view.performClick()
+        app.tap(shop, view)
     }
+
+    /** A finger's tap at [x], [y] of the shop's window. */
+    private fun tapAt(x: Float, y: Float) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            shop.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    }
+
+    private fun rectOf(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    /** The picture an avatar group tab shows (its selected or plain state). */
+    private fun tabPicture(id: Int) = shadowOf(shop.findViewById<ImageView>(id).drawable.current).createdFromResId
 
     private fun tap(id: Int) = tap(shop.findViewById<View>(id))
     private fun text(id: Int, root: View = shop.window.decorView) = root.findViewById<TextView>(id).text.toString()
@@ -99,6 +114,13 @@ class ShopJobsTest {
         app.pumpUntil("the avatars tab") { shown(R.id.shopAvatarsRecyclerView) && shop.findViewById<RecyclerView>(R.id.shopAvatarsRecyclerView).adapter!!.itemCount == 8 }
         assertEquals(shop.getString(R.string.using_button), text(R.id.avatarRvUseButtonTv, card(0)))
         (1..7).forEach { assertEquals("${it * 10}", text(R.id.avatarRvBuyButtonTv, card(it))) }
+        // The selected group's tab (the men) looks apart from the others; a tap on the boys' tab moves that look to it.
+        val selected = tabPicture(R.id.shopAvatarsMenButtonIv)
+        val plain = tabPicture(R.id.shopAvatarsBoysButtonIv)
+        assertNotEquals(selected, plain)
+        tap(R.id.shopAvatarsBoysButtonIv)
+        app.pumpUntil("the boys' tab selected") { tabPicture(R.id.shopAvatarsBoysButtonIv) == selected }
+        assertEquals(plain, tabPicture(R.id.shopAvatarsMenButtonIv))
     }
 
     @Test
@@ -160,7 +182,20 @@ class ShopJobsTest {
         val gems = balance(R.id.viewGemsCountTv)
 
         tap(card(1).findViewById<View>(R.id.avatarRvBuyButton))
-        app.pumpUntil("the confirmation") { shown(R.id.areYouSureMainConstraint) }
+        app.pumpUntil("the confirmation") { shown(R.id.areYouSureMainConstraint) && shop.findViewById<View>(R.id.areYouSureBuyButton).isEnabled }
+        assertEquals("10", text(R.id.areYouSurePriceTv))
+        // A tap inside the confirmation's panel where another avatar lies beneath it buys nothing else: the panel takes it.
+        val panelView = shop.findViewById<View>(R.id.areYouSureInnerConstraint)
+        app.pumpUntil("the confirmation's layout") { !panelView.isLayoutRequested && panelView.width > 0 }
+        val panel = rectOf(panelView)
+        val ownButtons = listOf(R.id.areYouSureBuyButton, R.id.areYouSureCloseButton).map { rectOf(shop.findViewById(it)) }
+        val beneath = (0 until 8).flatMap { listOf(card(it).findViewById<View>(R.id.avatarRvImageBlock), card(it).findViewById<View>(R.id.avatarRvBuyButton)) }
+            .filter { it.isShown }.map { rectOf(it) }
+            .firstOrNull { r -> panel.contains(r.centerX(), r.centerY()) && ownButtons.none { it.contains(r.centerX(), r.centerY()) } }
+        assertNotNull("an avatar beneath the confirmation's panel", beneath)
+        tapAt(beneath!!.exactCenterX(), beneath.exactCenterY())
+        app.pump(500)
+        assertTrue(shown(R.id.areYouSureMainConstraint))
         assertEquals("10", text(R.id.areYouSurePriceTv))
         tap(R.id.areYouSureBuyButton)
         app.pumpUntil("the avatar to be bought") { shown(R.id.avatarPurchasedMainConstraint) }

@@ -3,6 +3,7 @@ package com.cyvitia.solitaire.jobs
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.FriendsActivity
@@ -33,12 +34,16 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.cyvitia.solitaire.realm.Gift
+import standin.server.Player
+import standin.server.StandInServer
 
 /** Jobs 24-26 of issue 9: gifts, friends, a friend challenge; each signs in with Facebook as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,48 +103,67 @@ class SocialJobsTest {
         return friends
     }
 
-    private fun click(a: android.app.Activity, id: Int) = a.findViewById<View>(id).performClick()
+    /** A finger's tap on [id] of [a] once it takes taps (shown and enabled, after its dialog's show animation). */
+    private fun tap(a: android.app.Activity, id: Int) {
+        val v = a.findViewById<View>(id)
+        app.pumpUntil("${a.resources.getResourceEntryName(id)} to take taps") { v.isShown && v.isEnabled }
+        app.tap(a, v)
+    }
+
+    /** The flag drawable a player of the country [ccode] is shown with (0 if the app has none). */
+    private fun flagOf(a: android.app.Activity, ccode: String) = a.resources.getIdentifier("flag_" + ccode.lowercase(), "drawable", a.packageName)
+
+    /** The stand-in server's account [id] (its country, as the server keeps it). */
+    private fun serverPlayer(id: String): Player {
+        val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (f.get(app.server) as List<Player>).first { it.id == id }
+    }
 
     @Test
     fun friendFoundByIdIsAddedShownInProfileAndRemoved() {
         val friends = friendsScreen(mainWithFacebook())
-        click(friends, R.id.friendsAddNewFriendsButton)
-        app.pump(300)
-        click(friends, R.id.inviteFriendsAddByUIDButton)
+        tap(friends, R.id.friendsAddNewFriendsButton)
+        tap(friends, R.id.inviteFriendsAddByUIDButton)
         app.pumpUntil("the find-by-id dialog") { friends.findViewById<View>(R.id.findNewFriendsMainConstraint).isShown }
         val field = friends.findViewById<EditText>(R.id.findNewFriendsSearchFriendsEditEt)
         val answer = friends.findViewById<TextView>(R.id.findNewFriendsEmptyTv)
         val hint = answer.text.toString()
         assertTrue(hint, hint.endsWith(" 200-000-000-001"))
+        // Nothing is searched yet: the dialog shows no "Searching…".
+        assertFalse(friends.findViewById<View>(R.id.findNewFriendsSearchingTv).isShown)
         // A harmless mistake: an empty field and a malformed id are not searched; the hint stays.
         for (wrong in listOf("", "12-ab")) {
             field.setText(wrong)
-            click(friends, R.id.findNewFriendsSearchButton)
+            tap(friends, R.id.findNewFriendsSearchButton)
             app.pump(500)
             assertEquals(hint, answer.text.toString())
             assertEquals(0, friends.findViewById<ViewGroup>(R.id.findNewFriendsRecyclerView).childCount)
         }
         // A well-formed id that no player has: the code's "not found" answer.
         field.setText("999-999-999-999")
-        click(friends, R.id.findNewFriendsSearchButton)
+        tap(friends, R.id.findNewFriendsSearchButton)
         app.pumpUntil("the not-found answer") { answer.text.toString() != hint }
         assertEquals(friends.getString(R.string.player_not_found), answer.text.toString())
         // Dan (bot) is no friend yet; found by his id he can be added.
         field.setText("100-000-000-004")
-        app.tap(friends, friends.findViewById(R.id.findNewFriendsSearchButton))
+        tap(friends, R.id.findNewFriendsSearchButton)
         app.pumpUntil("the found player") { shows(friends, "Dan (bot)") }
-        click(friends, R.id.findNewFriendCardAddFriendButton)
+        tap(friends, R.id.findNewFriendCardAddFriendButton)
         val realm = Realm.getDefaultInstance()
         app.pumpUntil("the new friend in Realm") { realm.where(Friend::class.java).equalTo("uId", "100-000-000-004").count() == 1L }
-        click(friends, R.id.findNewFriendsCloseButton)
+        tap(friends, R.id.findNewFriendsCloseButton)
         app.pumpUntil("the new friend in the list") { rowOrNull(friends.friendsRecyclerView, "Dan (bot)") != null }
-        // His profile, from the server.
-        rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById<View>(R.id.guestFriendCardAvatarBlock).performClick()
+        // His profile, from the server, with his country's flag.
+        app.tap(friends, rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById(R.id.guestFriendCardAvatarBlock))
         until(friends, "the profile") { friends.findViewById<TextView>(R.id.playerProfileDialogNameTv).text.toString() == "Dan (bot)" }
-        friends.onBackPressed()
-        app.pump(800)
+        val flag = flagOf(friends, serverPlayer("100-000-000-004").ccode)
+        assertNotEquals("a flag for his country", 0, flag)
+        assertEquals(flag, shadowOf(friends.findViewById<ImageView>(R.id.playerProfileDialogFlag).drawable).createdFromResId)
+        tap(friends, R.id.profileCloseButton)
+        app.pumpUntil("the profile to close") { !friends.findViewById<View>(R.id.profileMainConstraint).isShown }
         // Removed after a yes.
-        rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById<View>(R.id.guestFriendCardCloseButton).performClick()
+        app.tap(friends, rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById(R.id.guestFriendCardCloseButton))
         app.pumpUntil("the confirmation") { friends.findViewById<View>(R.id.yesNoYesButton).isShown }
         app.tap(friends, friends.findViewById(R.id.yesNoYesButton))
         app.pumpUntil("the friend removed") { rowOrNull(friends.friendsRecyclerView, "Dan (bot)") == null }
@@ -191,7 +215,7 @@ class SocialJobsTest {
     @Test
     fun challengeSentToABotFriendIsAcceptedByIt() {
         val friends = friendsScreen(mainWithFacebook())
-        rowOrNull(friends.friendsRecyclerView, "Ann (bot)")!!.findViewById<View>(R.id.guestFriendCardChallengeButton).performClick()
+        app.tap(friends, rowOrNull(friends.friendsRecyclerView, "Ann (bot)")!!.findViewById(R.id.guestFriendCardChallengeButton))
         app.pumpUntil("the cities") { friends.findViewById<ViewGroup>(R.id.selectCityRecyclerView).childCount > 0 }
         app.pump(500)
         app.tap(friends, centreCity(friends))
@@ -209,7 +233,7 @@ class SocialJobsTest {
     fun facebookFriendsWithoutAnAccountAreInvited() {
         app.server.facebookFriendsForTest("fb-t6", mapOf("fb-uma" to "Uma"))
         val friends = friendsScreen(mainWithFacebook())
-        click(friends, R.id.friendsAddNewFriendsButton)
+        tap(friends, R.id.friendsAddNewFriendsButton)
         val list = friends.findViewById<ViewGroup>(R.id.inviteFriendsRecyclerView)
         app.pumpUntil("the invite dialog's friend") { rowOrNull(list, "Uma") != null }
         // Facebook sends the request to her; the server then marks her invited.
@@ -231,17 +255,17 @@ class SocialJobsTest {
             // The friends screen loads the new friend; back on the main screen the gifts dialog asks him.
             val friends = friendsScreen(main)
             app.pumpUntil("the new friend") { rowOrNull(friends.friendsRecyclerView, name) != null }
-            click(friends, R.id.friendsBackButton)
+            tap(friends, R.id.friendsBackButton)
             val back = app.follow(MainActivity::class.java)
             back.mainGiftsButton.performClick()
             app.pumpUntil("the send tab") { back.findViewById<View>(R.id.giftsSendButtonSelected).isShown }
-            click(back, R.id.giftsSendButtonSelected)
+            back.findViewById<View>(R.id.giftsSendButtonSelected).performClick()
             app.pumpUntil("the request button") { back.findViewById<View>(R.id.sendGiftsRequestGiftsButton)?.isShown == true }
-            click(back, R.id.sendGiftsRequestGiftsButton)
+            back.findViewById<View>(R.id.sendGiftsRequestGiftsButton).performClick()
             val list = { back.findViewById<ViewGroup>(R.id.requestGiftsRecyclerView) }
             app.pumpUntil("the friend to ask") { list()?.let { rowOrNull(it, name) } != null }
             TestAccount.set(AccessToken("token-t6", "fb-t6", listOf("public_profile", "user_friends")), listOf("fb-tom"))
-            click(back, R.id.requestGiftsRequestButton)
+            back.findViewById<View>(R.id.requestGiftsRequestButton).performClick()
             // The request waits in his inbox: the server no longer offers him, and the list empties.
             app.pumpUntil("the asked friend to leave the list") { rowOrNull(list(), name) == null }
             assertFalse(Realm.getDefaultInstance().where(Friend::class.java).equalTo("id", "fb-tom").findFirst()!!.requestGift)

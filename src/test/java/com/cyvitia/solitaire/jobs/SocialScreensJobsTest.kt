@@ -24,10 +24,12 @@ import kotlinx.android.synthetic.main.activity_player_profile.*
 import kotlinx.android.synthetic.main.activity_weekly_competition.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Jobs 29 and 31 of issue 9: the weekly competition with its results popup, and the player profile. */
@@ -54,7 +56,7 @@ class SocialScreensJobsTest {
         val weekly = app.follow(WeeklyCompetitionActivity::class.java)
         val realm = Realm.getDefaultInstance()
         fun league(button: View, rows: Class<out RealmObject>, count: Long, name: String) {
-            button.performClick()
+            app.tap(weekly, button)
             app.pumpUntil("${rows.simpleName} rows") { realm.where(rows).count() == count && shows(weekly, name) }
         }
         // The stand-in server's leagues: all 27 players, the 5 US bots and this player, the level-1
@@ -65,9 +67,9 @@ class SocialScreensJobsTest {
         league(weekly.weeklyFriendsButton, FriendsLeaguePlayer::class.java, 4, "Cleo (bot)")
         // Last week's results: the first tap fetches them, the next shows them.
         val results = weekly.findViewById<View>(R.id.leaguesLastWeekResultsButton)
-        results.performClick()
+        app.tap(weekly, results)
         app.pumpUntil("last week's results") { UserData.getLastWeekResults(weekly) != null }
-        results.performClick()
+        app.tap(weekly, results)
         app.pumpUntil("the results popup") { weekly.findViewById<View>(R.id.lastWeekMainConstraint).isShown }
     }
 
@@ -106,6 +108,9 @@ class SocialScreensJobsTest {
         assertEquals("Novice", profile.playerProfileRankTv.text.toString())
         assertEquals("0 of 0", profile.playerProfileGamesWonCountTv.text.toString())
         assertEquals("0%", profile.playerProfileWinPercentageTv.text.toString())
-        assertTrue(profile.playerProfileFlagIv.drawable != null)
+        // The server's country for the player (US): its flag, not the blank one.
+        val flag = profile.resources.getIdentifier("flag_us", "drawable", profile.packageName)
+        assertNotEquals(0, flag)
+        assertEquals(flag, shadowOf(profile.playerProfileFlagIv.drawable).createdFromResId)
     }
 }

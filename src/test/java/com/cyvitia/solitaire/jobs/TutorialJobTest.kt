@@ -107,7 +107,7 @@ class TutorialJobTest {
             val overlay = overlays.firstOrNull { it.visibility == View.VISIBLE }
             if (overlay != null) {
                 // The user taps a message away once its "tap to continue" shows (the game clock stands meanwhile).
-                if (overlay.isEnabled) overlay.performClick() else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+                if (overlay.isEnabled) app.tap(game, overlay) else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             } else if (view.mode in listOf(GameView.MODE_NORMAL, GameView.MODE_ANIMATE_HINT, GameView.MODE_X_RAY, GameView.MODE_PLUCK)) {
                 // A pair (power -2) accepts either of its steps; the board hints, and records, the one the waste allows.
                 val next = rules.tutorialLog!!.firstOrNull()?.let { if (it.power == -2) hinted.get(view) as Step? else it }
@@ -123,7 +123,7 @@ class TutorialJobTest {
         assertEquals("5", game.findViewById<TextView>(R.id.tutorialCompletedWonCountTv).text.toString())
         assertEquals(before + 5, gems())
         assertTrue(UserData.isTutorialComplete(game))
-        done.performClick()
+        app.tap(game, done)
         val post = app.follow(PostGameActivity::class.java)
         assertTrue(post.intent.getBooleanExtra("Tutorial", false))
         assertEquals(post.getString(R.string.activities_post_game_won), post.postGameResultTv.text.toString())

@@ -102,7 +102,7 @@ class AppHarness(lengthScale: Double = 1.0) {
     fun playCentredCity(city: CityActivity) {
         pump(1500)
         val rv = city.findViewById<RecyclerView>(R.id.cityRecyclerView)
-        rv.findChildViewUnder(rv.width / 2f, rv.top.toFloat())!!.performClick()
+        tap(city, rv.findChildViewUnder(rv.width / 2f, rv.top.toFloat())!!)
     }
 
     /**
