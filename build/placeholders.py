@@ -197,10 +197,11 @@ for code, col in (('us', '3C3B6E'), ('gb', 'C8102E'), ('de', 'FFCE00'), ('fr', '
 ART += [('facebook_icon', 24, 24, '3B5998', 'F'), ('friend_gift_button', 48, 32, 'E91E63', 'GIFT')]
 # the energy indicator's icon, and its mark for unlimited energy (in the battery's place)
 ART += [('energy_icon', 24, 24, ENERGY, 'E'), ('energy_unlimited', 60, 20, ENERGY, 'UNLIMITED')]
-# the city boards (a city card's picture): the city's colour with its name
+# the city boards (a city card's picture) and logos (a challenge's city, a city card's loading mark): the city's colour with its name
 for city, col in (('amsterdam', 'C2410C'), ('dubai', 'A16207'), ('hong_kong', 'B91C1C'), ('istanbul', '0E7490'), ('london', '7F1D1D'),
                   ('mumbai', '6D28D9'), ('new_york', '1E3A8A'), ('paris', 'BE185D'), ('singapore', '15803D'), ('sydney', '0369A1')):
-    ART.append(('city_' + city, 200, 160, col, city.replace('_', ' ').upper()))
+    ART.append(('city_' + city, 240, 192, col, city.replace('_', ' ').upper()))
+    ART.append(('city_logo_' + city, 64, 64, col, city.replace('_', ' ').upper()))
 # a locked city card's lock (beside the level that opens it)
 ART.append(('city_lock', 32, 32, '455A64', 'LOCK'))
 # the leagues: the plate under a place number past the third, the league's info button
