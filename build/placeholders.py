@@ -169,7 +169,6 @@ ART = [  # name, width, height, colour, word
     ('star_avatar', 24, 24, 'FFD600', '*'), ('star_original', 24, 24, 'FFEA00', '*'),
     ('switcher_off_bg', 48, 24, '9E9E9E', 'OFF'), ('switcher_on_bg', 48, 24, ENERGY, 'ON'),
     ('tournament_cup', 48, 48, 'FFD700', 'CUP'), ('tutorial_completed_gems', 48, 48, GEMS, 'GEMS'),
-    ('tutorial_glow_for_clock', 64, 64, 'FFF9C4', ''),
     ('tutorial_hand_no_shadow', 32, 32, 'FFCCBC', 'TAP'), ('tutorial_hand_with_shadow', 32, 32, 'FFAB91', 'TAP'),
     ('wheel_of_fortune_reward_list_gems', 24, 24, GEMS, 'G'),
     ('wheel_of_fortune_reward_list_wheel', 24, 24, 'FFB300', 'W'),
@@ -209,6 +208,8 @@ if __name__ == '__main__':
     plain('card_alpha_60', 50, 70, 'FFFFFF', '', alpha=153)
     plain('cover_placeholder', 50, 70, '000000', '', alpha=128)
     plain('cover_a_placeholder', 50, 70, '000000', '', alpha=90)
+    # the tutorial's highlight over the clock it points at: the clock shows through it
+    plain('tutorial_glow_for_clock', 64, 64, 'FFF9C4', '', alpha=80)
     # t = clubs, b = diamonds, p = spades, c = hearts (suit index 0..3, as DrawHelper names them)
     for prefix, suit in (('t', 'c'), ('b', 'd'), ('p', 's'), ('c', 'h')):
         for r in ['a', '2', '3', '4', '5', '6', '7', '8', '9', '10', 'j', 'q', 'k']:
