@@ -125,17 +125,30 @@ class GameModesJobsTest {
         tap(view, FreeAceButton.x + FreeAceButton.WIDTH / 2, FreeAceButton.y + FreeAceButton.HEIGHT / 2)
         frames(view, "the freed ace") { places(view).slice(2..5).sumOf { it.cardCount } == 1 && !view.waitReply && view.mode == GameView.MODE_NORMAL }
 
+        // The player's first Vegas game opened with a hint over the board (the moves above reached the game
+        // directly), which a tap takes away.
+        app.pumpUntil("the hint to take a tap") { vegas.moveToFoundationMainLayout.isEnabled }
+        app.tap(vegas, vegas.moveToFoundationMainLayout)
+        app.pumpUntil("the hint gone") { !shown(vegas, R.id.moveToFoundationMainLayout) }
         // The collect dialog's glow and stars animate without end.
         app.pauseFrames()
         // Back opens the end-game dialog; "end game" leaves, the server credits the cards on the foundations.
         vegas.onBackPressed()
         app.pumpUntil("the end-game dialog") { vegas.findViewById<View>(R.id.endGameButton).isEnabled && shown(vegas, R.id.endGameMainConstraint) }
-        vegas.findViewById<View>(R.id.endGameButton).performClick()
+        // A tap inside a dialog's panel stays in the dialog: the game beneath gets no touch. Each dialog's button
+        // takes a finger's tap at its middle.
+        var gameTouches = 0
+        view.setOnTouchListener { _, _ -> gameTouches++; false }
+        app.tap(vegas, vegas.findViewById(R.id.endGameMainTv))
+        assertEquals(0, gameTouches)
+        app.tap(vegas, vegas.findViewById(R.id.endGameButton))
         app.pumpUntil("the collect dialog") { vegas.findViewById<View>(R.id.collectButton).isEnabled && shown(vegas, R.id.collectMainConstraint) }
         val credited = app.account().lastSide!!.end!!.getAsJsonObject("reward").getAsJsonObject("player").get("chips").asLong
         assertEquals(5L, credited) // one card, at the 52 bet's 5 chips a card
         assertEquals(credited.toString(), vegas.findViewById<TextView>(R.id.collectWonCountTv).text.toString())
-        vegas.findViewById<View>(R.id.collectButton).performClick()
+        app.tap(vegas, vegas.findViewById(R.id.collectMainTv))
+        assertEquals(0, gameTouches)
+        app.tap(vegas, vegas.findViewById(R.id.collectButton))
         val back = app.follow(MainActivity::class.java)
         assertEquals(500L - 52 + credited, app.account().chips)
         app.pumpUntil("the collected chips") { back.findViewById<TextView>(R.id.viewChipsCountTv).text.toString() == app.account().chips.toString() }
