@@ -251,7 +251,8 @@ class MainScreenJobsTest {
             chips += Catalogue.FREE_CHIPS
             app.pumpUntil("the chips to be credited") { digits(main.viewChipsCountTv) == chips.toString() }
         }
-        // One video left: the dialog offers another one.
+        // One video left: the dialog offers another one, over a burst of flung chips that animates for seconds.
+        app.pauseFrames()
         app.pumpUntil("watch another video") { main.hourlyBonusMainLayout.isShown && another.isShown && another.isEnabled }
         assertEquals(Catalogue.FREE_CHIPS.toString(), main.findViewById<TextView>(R.id.hourlyBonusCountTv).text.toString())
         app.tap(main, another)
