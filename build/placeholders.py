@@ -190,8 +190,8 @@ for group, rgb in (('men', (33, 150, 243)), ('women', (233, 30, 99)), ('boys', (
         ART.append(('%s_%d' % (group, n), 48, 48, '%02X%02X%02X' % tuple(round(v + (255 - v) * (8 - n) / 10) for v in rgb), ''))
 for i in range(1, 11):  # battery segments: red (low) to green (full)
     ART.append(('energy_element_%d' % i, 16, 24, '%02X%02X30' % (230 - i * 20, 60 + i * 17), ''))
-# main screen: the gifts and mail buttons, the gifts count's badge (the count is drawn on it); the Vegas bet's minus and plus
-ART += [('main_gifts_button', 64, 32, 'EC407A', 'GIFTS'), ('main_gifts_count_badge', 20, 20, 'E53935', ''),
+# main screen: the gifts and mail buttons (the gifts count lies on gifts_inbox_count_badge); the Vegas bet's minus and plus
+ART += [('main_gifts_button', 64, 32, 'EC407A', 'GIFTS'),
         ('main_mail_button', 64, 32, '1E88E5', 'MAIL'),
         ('vegas_bet_minus', 32, 32, 'E53935', '-'), ('vegas_bet_plus', 32, 32, ENERGY, '+')]
 # country flags (FlagHelper looks up flag_ + the lowercased country code): the players' countries, one colour each

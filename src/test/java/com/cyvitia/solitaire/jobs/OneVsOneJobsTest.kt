@@ -81,13 +81,6 @@ class OneVsOneJobsTest {
         }
     }
 
-    /** A finger's tap on [id] once it takes taps (shown and enabled, after its dialog's show animation). */
-    private fun tap(game: Solitaire1VS1Activity, id: Int) {
-        val v = game.findViewById<View>(id)
-        app.pumpUntil("${game.resources.getResourceEntryName(id)} to take taps") { v.isShown && v.isEnabled }
-        app.tap(game, v)
-    }
-
     private fun opponentName(game: Solitaire1VS1Activity) = UserData.get1VSPlayerInfo(game)!!.name!!
 
     @Test
@@ -191,8 +184,7 @@ class OneVsOneJobsTest {
         // A tap inside the chat's panel, off its emojis and messages, leaves the chat open (a tap outside it closes it).
         val panel = game.findViewById<View>(R.id.chatInnerLayout)
         val xy = IntArray(2).also { panel.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            game.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + 2f, xy[1] + 2f, 0))
+        app.tapAt(game, xy[0] + 2f, xy[1] + 2f)
         app.pump(800)
         assertEquals(View.VISIBLE, chat.visibility)
         val rv = game.findViewById<RecyclerView>(R.id.chatMessageRecyclerView)
@@ -210,16 +202,16 @@ class OneVsOneJobsTest {
         val name = game.findViewById<TextView>(R.id.playerProfileDialogNameTv)
         tapUntil("the opponent's profile card", game, AvatarOpponentButton.x + AvatarOpponentButton.WIDTH / 2, AvatarOpponentButton.y + AvatarOpponentButton.HEIGHT / 2) {
             app.visibleTexts(game).contains(opponentName(game)) && name.text.toString() == opponentName(game) }
-        tap(game, R.id.gameProfileCloseButton)
+        app.tapWhenReady(game, R.id.gameProfileCloseButton)
         app.pump(1000)
         tapUntil("the own profile card", game, AvatarOwnButton.x + AvatarOwnButton.WIDTH / 2, AvatarOwnButton.y + AvatarOwnButton.HEIGHT / 2) {
             name.text.toString() == UserData.getData(game)!!.name && game.findViewById<View>(R.id.gameProfileEndGameButton).isShown }
         app.pump(800)
-        tap(game, R.id.gameProfileEndGameButton)
+        app.tapWhenReady(game, R.id.gameProfileEndGameButton)
         val endGame = game.findViewById<View>(R.id.endGameMainConstraint)
         app.pumpUntil("the end-game dialog") { endGame.visibility == View.VISIBLE }
         app.pump(800)
-        tap(game, R.id.endGameButton)
+        app.tapWhenReady(game, R.id.endGameButton)
         val post = app.follow(PostGameActivity::class.java)
         assertEquals(post.getString(R.string.activities_post_game_lost), post.postGameResultTv.text.toString())
     }

@@ -2,7 +2,6 @@ package com.cyvitia.solitaire.jobs
 
 import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -55,12 +54,6 @@ class ShopJobsTest {
     private fun tap(view: View) {
         assertTrue("$view is shown and enabled", view.isShown && view.isEnabled)
         app.tap(shop, view)
-    }
-
-    /** A finger's tap at [x], [y] of the shop's window. */
-    private fun tapAt(x: Float, y: Float) {
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            shop.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
     }
 
     private fun rectOf(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
@@ -193,7 +186,7 @@ class ShopJobsTest {
             .filter { it.isShown }.map { rectOf(it) }
             .firstOrNull { r -> panel.contains(r.centerX(), r.centerY()) && ownButtons.none { it.contains(r.centerX(), r.centerY()) } }
         assertNotNull("an avatar beneath the confirmation's panel", beneath)
-        tapAt(beneath!!.exactCenterX(), beneath.exactCenterY())
+        app.tapAt(shop, beneath!!.exactCenterX(), beneath.exactCenterY())
         app.pump(500)
         assertTrue(shown(R.id.areYouSureMainConstraint))
         assertEquals("10", text(R.id.areYouSurePriceTv))

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject
 import com.cyvitia.solitaire.extensions.saveGiftsData
 import com.cyvitia.solitaire.socket.bean.gifts.response.Gift as ServerGift
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.google.gson.JsonParser
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -44,8 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.cyvitia.solitaire.realm.Gift
-import standin.server.Player
-import standin.server.StandInServer
 
 /** Jobs 24-26 of issue 9: gifts, friends, a friend challenge; each signs in with Facebook as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,28 +135,14 @@ class SocialJobsTest {
         return friends
     }
 
-    /** A finger's tap on [id] of [a] once it takes taps (shown and enabled, after its dialog's show animation). */
-    private fun tap(a: android.app.Activity, id: Int) {
-        val v = a.findViewById<View>(id)
-        app.pumpUntil("${a.resources.getResourceEntryName(id)} to take taps") { v.isShown && v.isEnabled }
-        app.tap(a, v)
-    }
-
     /** The flag drawable a player of the country [ccode] is shown with (0 if the app has none). */
     private fun flagOf(a: android.app.Activity, ccode: String) = a.resources.getIdentifier("flag_" + ccode.lowercase(), "drawable", a.packageName)
-
-    /** The stand-in server's account [id] (its country, as the server keeps it). */
-    private fun serverPlayer(id: String): Player {
-        val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (f.get(app.server) as List<Player>).first { it.id == id }
-    }
 
     @Test
     fun friendFoundByIdIsAddedShownInProfileAndRemoved() {
         val friends = friendsScreen(mainWithFacebook())
-        tap(friends, R.id.friendsAddNewFriendsButton)
-        tap(friends, R.id.inviteFriendsAddByUIDButton)
+        app.tapWhenReady(friends, R.id.friendsAddNewFriendsButton)
+        app.tapWhenReady(friends, R.id.inviteFriendsAddByUIDButton)
         app.pumpUntil("the find-by-id dialog") { friends.findViewById<View>(R.id.findNewFriendsMainConstraint).isShown }
         val field = friends.findViewById<EditText>(R.id.findNewFriendsSearchFriendsEditEt)
         val answer = friends.findViewById<TextView>(R.id.findNewFriendsEmptyTv)
@@ -170,32 +153,32 @@ class SocialJobsTest {
         // A harmless mistake: an empty field and a malformed id are not searched; the hint stays.
         for (wrong in listOf("", "12-ab")) {
             field.setText(wrong)
-            tap(friends, R.id.findNewFriendsSearchButton)
+            app.tapWhenReady(friends, R.id.findNewFriendsSearchButton)
             app.pump(500)
             assertEquals(hint, answer.text.toString())
             assertEquals(0, friends.findViewById<ViewGroup>(R.id.findNewFriendsRecyclerView).childCount)
         }
         // A well-formed id that no player has: the code's "not found" answer.
         field.setText("999-999-999-999")
-        tap(friends, R.id.findNewFriendsSearchButton)
+        app.tapWhenReady(friends, R.id.findNewFriendsSearchButton)
         app.pumpUntil("the not-found answer") { answer.text.toString() != hint }
         assertEquals(friends.getString(R.string.player_not_found), answer.text.toString())
         // Dan (bot) is no friend yet; found by his id he can be added.
         field.setText("100-000-000-004")
-        tap(friends, R.id.findNewFriendsSearchButton)
+        app.tapWhenReady(friends, R.id.findNewFriendsSearchButton)
         app.pumpUntil("the found player") { shows(friends, "Dan (bot)") }
-        tap(friends, R.id.findNewFriendCardAddFriendButton)
+        app.tapWhenReady(friends, R.id.findNewFriendCardAddFriendButton)
         val realm = Realm.getDefaultInstance()
         app.pumpUntil("the new friend in Realm") { realm.where(Friend::class.java).equalTo("uId", "100-000-000-004").count() == 1L }
-        tap(friends, R.id.findNewFriendsCloseButton)
+        app.tapWhenReady(friends, R.id.findNewFriendsCloseButton)
         app.pumpUntil("the new friend in the list") { rowOrNull(friends.friendsRecyclerView, "Dan (bot)") != null }
         // His profile, from the server, with his country's flag.
         app.tap(friends, rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById(R.id.guestFriendCardAvatarBlock))
         until(friends, "the profile") { friends.findViewById<TextView>(R.id.playerProfileDialogNameTv).text.toString() == "Dan (bot)" }
-        val flag = flagOf(friends, serverPlayer("100-000-000-004").ccode)
+        val flag = flagOf(friends, app.players().first { it.id == "100-000-000-004" }.ccode)
         assertNotEquals("a flag for his country", 0, flag)
         assertEquals(flag, shadowOf(friends.findViewById<ImageView>(R.id.playerProfileDialogFlag).drawable).createdFromResId)
-        tap(friends, R.id.profileCloseButton)
+        app.tapWhenReady(friends, R.id.profileCloseButton)
         app.pumpUntil("the profile to close") { !friends.findViewById<View>(R.id.profileMainConstraint).isShown }
         // Removed after a yes.
         app.tap(friends, rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById(R.id.guestFriendCardCloseButton))
@@ -268,7 +251,7 @@ class SocialJobsTest {
     fun facebookFriendsWithoutAnAccountAreInvited() {
         app.server.facebookFriendsForTest("fb-t6", mapOf("fb-uma" to "Uma"))
         val friends = friendsScreen(mainWithFacebook())
-        tap(friends, R.id.friendsAddNewFriendsButton)
+        app.tapWhenReady(friends, R.id.friendsAddNewFriendsButton)
         val list = friends.findViewById<ViewGroup>(R.id.inviteFriendsRecyclerView)
         app.pumpUntil("the invite dialog's friend") { rowOrNull(list, "Uma") != null }
         // Facebook sends the request to her; the server then marks her invited.
@@ -290,7 +273,7 @@ class SocialJobsTest {
             // The friends screen loads the new friend; back on the main screen the gifts dialog asks him.
             val friends = friendsScreen(main)
             app.pumpUntil("the new friend") { rowOrNull(friends.friendsRecyclerView, name) != null }
-            tap(friends, R.id.friendsBackButton)
+            app.tapWhenReady(friends, R.id.friendsBackButton)
             val back = app.follow(MainActivity::class.java)
             val list = { back.findViewById<ViewGroup>(R.id.requestGiftsRecyclerView) }
             fun openRequestTab() {

@@ -83,19 +83,34 @@ class AppHarness(lengthScale: Double = 1.0) {
         return main
     }
 
-    /** The stand-in server's account of the signed-in player (its balance and points, as the server keeps them). */
-    fun account(): Player {
+    /** The stand-in server's accounts (balances, points, countries, as the server keeps them). */
+    fun players(): List<Player> {
         val f = StandInServer::class.java.getDeclaredField("players").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        return (f.get(server) as List<Player>).last { !it.bot }
+        return f.get(server) as List<Player>
     }
+
+    /** The stand-in server's account of the signed-in player. */
+    fun account(): Player = players().last { !it.bot }
 
     /** A finger's tap on the middle of [view] as the screen shows it, through [activity]'s window (no other view may cover it). */
     fun tap(activity: Activity, view: View) {
         pumpUntil("the screen's layout") { !view.isLayoutRequested }
         val xy = IntArray(2).also { view.getLocationInWindow(it) }
+        tapAt(activity, xy[0] + view.width / 2f, xy[1] + view.height / 2f)
+    }
+
+    /** A finger's tap at [x], [y] of [activity]'s window. */
+    fun tapAt(activity: Activity, x: Float, y: Float) {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + view.width / 2f, xy[1] + view.height / 2f, 0))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    }
+
+    /** A finger's tap on [id] of [activity] once it takes taps (shown and enabled, after its dialog's show animation). */
+    fun tapWhenReady(activity: Activity, id: Int) {
+        val v = activity.findViewById<View>(id)
+        pumpUntil("${activity.resources.getResourceEntryName(id)} to take taps") { v.isShown && v.isEnabled }
+        tap(activity, v)
     }
 
     /** Taps the city in the middle of the city screen's carousel once it has settled. */
