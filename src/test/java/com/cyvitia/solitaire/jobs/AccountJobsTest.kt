@@ -114,7 +114,9 @@ class AccountJobsTest {
         assertFalse(offline.mainShopButton.isEnabled)
 
         restarted = StandInServer.start(port)
-        offline.mainReconnectButton.performClick()
+        // A new player: the tutorial's overlay is up offline too, and Reconnect still takes a finger's tap.
+        app.pumpUntil("the tutorial") { offline.mainTutorialOneVsOneIconLayout.isEnabled }
+        app.tap(offline, offline.mainReconnectButton)
         val online = app.follow(MainActivity::class.java, 20_000)
         app.pumpUntil("the balance") { online.viewChipsCountTv.text.isNotBlank() }
         assertTrue(UserData.isOnline(context))

@@ -1,6 +1,8 @@
 package com.cyvitia.solitaire.jobs
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -88,6 +90,16 @@ class MainScreenJobsTest {
 
     private fun text(a: MainActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
+    /** A tap on the dimmed screen beside the open dialog, over the 1 vs 1 card, opens nothing beneath. */
+    private fun tapBesideOpensNothing(main: MainActivity, dialog: View) {
+        app.pumpUntil("the dialog's layout") { !dialog.isLayoutRequested }
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        while (started.nextStartedActivity != null) Unit
+        app.tap(main, main.mainScrollLinearLayout.getChildAt(0))
+        app.pump(500)
+        assertNull(started.nextStartedActivity)
+    }
+
     /**
      * Jobs 7 and 22: balances from the server, the popup queue, the onboarding hand to the 1 vs 1 city; after
      * a first game (the tutorial left), the Facebook prompt and then the server's welcome offer.
@@ -113,6 +125,17 @@ class MainScreenJobsTest {
 
         // A new player gets the hand pointing at the 1 vs 1 menu item; tapping it opens the city screen.
         app.pumpUntil("the onboarding hand") { main.mainTutorialHandIv.isShown && main.mainTutorialOneVsOneIconLayout.isEnabled }
+        app.tapWhenReady(main, R.id.competitionCloseButton)
+        app.pumpUntil("the weekly results to close") { !main.competitionMainConstraint.isShown }
+        // Frames drawn as on a device run the menu's scroll to its right end, begun as the screen came back: the
+        // tutorial's copy of the 1 vs 1 card moves with that card.
+        val frame = Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))
+        repeat(20) { main.window.decorView.draw(frame); app.pump(20) }
+        assertTrue(main.mainScrollView.scrollX > 0)
+        val at = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.toList() + v.width }
+        assertEquals(at(main.mainScrollLinearLayout.getChildAt(0)), at(main.mainTutorialOneVsOneIconLayout))
+        // The user scrolls the menu back to its start.
+        main.mainScrollView.scrollTo(0, 0)
         app.tap(main, main.mainTutorialOneVsOneIconLayout)
         val cityIntent = startedIntent("the city screen") { it.component?.className == CityActivity::class.java.name }
 
@@ -196,6 +219,7 @@ class MainScreenJobsTest {
         val first = Catalogue.outOf("gems")[0]
         assertEquals("20", main.outOfCountTv.text.toString())
         assertEquals(first["prize"].asJsonObject["total"].asString, main.outOfOneCountTv.text.toString())
+        tapBesideOpensNothing(main, main.outOfMainConstraint)
 
         // Unpaid (the store's default): nothing is credited and the offer stays.
         app.tap(main, main.outOfOneButton)
@@ -271,6 +295,7 @@ class MainScreenJobsTest {
         val main = signIn()
         main.mainMailButtonIv.performClick()
         app.pumpUntil("the banner") { main.bannersMainConstraint.isShown && main.bannersGetItNowButton.isEnabled }
+        tapBesideOpensNothing(main, main.bannersMainConstraint)
         app.tap(main, main.bannersGetItNowButton)
         val intent = startedIntent("the banner's link") { it.action == Intent.ACTION_VIEW }
         assertEquals("https://play.google.com/store/apps/details?id=com.example.crossword", intent.dataString)
