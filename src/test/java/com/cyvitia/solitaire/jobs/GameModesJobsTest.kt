@@ -3,6 +3,7 @@ package com.cyvitia.solitaire.jobs
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -256,8 +257,14 @@ class GameModesJobsTest {
         val tournaments = app.follow(TournamentsActivity::class.java)
         val list = tournaments.tournamentsRecyclerView
         app.pumpUntil("the tournaments") { list.childCount > 0 }
+        val card = list.findChildViewUnder((list.width / 2).toFloat(), list.top.toFloat())!!
+        // The card in the middle shows its prize, city (its board), entry fee, length and draw whole.
+        for (id in listOf(R.id.cityPrizeCountTv, R.id.cityMainIv, R.id.cityEntryFeeCountTv, R.id.cityGameDurationCountTv, R.id.cityDrawIv)) {
+            val v = card.findViewById<View>(id)
+            assertTrue(tournaments.resources.getResourceEntryName(id), Rect().let { v.getGlobalVisibleRect(it) && it.height() >= v.height * card.scaleY - 1 })
+        }
         // A tap on the city in the middle opens its board.
-        list.findChildViewUnder((list.width / 2).toFloat(), list.top.toFloat())!!.performClick()
+        card.performClick()
         val board = app.follow(TournamentBoardActivity::class.java)
         // The board starts no game; its back button returns to the tournaments.
         board.tournamentBoardBackButton.performClick()

@@ -100,6 +100,9 @@ class ShopJobsTest {
         assertEquals(Catalogue.REFILL_GEMS.toString(), text(R.id.energyShopFillButtonGemCountTv))
         assertEquals("$" + Catalogue.ENERGY[1].price, text(R.id.energyShopBuyUnlimitedEnergyButtonCountTv))
         assertEquals("$" + Catalogue.ENERGY[2].price, text(R.id.energyShopTankEnergyButtonCountTv))
+        // At full energy without unlimited energy, the Unlimited column offers Buy and shows no Active.
+        assertTrue(shown(R.id.energyShopBuyUnlimitedEnergyButtonIvFrame))
+        assertFalse(shown(R.id.energyShopUnlimitedEnergyButtonIvFrame))
 
         // The avatars: the men, the first in use.
         backToMainPage()

@@ -52,6 +52,7 @@ class SocialScreensJobsTest {
         // The friends league needs Facebook.
         TestAccount.set(AccessToken("token-t6w", "fb-t6w", listOf("public_profile", "user_friends")), emptyList())
         val main = app.signIn(facebook = true)
+        app.account().weekPoints = 2700
         main.mainWeeklyCompetitionButton.performClick()
         val weekly = app.follow(WeeklyCompetitionActivity::class.java)
         val realm = Realm.getDefaultInstance()
@@ -62,6 +63,13 @@ class SocialScreensJobsTest {
         // The stand-in server's leagues: all 27 players, the 5 US bots and this player, the level-1
         // league (Ann, Bob, Cleo and this player), the three bot friends and this player.
         league(weekly.weeklyWorldButton, WorldLeaguePlayer::class.java, 27, "Player 1")
+        // The player's own row at the list's foot (12th, level 1, 2.7K points) shows each of its texts whole.
+        app.pumpUntil("the player's own row") { weekly.findViewById<View>(R.id.leaguesFooterView).isShown }
+        for ((id, shown) in listOf(R.id.footerPlaceOtherIconTv to "12", R.id.footerLvlStarTv to "1", R.id.footerRankTv to "Novice", R.id.footerWwCountTv to "2.7K")) {
+            val tv = weekly.findViewById<TextView>(id)
+            assertEquals(shown, tv.text.toString())
+            assertTrue("$shown whole", tv.isShown && tv.paint.measureText(shown) <= tv.width - tv.totalPaddingLeft - tv.totalPaddingRight)
+        }
         league(weekly.weeklyCountryButton, CountryLeaguePlayer::class.java, 6, "Gus (bot)")
         league(weekly.weeklyMyLeagueButton, MyLeaguePlayer::class.java, 4, "Bob (bot)")
         league(weekly.weeklyFriendsButton, FriendsLeaguePlayer::class.java, 4, "Cleo (bot)")
