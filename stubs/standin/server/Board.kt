@@ -157,8 +157,10 @@ class Board(val piles: List<MutableList<Card>>) {
     }
 
     /**
-     * A useful legal move, as the server's Magic picks it: a card up to a foundation, then a run
-     * that turns a hidden card, then the waste card onto the tableau. Null when there is none.
+     * A useful legal move of one card, the top of a column or of the waste, as the server's Magic picks
+     * it (the client moves the one card at `card`): a card up to a foundation, then a column's only
+     * face-up card onto another column (turning a hidden card, or emptying the column but for a king),
+     * then the waste card onto the tableau. Null when there is none.
      */
     fun bestMove(): Step? {
         for (p in listOf(1) + TABLEAU) {
@@ -167,7 +169,7 @@ class Board(val piles: List<MutableList<Card>>) {
         }
         for (p in TABLEAU) {
             val i = piles[p].indexOfFirst { it.show }
-            if (i < 0) continue
+            if (i < 0 || i != piles[p].lastIndex) continue
             if (i == 0 && piles[p][0].cost == 13) continue
             for (q in TABLEAU) if (q != p && fitsTableau(piles[p][i], q)) return Step(p, q, i)
         }

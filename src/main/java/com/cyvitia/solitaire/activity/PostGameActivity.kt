@@ -72,7 +72,7 @@ class PostGameActivity : BaseSocketActivity() {
         val level = UserData.getData(this)?.info?.stat?.rank?.level ?: return
         if (level > UserData.getCurrentLevel(this)) {
             UserData.setCurrentLevel(this, level)
-            val reward = UserData.get1VS1GameStatus(this)?.end?.reward?.playerReward?.gems ?: 0
+            val reward = UserData.get1VS1GameStatus(this)?.end?.reward?.playerReward?.chips?.toInt() ?: 0
             levelUpDialog.show(level, reward)
         }
     }

@@ -1,6 +1,8 @@
 package com.cyvitia.solitaire.jobs
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.RelativeSizeSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -255,6 +257,11 @@ class MainScreenJobsTest {
         app.pauseFrames()
         app.pumpUntil("watch another video") { main.hourlyBonusMainLayout.isShown && another.isShown && another.isEnabled }
         assertEquals(Catalogue.FREE_CHIPS.toString(), main.findViewById<TextView>(R.id.hourlyBonusCountTv).text.toString())
+        // Its thanks at the text's size, then the whole second sentence at 0.75 (the span the app sets on characters 23 to 50).
+        val thanks = main.findViewById<TextView>(R.id.hourlyBonusWatchVideoTv).text as Spanned
+        val small = thanks.getSpans(0, thanks.length, RelativeSizeSpan::class.java).single()
+        assertEquals(listOf("Thank you for watching!", "You earned ${Catalogue.FREE_CHIPS} free chips.", thanks.length),
+            listOf(thanks.substring(0, thanks.getSpanStart(small)), thanks.substring(thanks.getSpanStart(small), thanks.getSpanEnd(small)).trim(), thanks.getSpanEnd(small)))
         app.tap(main, another)
         chips += Catalogue.FREE_CHIPS
         app.pumpUntil("the last chips to be credited") { digits(main.viewChipsCountTv) == chips.toString() }

@@ -10,9 +10,11 @@ import android.view.View
 import android.widget.TextView
 import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.model.CardPlace
+import com.cyvitia.solitaire.model.adapter.CardPlaceAdapter
 import com.cyvitia.solitaire.model.buttons.AvatarOpponentButton
 import com.cyvitia.solitaire.model.buttons.AvatarOwnButton
 import com.cyvitia.solitaire.model.buttons.ChatButton
+import com.cyvitia.solitaire.model.buttons.MagicButton
 import com.cyvitia.solitaire.model.buttons.XrayButton
 import com.cyvitia.solitaire.views.game.GameView
 import com.cyvitia.solitaire.views.game.OneVSOneGameView
@@ -46,8 +48,8 @@ class OneVsOneJobsTest {
     @After
     fun stop() = app.stop()
 
-    /** A new guest leaves the tutorial game (back), then plays the centred city against a bot. */
-    private fun cityGame(lengthScale: Double): Solitaire1VS1Activity {
+    /** A new guest leaves the tutorial game (back), then plays the centred city against a bot ([deal]: before the app reads the deal). */
+    private fun cityGame(lengthScale: Double, deal: () -> Unit = {}): Solitaire1VS1Activity {
         app = AppHarness(lengthScale)
         val main = app.signIn()
         app.pumpUntil("tutorial icon") { main.mainTutorialOneVsOneIconLayout.isEnabled }
@@ -57,6 +59,7 @@ class OneVsOneJobsTest {
         app.follow(SolitaireTutorialActivity::class.java).onBackPressed()
         app.playCentredCity(app.follow(CityActivity::class.java))
         app.follow(PreGameActivity::class.java)
+        deal()
         val game = app.follow(Solitaire1VS1Activity::class.java)
         app.pump(1000)
         return game
@@ -157,6 +160,9 @@ class OneVsOneJobsTest {
         app.pumpUntil("the level-up dialog") { post.findViewById<View>(R.id.levelUpMainConstraint).isShown &&
             post.findViewById<TextView>(R.id.levelUpCountTv).text.toString() == level }
         assertTrue(app.visibleTexts(post).contains(level))
+        // Its reward is the chips the game paid, beside the chips picture.
+        app.pumpUntil("the level-up reward") { post.findViewById<View>(R.id.levelUpRewardBlock).isShown }
+        assertEquals(UserData.get1VS1GameStatus(post)!!.end!!.reward!!.playerReward!!.chips.toString(), post.findViewById<TextView>(R.id.levelUpRewardCountTv).text.toString())
         assertFalse(post.findViewById<View>(R.id.ypfMainConstraint).isShown)
     }
 
@@ -173,6 +179,34 @@ class OneVsOneJobsTest {
         val places = GameView::class.java.getDeclaredField("cardPlaces").apply { isAccessible = true }.get(view) as Array<CardPlace>
         tapUntil("the x-ray charge", game, places[12].x + 5, places[12].y + 5, GameView.MODE_X_RAY) { gems() < before }
         assertEquals(before - 5, gems())
+    }
+
+    @Test
+    fun eachMagicLeavesTheAppsPilesAsTheServersWithARunOnTheBoard() {
+        // The stand-in's deal, before the app reads it: column 2 ends in a run (7 of suit 1, 6 of suit 3) on hidden
+        // cards, column 3 in a 5 of suit 1 (fits on the 6), column 4 in an 8 of suit 4 (takes the run's 7).
+        val game = cityGame(lengthScale = 1.0) {
+            val piles = app.account().side!!.board.piles
+            listOf(Triple(1, 7, 2 to 5), Triple(3, 6, 2 to 6), Triple(1, 5, 3 to 5), Triple(4, 8, 4 to 4)).forEach { (suit, cost, at) ->
+                val from = piles.first { p -> p.any { it.suit == suit && it.cost == cost } }
+                val i = from.indexOfFirst { it.suit == suit && it.cost == cost }
+                from[i] = piles[at.first][at.second].also { piles[at.first][at.second] = from[i] }
+            }
+            piles.forEachIndexed { p, pile -> pile.forEachIndexed { i, c -> c.show = p in 2..8 && i == pile.lastIndex || p == 2 && i == 5 } }
+        }
+        val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
+        @Suppress("UNCHECKED_CAST")
+        val places = GameView::class.java.getDeclaredField("cardPlaces").apply { isAccessible = true }.get(view) as Array<CardPlace>
+        val server = app.account().side!!.board.piles
+        // Magic (after any card up to a foundation) until the stand-in has moved onto or off column 2.
+        while (server[2].size == 7) {
+            val magic = app.account().magic
+            tapUntil("a Magic", game, MagicButton.x + MagicButton.WIDTH / 2, MagicButton.y + MagicButton.HEIGHT / 2) { app.account().magic < magic }
+            app.pumpUntil("the app's piles to equal the stand-in's after a Magic") {
+                frame(view)
+                CardPlaceAdapter.getLayout(places).map { p -> p.map { it.suit to it.cost } } == server.map { p -> p.map { it.suit to it.cost } }
+            }
+        }
     }
 
     @Test
