@@ -171,7 +171,8 @@ class SocialJobsTest {
         val realm = Realm.getDefaultInstance()
         app.pumpUntil("the new friend in Realm") { realm.where(Friend::class.java).equalTo("uId", "100-000-000-004").count() == 1L }
         app.tapWhenReady(friends, R.id.findNewFriendsCloseButton)
-        app.pumpUntil("the new friend in the list") { rowOrNull(friends.friendsRecyclerView, "Dan (bot)") != null }
+        app.pumpUntil("the new friend in the list, the dialog closed") {
+            rowOrNull(friends.friendsRecyclerView, "Dan (bot)") != null && !friends.findViewById<View>(R.id.findNewFriendsMainConstraint).isShown }
         // His profile, from the server, with his country's flag.
         app.tap(friends, rowOrNull(friends.friendsRecyclerView, "Dan (bot)")!!.findViewById(R.id.guestFriendCardAvatarBlock))
         until(friends, "the profile") { friends.findViewById<TextView>(R.id.playerProfileDialogNameTv).text.toString() == "Dan (bot)" }
