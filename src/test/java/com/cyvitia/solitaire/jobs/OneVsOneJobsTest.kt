@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.server.Board
 
 /** Issue 9 jobs 8, 14, 15, 16 and 30: a 1 vs 1 city match against the server's bot (to the post-game screen), an in-game power-up, the profile card and end-game dialog, the chat, the post-game dialogs. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,8 +59,10 @@ class OneVsOneJobsTest {
         app.follow(PreGameActivity::class.java)
         app.follow(SolitaireTutorialActivity::class.java).onBackPressed()
         app.playCentredCity(app.follow(CityActivity::class.java))
-        app.follow(PreGameActivity::class.java)
+        // The stand-in makes the match as it answers the city's Play, and sends its deal 4 s later.
+        app.pumpUntil("the match") { app.account().side?.game?.let { it.type == "City" && !it.started } == true }
         deal()
+        app.follow(PreGameActivity::class.java)
         val game = app.follow(Solitaire1VS1Activity::class.java)
         app.pump(1000)
         return game
@@ -183,29 +186,34 @@ class OneVsOneJobsTest {
 
     @Test
     fun eachMagicLeavesTheAppsPilesAsTheServersWithARunOnTheBoard() {
-        // The stand-in's deal, before the app reads it: column 2 ends in a run (7 of suit 1, 6 of suit 3) on hidden
-        // cards, column 3 in a 5 of suit 1 (fits on the 6), column 4 in an 8 of suit 4 (takes the run's 7).
         val game = cityGame(lengthScale = 1.0) {
-            val piles = app.account().side!!.board.piles
-            listOf(Triple(1, 7, 2 to 5), Triple(3, 6, 2 to 6), Triple(1, 5, 3 to 5), Triple(4, 8, 4 to 4)).forEach { (suit, cost, at) ->
-                val from = piles.first { p -> p.any { it.suit == suit && it.cost == cost } }
+            val side = app.account().side!!
+            /** Puts the card [suit]/[cost] of [board] at [at] (pile, index), in the place of the card there. */
+            fun put(board: Board, suit: Int, cost: Int, at: Pair<Int, Int>) {
+                val from = board.piles.first { p -> p.any { it.suit == suit && it.cost == cost } }
                 val i = from.indexOfFirst { it.suit == suit && it.cost == cost }
-                from[i] = piles[at.first][at.second].also { piles[at.first][at.second] = from[i] }
+                from[i] = board.piles[at.first][at.second].also { board.piles[at.first][at.second] = from[i] }
             }
-            piles.forEachIndexed { p, pile -> pile.forEachIndexed { i, c -> c.show = p in 2..8 && i == pile.lastIndex || p == 2 && i == 5 } }
+            // The stand-in's deal, before the app reads it: column 2 ends in a run (7 of suit 1, 6 of suit 3) on hidden
+            // cards, column 3 in a 5 of suit 1 (fits on the 6), column 4 in an 8 of suit 4 (takes the run's 7).
+            listOf(Triple(1, 7, 2 to 5), Triple(3, 6, 2 to 6), Triple(1, 5, 3 to 5), Triple(4, 8, 4 to 4)).forEach { (suit, cost, at) -> put(side.board, suit, cost, at) }
+            // The bot's aces at the foot of its columns: none of its cards goes up while the app deals (the app's deal
+            // takes one more card at once when the opponent's foundations change).
+            (1..4).forEach { suit -> put(side.opponent!!.board, suit, 1, suit + 1 to 0) }
+            side.board.piles.forEachIndexed { p, pile -> pile.forEachIndexed { i, c -> c.show = p in 2..8 && i == pile.lastIndex || p == 2 && i == 5 } }
+            side.opponent!!.board.piles.forEachIndexed { p, pile -> pile.forEachIndexed { i, c -> c.show = p in 2..8 && i == pile.lastIndex } }
         }
         val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
         @Suppress("UNCHECKED_CAST")
         val places = GameView::class.java.getDeclaredField("cardPlaces").apply { isAccessible = true }.get(view) as Array<CardPlace>
         val server = app.account().side!!.board.piles
+        val same = { CardPlaceAdapter.getLayout(places).map { p -> p.map { it.suit to it.cost } } == server.map { p -> p.map { it.suit to it.cost } } }
+        app.pumpUntil("the dealt board") { frame(view); same() }
         // Magic (after any card up to a foundation) until the stand-in has moved onto or off column 2.
         while (server[2].size == 7) {
             val magic = app.account().magic
             tapUntil("a Magic", game, MagicButton.x + MagicButton.WIDTH / 2, MagicButton.y + MagicButton.HEIGHT / 2) { app.account().magic < magic }
-            app.pumpUntil("the app's piles to equal the stand-in's after a Magic") {
-                frame(view)
-                CardPlaceAdapter.getLayout(places).map { p -> p.map { it.suit to it.cost } } == server.map { p -> p.map { it.suit to it.cost } }
-            }
+            app.pumpUntil("the app's piles to equal the stand-in's after a Magic") { frame(view); same() }
         }
     }
 
