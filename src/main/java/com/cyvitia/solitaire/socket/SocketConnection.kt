@@ -122,10 +122,10 @@ class SocketConnection(private val context: Context) : ClientWebSocket.OnMessage
         clientWebSocket?.close()
         // auth must be set before calling, or this throws.
         clientWebSocket = ClientWebSocket(this, auth!!, URL)
-        clientWebSocket?.connect()
         // The timeout starts before any reply, so a server that never answers still ends in an
         // error.
         startTimeout()
+        clientWebSocket?.connect()
     }
 
     // Close connection
@@ -148,12 +148,13 @@ class SocketConnection(private val context: Context) : ClientWebSocket.OnMessage
     fun sendMessage(message: String, timeout: Int = 7000) {
         Timber.d("request->$message")
         // Cancel then restart so each request gets its own full window, e.g. two sends 5 s apart
-        // with 7000 ms give a deadline 12 s after the first.
+        // with 7000 ms give a deadline 12 s after the first. The window starts before the send, so
+        // a reply that arrives at once still cancels it.
         cancelTimeout()
-        // With no client the send is skipped but the timeout still starts, so the caller later
-        // gets an error.
-        clientWebSocket?.sendMessage(message)
         startTimeout(timeout)
+        // With no client the send is skipped but the timeout still runs, so the caller later gets
+        // an error.
+        clientWebSocket?.sendMessage(message)
     }
 
     /**
