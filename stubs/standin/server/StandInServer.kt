@@ -478,14 +478,15 @@ class StandInServer(port: Int = 0, private val lengthScale: Double = 1.0) :
         g.started = true; g.start = now
         g.sides.forEach { side -> if (!side.player.bot) { side.player.chips -= g.bet; side.player.useEnergy(1) } }
         g.sides.filter { !it.player.bot }.forEach { push(it.player, "GameStatus", cityStatus(it)) }
-        g.sides.filter { it.player.bot }.forEach { botTick(it) }
+        // The bot's first step waits out the app's deal (a card up to its foundation then makes the app deal one more).
+        g.sides.filter { it.player.bot }.forEach { botTick(it, 8000L) }
         // 30 s before the end the status grants the Magic bonus (a shorter game has it from the start); sent 100 ms
         // past the mark, as the scheduler's clock is not the wall clock that magicBonus reads (on the mark it gave 0).
         if (g.length > 30) later((g.length - 30) * 1000L + 100, g) { g.sides.filter { !it.player.bot }.forEach { push(it.player, "GameStatus", cityStatus(it)) } }
         later(g.length * 1000L, g) { endMatch(g, 1, null) }
     }
 
-    private fun botTick(side: Side): Unit = later(2500L + rnd.nextLong(2000), side.game) {
+    private fun botTick(side: Side, wait: Long = 2500L + rnd.nextLong(2000)): Unit = later(wait, side.game) {
         if (side.game.ended) return@later
         side.points += side.board.botStep(side.game.draw)
         side.opponent?.let { push(it.player, "StatusOpponent", opponentJson(side)) }

@@ -89,9 +89,25 @@ class OneVsOneJobsTest {
 
     private fun opponentName(game: Solitaire1VS1Activity) = UserData.get1VSPlayerInfo(game)!!.name!!
 
+    /** Puts the card [suit]/[cost] of [board] at [at] (pile, index), in the place of the card there. */
+    private fun put(board: Board, suit: Int, cost: Int, at: Pair<Int, Int>) {
+        val from = board.piles.first { p -> p.any { it.suit == suit && it.cost == cost } }
+        val i = from.indexOfFirst { it.suit == suit && it.cost == cost }
+        from[i] = board.piles[at.first][at.second].also { board.piles[at.first][at.second] = from[i] }
+    }
+
+    /** The app's 13 piles and the stand-in's, as suit and rank. */
+    private fun piles(view: OneVSOneGameView): Pair<List<List<Pair<Int?, Int?>>>, List<List<Pair<Int?, Int?>>>> {
+        @Suppress("UNCHECKED_CAST")
+        val places = GameView::class.java.getDeclaredField("cardPlaces").apply { isAccessible = true }.get(view) as Array<CardPlace>
+        return CardPlaceAdapter.getLayout(places).map { p -> p.map { it.suit to it.cost } } to
+            app.account().side!!.board.piles.map { p -> p.map { it.suit to it.cost } }
+    }
+
     @Test
     fun cityMatchEndsOnThePostGameScreenWithResultAndReward() {
-        val game = cityGame(lengthScale = 0.05)
+        // A 12 s game: the bot's first step comes 8 s after the start.
+        val game = cityGame(lengthScale = 0.2)
         val bot = opponentName(game)
         app.pumpUntil("the bot's first status") { UserData.getOpponentStatus(game) != null }
         val post = app.follow(PostGameActivity::class.java, 30_000)
@@ -185,30 +201,34 @@ class OneVsOneJobsTest {
     }
 
     @Test
+    fun dealOnAScreenThatDrawsLateEndsWithTheServersPiles() {
+        // The bot's ace of suit 1 on top of its column 2: its first step takes it up.
+        val game = cityGame(lengthScale = 1.0) {
+            val bot = app.account().side!!.opponent!!.board
+            put(bot, 1, 1, 2 to 6)
+            bot.piles.forEachIndexed { p, pile -> pile.forEachIndexed { i, c -> c.show = p in 2..8 && i == pile.lastIndex } }
+        }
+        // As on a busy phone, no frame for 5 s after the game screen opens (cityGame pumped its first second).
+        app.pump(4000)
+        val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
+        // Then frames come fast (the test's own draws are slow), so the deal ends within the bot's first 8 s.
+        app.pumpUntil("the deal's end") { repeat(16) { frame(view) }; view.mode == GameView.MODE_NORMAL }
+        piles(view).let { assertEquals(it.second, it.first) }
+    }
+
+    @Test
     fun eachMagicLeavesTheAppsPilesAsTheServersWithARunOnTheBoard() {
         val game = cityGame(lengthScale = 1.0) {
             val side = app.account().side!!
-            /** Puts the card [suit]/[cost] of [board] at [at] (pile, index), in the place of the card there. */
-            fun put(board: Board, suit: Int, cost: Int, at: Pair<Int, Int>) {
-                val from = board.piles.first { p -> p.any { it.suit == suit && it.cost == cost } }
-                val i = from.indexOfFirst { it.suit == suit && it.cost == cost }
-                from[i] = board.piles[at.first][at.second].also { board.piles[at.first][at.second] = from[i] }
-            }
             // The stand-in's deal, before the app reads it: column 2 ends in a run (7 of suit 1, 6 of suit 3) on hidden
             // cards, column 3 in a 5 of suit 1 (fits on the 6), column 4 in an 8 of suit 4 (takes the run's 7).
             listOf(Triple(1, 7, 2 to 5), Triple(3, 6, 2 to 6), Triple(1, 5, 3 to 5), Triple(4, 8, 4 to 4)).forEach { (suit, cost, at) -> put(side.board, suit, cost, at) }
-            // The bot's aces at the foot of its columns: none of its cards goes up while the app deals (the app's deal
-            // takes one more card at once when the opponent's foundations change).
-            (1..4).forEach { suit -> put(side.opponent!!.board, suit, 1, suit + 1 to 0) }
             side.board.piles.forEachIndexed { p, pile -> pile.forEachIndexed { i, c -> c.show = p in 2..8 && i == pile.lastIndex || p == 2 && i == 5 } }
-            side.opponent!!.board.piles.forEachIndexed { p, pile -> pile.forEachIndexed { i, c -> c.show = p in 2..8 && i == pile.lastIndex } }
         }
         val view = game.findViewById<OneVSOneGameView>(R.id.oneVsOneGameView)
-        @Suppress("UNCHECKED_CAST")
-        val places = GameView::class.java.getDeclaredField("cardPlaces").apply { isAccessible = true }.get(view) as Array<CardPlace>
         val server = app.account().side!!.board.piles
-        val same = { CardPlaceAdapter.getLayout(places).map { p -> p.map { it.suit to it.cost } } == server.map { p -> p.map { it.suit to it.cost } } }
-        app.pumpUntil("the dealt board") { frame(view); same() }
+        val same = { piles(view).let { it.first == it.second } }
+        app.pumpUntil("the dealt board") { repeat(4) { frame(view) }; same() }
         // Magic (after any card up to a foundation) until the stand-in has moved onto or off column 2.
         while (server[2].size == 7) {
             val magic = app.account().magic
