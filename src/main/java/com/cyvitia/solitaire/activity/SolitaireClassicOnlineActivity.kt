@@ -55,6 +55,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
 
     private var boomShowed: Boolean = false
     private var stepBoom: StepReply? = null
+    private var boomPending = false
     private val handler = Handler()
     /**
      * Every re-run of the poll passes start = true, so each 7 s tick with network access begins a
@@ -349,13 +350,14 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
             }
 
             override fun onHideAnimationEnd(chipsCount: Long?) {
-                if (gameEnded) {
-                    // A boom that arrived while the dialog was open is shown after the dialog has
-                    // closed, ahead of the win or post-game screens.
-                    if (boomShowed && stepBoom != null) {  //case: boom show after end game
-                        showBoomMessage()
-                    } else if (result == 1) {
-                        showYouWonMessage()
+                // A boom that arrived while the dialog was open is shown after the dialog has
+                // closed, ahead of the win or post-game screens.
+                if (boomPending) {
+                    boomPending = false
+                    showBoomMessage()
+                } else if (gameEnded) {
+                    if (result == 1) {
+                        if (!boomShowed) showYouWonMessage()
                     } else {
                         openPostGame()
                     }
@@ -386,6 +388,9 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
             }
         }
         started = true
+        if (classicReconnectDialog.visibility == View.VISIBLE) {
+            scheduleReconnectTimeout()
+        }
         // check connection
         if (!socketConnection.isConnected()) {
             scheduleConnectionCheck(true)
@@ -558,7 +563,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
                     stepBoom = gson.fromJson(message.data, StepReply::class.java)
 
                     boomShowed = true
-                    handlerUi.post  { showBoomMessage() }
+                    handlerUi.post  { if (endGameDialog.isHidden) showBoomMessage() else boomPending = true }
                 }
                 "Leave" -> {
 
@@ -573,10 +578,10 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
                 "Move" -> {
                     val reply = gson.fromJson(message.data, StepReply::class.java)
                     // A move the server rejects triggers a full status request, so the board
-                    // resyncs instead of undoing locally. Unlike the other replies, updatePoints
-                    // is called on the socket thread, not through handlerUi.
+                    // resyncs instead of undoing locally. As with the other replies, updatePoints
+                    // is posted through handlerUi.
                     if (reply.correct as Boolean) {
-                        classicOnlineGameView.updatePoints(gson.fromJson(message.data, StepReply::class.java))
+                        handlerUi.post { classicOnlineGameView.updatePoints(reply) }
                     } else sendCurrentGameRequest()
                     Timber.d("event ->" + message.event)
                 }
