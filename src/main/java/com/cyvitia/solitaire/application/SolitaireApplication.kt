@@ -106,7 +106,7 @@ class SolitaireApplication : Application(), HasActivityInjector {
    */
   private fun handleUncaughtException(t:Thread, e: Throwable) {
     e.printStackTrace()
-    DeltaDnaUtil.recordSessionEvent(this,"sessionError",null,e.toString(),e.stackTrace.toString())
+    DeltaDnaUtil.recordSessionEvent(this,"sessionError",null,e.toString(),e.stackTrace.joinToString("\n"))
 
     val handler = defaultExceptionHandler
     if (handler != null) {
