@@ -1829,7 +1829,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
 
         // The drawable below is bounded by WIDTH by HEIGHT, while the bitmap is created from the
         // sizes given here. Any part of the bounds outside the bitmap is clipped.
-        endGameButtonBitmap = Bitmap.createBitmap(EndGameButton.WIDTH, EndGameButton.WIDTH, Bitmap.Config.ARGB_8888)
+        endGameButtonBitmap = Bitmap.createBitmap(EndGameButton.WIDTH, EndGameButton.HEIGHT, Bitmap.Config.ARGB_8888)
         val endGameCanvas = Canvas(endGameButtonBitmap)
         val endGameShape = R.drawable.end_game
         val eddr = ContextCompat.getDrawable(context, endGameShape)
@@ -1944,7 +1944,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         drawable?.setBounds(0, 0, MagicButton.WIDTH, MagicButton.HEIGHT)
         magicButtonBitmap = Bitmap.createBitmap(
                 MagicButton.WIDTH,
-                MagicButton.WIDTH,
+                MagicButton.HEIGHT,
                 Bitmap.Config.ARGB_8888
         )
         canvas = Canvas(magicButtonBitmap)
@@ -2258,7 +2258,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
 
         d1 = ContextCompat.getDrawable(context, R.drawable.magic_button)
         d1?.setBounds(0, 0, MagicButton.WIDTH, MagicButton.HEIGHT)
-        magicButtonBitmap = Bitmap.createBitmap(MagicButton.WIDTH, MagicButton.WIDTH, Bitmap.Config.ARGB_8888)
+        magicButtonBitmap = Bitmap.createBitmap(MagicButton.WIDTH, MagicButton.HEIGHT, Bitmap.Config.ARGB_8888)
         canvas1 = Canvas(magicButtonBitmap)
         d1?.draw(canvas1)
 
