@@ -180,7 +180,7 @@ fun ImageView.setEmojiImage(id: String?) {
         val resource = this.context.resources
         var resourceId = resource.getIdentifier(name,"drawable",context.packageName)
         try {
-            this.setImageResource(resourceId)
+            this.setImageResource(if (resourceId != 0) resourceId else R.drawable.emoji_01)
         } catch (e: Exception) {
             this.setImageResource(R.drawable.emoji_01)
         }
@@ -293,7 +293,7 @@ fun ImageView.setAvatar(name : String?) {
         val resource = this.context.resources
         val resourceId = resource.getIdentifier(newName,"drawable",context.packageName)
         try {
-            this.setImageResource(resourceId)
+            this.setImageResource(if (resourceId != 0) resourceId else R.drawable.default_avatar)
         } catch (e: Exception) {
             this.setImageResource(R.drawable.default_avatar)
         }
