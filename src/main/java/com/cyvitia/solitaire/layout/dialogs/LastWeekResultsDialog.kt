@@ -109,6 +109,11 @@ class LastWeekResultsDialog(private val activity: Activity) {
 
             // A null tab, null config or unrecognised prize string all land in the else branch,
             // which hides the currency marks and all three place icons.
+            setViewsVisible(
+                    activity.findViewById<ImageView>(R.id.lastWeekPrizeBonusFirstPlaceIconIv),
+                    activity.findViewById<ImageView>(R.id.lastWeekPrizeBonusSecondPlaceIconIv),
+                    activity.findViewById<ImageView>(R.id.lastWeekPrizeBonusThirdPlaceIconIv)
+            )
             when (tabData?.config?.prize) {
                 "chips" -> {
                     activity.findViewById<ImageView>(R.id.lastWeekPrizeBonusCoinIv).visible()
@@ -146,10 +151,10 @@ class LastWeekResultsDialog(private val activity: Activity) {
                 }
             }
 
-            // Only a null value is skipped, which leaves that label showing its earlier text.
-            sortedRewards?.get(0)?.value?.let { activity.findViewById<TextView>(R.id.lastWeekPrizeBonusFirstPlaceCountTv).text = it.toLetterFormat() }
-            sortedRewards?.get(1)?.value?.let { activity.findViewById<TextView>(R.id.lastWeekPrizeBonusSecondPlaceCountTv).text = it.toLetterFormat() }
-            sortedRewards?.get(2)?.value?.let { activity.findViewById<TextView>(R.id.lastWeekPrizeBonusThirdPlaceCountTv).text = it.toLetterFormat() }
+            // A missing reward or a null value is skipped, which leaves that label showing its earlier text.
+            sortedRewards?.getOrNull(0)?.value?.let { activity.findViewById<TextView>(R.id.lastWeekPrizeBonusFirstPlaceCountTv).text = it.toLetterFormat() }
+            sortedRewards?.getOrNull(1)?.value?.let { activity.findViewById<TextView>(R.id.lastWeekPrizeBonusSecondPlaceCountTv).text = it.toLetterFormat() }
+            sortedRewards?.getOrNull(2)?.value?.let { activity.findViewById<TextView>(R.id.lastWeekPrizeBonusThirdPlaceCountTv).text = it.toLetterFormat() }
 
             // The row for the signed-in user comes from the first player flagged is_player. If no
             // player is flagged, the user row keeps the values from the previous population.
