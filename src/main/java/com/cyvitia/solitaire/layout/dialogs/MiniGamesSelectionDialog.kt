@@ -24,6 +24,8 @@ class MiniGamesSelectionDialog(
     private val onAction: OnAction
 ) {
 
+    private var hiding = false
+
     interface OnAction {
         fun onHideAnimationEnd()
         fun onSpinAndWinButtonClick()
@@ -40,6 +42,7 @@ class MiniGamesSelectionDialog(
         }
         activity.findViewById<ConstraintLayout>(R.id.mgsSpinAndWinButton).run {
             setOnClickAndScalingTouchListener {
+                if (hiding) return@setOnClickAndScalingTouchListener
                 // Hide starts before the callback, so onHideAnimationEnd still runs later, after
                 // the chosen game's callback.
                 hide(true)
@@ -51,6 +54,7 @@ class MiniGamesSelectionDialog(
         }
         activity.findViewById<ConstraintLayout>(R.id.mgsScratchAndWinButton).run {
             setOnClickAndScalingTouchListener {
+                if (hiding) return@setOnClickAndScalingTouchListener
                 hide(true)
                 onAction.onScratchAndWinButtonClick()
             }
@@ -60,6 +64,7 @@ class MiniGamesSelectionDialog(
         }
         activity.findViewById<ConstraintLayout>(R.id.mgsWheelOfFortuneButton).run {
             setOnClickAndScalingTouchListener {
+                if (hiding) return@setOnClickAndScalingTouchListener
                 hide(true)
                 onAction.onWheelOfFortuneButtonClick()
             }
@@ -70,6 +75,8 @@ class MiniGamesSelectionDialog(
     }
 
     private fun hide(onOkButtonClick: Boolean) {
+        if (hiding) return
+        hiding = true
         // Blocks repeated dismiss taps until show re-enables it.
         activity.findViewById<ImageView>(R.id.mgsIconIv).disable()
         // Loaded fresh per hide, so each call gets its own animation and listener.
@@ -106,6 +113,7 @@ class MiniGamesSelectionDialog(
     }
 
     fun show() {
+        hiding = false
         activity.findViewById<ImageView>(R.id.mgsIconIv).enable()
         val animation = AnimationUtils.loadAnimation(
             activity,
