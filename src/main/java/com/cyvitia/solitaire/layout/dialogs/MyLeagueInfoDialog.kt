@@ -204,13 +204,13 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         // block and the tenth-lowest fills the tenth, whatever order the stored list arrives in.
         val leaguesInfoData = UserData.getGetInfoLeaguesInfoData(activity)
         // If the stored data or its myLeague list is null, every block keeps its previous content.
-        // If the list is present, it must hold at least ten entries, because get on a shorter list
-        // throws instead of returning null.
+        // If the list holds fewer than ten entries, the blocks without an entry keep their previous
+        // content.
         val league = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(0)
-        // The null check only covers a missing list. A present list always yields an element here,
-        // so the name, prize and level views are all overwritten.
+        }?.getOrNull(0)
+        // The null check covers a missing list or entry. When an element exists, the name, prize
+        // and level views are all overwritten.
         if (league != null) {
             // The icon is only replaced when a name exists, but the name view below is still set
             // to the null name. A nameless league therefore shows the previous icon next to an
@@ -220,12 +220,11 @@ class MyLeagueInfoDialog(private val activity: Activity) {
                 activity.findViewById<ImageView>(R.id.myLeagueFirstBlockIconIv).setImageResource(drawable)
             }
             activity.findViewById<TextView>(R.id.myLeagueFirstBlockNameTv).text = league.name
-            // Only the first reward's value is passed. A null reward list passes null, but an
-            // empty list throws on get(0).
+            // Only the first reward's value is passed. A null or empty reward list passes null.
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueFirstBlockPrizeTv),
                 league.prize,
-                league.reward?.get(0)?.value,
+                league.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueFirstBlockPrizeIconIv)
             )
             // The level view receives the raw minLvl and maxLvl values, and setLeagueLevel decides
@@ -240,7 +239,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         // the same ascending order.
         val league2 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(1)
+        }?.getOrNull(1)
         if (league2 != null) {
             league2.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -250,7 +249,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueSecondBlockPrizeTv),
                 league2.prize,
-                league2.reward?.get(0)?.value,
+                league2.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueSecondBlockPrizeIconIv)
             )
             setLeagueLevel(
@@ -261,7 +260,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         }
         val league3 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(2)
+        }?.getOrNull(2)
         if (league3 != null) {
             league3.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -271,7 +270,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueThirdBlockPrizeTv),
                 league3.prize,
-                league3.reward?.get(0)?.value,
+                league3.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueThirdBlockPrizeIconIv)
             )
             setLeagueLevel(
@@ -282,7 +281,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         }
         val league4 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(3)
+        }?.getOrNull(3)
         if (league4 != null) {
             league4.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -292,7 +291,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueForthBlockPrizeTv),
                 league4.prize,
-                league4.reward?.get(0)?.value,
+                league4.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueForthBlockPrizeIconIv)
             )
             setLeagueLevel(
@@ -303,7 +302,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         }
         val league5 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(4)
+        }?.getOrNull(4)
         if (league5 != null) {
             league5.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -313,7 +312,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueFifthBlockPrizeTv),
                 league5.prize,
-                league5.reward?.get(0)?.value,
+                league5.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueFifthBlockPrizeIconIv)
             )
             setLeagueLevel(
@@ -324,7 +323,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         }
         val league6 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(5)
+        }?.getOrNull(5)
         if (league6 != null) {
             league6.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -334,7 +333,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueSixthBlockPrizeTv),
                 league6.prize,
-                league6.reward?.get(0)?.value,
+                league6.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueSixthBlockPrizeIconIv)
             )
             setLeagueLevel(
@@ -345,7 +344,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         }
         val league7 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(6)
+        }?.getOrNull(6)
         if (league7 != null) {
             league7.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -355,7 +354,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueSevenBlockPrizeTv),
                 league7.prize,
-                league7.reward?.get(0)?.value,
+                league7.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueSevenBlockPrizeIconIv)
             )
             setLeagueLevel(
@@ -366,7 +365,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         }
         val league8 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(7)
+        }?.getOrNull(7)
         if (league8 != null) {
             league8.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -376,7 +375,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueEighthBlockPrizeTv),
                 league8.prize,
-                league8.reward?.get(0)?.value,
+                league8.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueEighthBlockPrizeIconIv)
             )
             setLeagueLevel(
@@ -387,7 +386,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         }
         val league9 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(8)
+        }?.getOrNull(8)
         if (league9 != null) {
             league9.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -397,7 +396,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueNinthBlockPrizeTv),
                 league9.prize,
-                league9.reward?.get(0)?.value,
+                league9.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueNinthBlockPrizeIconIv)
             )
             setLeagueLevel(
@@ -408,7 +407,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
         }
         val league10 = leaguesInfoData?.myLeague?.sortedBy { item ->
             item.id
-        }?.get(9)
+        }?.getOrNull(9)
         if (league10 != null) {
             league10.name?.let {
                 val drawable = getDrawableForLeague(it)
@@ -418,7 +417,7 @@ class MyLeagueInfoDialog(private val activity: Activity) {
             setLeaguePrize(
                 activity.findViewById<TextView>(R.id.myLeagueTenBlockPrizeTv),
                 league10.prize,
-                league10.reward?.get(0)?.value,
+                league10.reward?.firstOrNull()?.value,
                 activity.findViewById<ImageView>(R.id.myLeagueTenBlockPrizeIconIv)
             )
             setLeagueLevel(
