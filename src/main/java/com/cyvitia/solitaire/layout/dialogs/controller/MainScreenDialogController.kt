@@ -68,7 +68,7 @@ class MainScreenDialogController @Inject constructor(private val dialogShow: Dia
     private fun showWelcomeOffer(dialogItem: DialogItem) {
         val data = getData(context)
         // An offer without inApps cannot be shown, so it is dropped from the queue for good.
-        val inApps = gson.fromJson(dialogItem.data, WelcomeOfferData::class.java).inApps
+        val inApps = gson.fromJson(dialogItem.data, WelcomeOfferData::class.java)?.inApps
         if(inApps != null) {
             //Show if already played one game
             val total = data?.info?.stat?.games?.total
