@@ -25,8 +25,9 @@ internal object ScalableViewUtils {
         val newScaleY: Float
 
         if (doScaleDown) {
-            val sourceScaleX = view.scaleX
-            val sourceScaleY = view.scaleY
+            val savedValues = view.getTag(R.id.view_tag_sourceScaleValues) as? ScaleValues
+            val sourceScaleX = savedValues?.scaleX ?: view.scaleX
+            val sourceScaleY = savedValues?.scaleY ?: view.scaleY
             // Remember the original scale so that scaleUp can restore it
             view.setTag(R.id.view_tag_sourceScaleValues, ScaleValues(sourceScaleX, sourceScaleY))
 
@@ -45,9 +46,12 @@ internal object ScalableViewUtils {
         }
 
         // A zero duration makes the change immediate but still runs through the view's animator.
-        view.animate()
+        val animator = view.animate()
             .scaleX(newScaleX)
             .scaleY(newScaleY)
             .setDuration(if (animated) ANIMATION_DURATION else 0)
+        if (!doScaleDown) {
+            animator.withEndAction { view.setTag(R.id.view_tag_sourceScaleValues, null) }
+        }
     }
 }
