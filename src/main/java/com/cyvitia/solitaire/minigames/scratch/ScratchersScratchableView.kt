@@ -384,9 +384,9 @@ open class ScratchersScratchableView : View {
             x++
         }
 
-        // The total uses the unscaled view-space size while the count is in mask pixels, so the
-        // ratio can exceed 100 and is capped below.
-        val totalPixels: Float = viewBounds.width().toFloat() * viewBounds.height()
+        // The total counts the same mask pixels the loop above visits, so both sides of the ratio
+        // are in mask pixels.
+        val totalPixels: Float = (xEnd - xStart + 1).toFloat() * (yEnd - yStart + 1)
 
         // Ensure we never report over 100%
         return minOf(scratchedPixels / totalPixels * 100, 100.0F)
