@@ -120,11 +120,14 @@ open class CardPlace {
     }
 
     fun popCard(): Card? {
+        if (cardCount <= 0) {
+            return null
+        }
         var card: Card? = null
         try {
             if (cards != null) {
-                // Pre-decrementing on an empty place throws on index -1 and is swallowed, leaving
-                // cardCount at -1 and a null result.
+                // An empty place returns null before this point, so the pre-decremented index
+                // stays in range.
                 card = cards!![--cardCount]
             }
         } catch (ignored: Exception) {
