@@ -19,14 +19,15 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
 /**
- * Each Facebook draw replaces this single field. Picasso holds targets only weakly, so keeping the
- * Target here stops it being collected before the image arrives.
+ * Each Facebook draw replaces this single field. Picasso holds targets only weakly, so every pending
+ * Target is also kept in facebookTargets until its image arrives or fails, stopping it being collected.
  */
 object AvatarHelper {
     private lateinit var facebookTarget: Target
+    private val facebookTargets = mutableSetOf<Target>()
 
     /**
-     * A null avatar, a null type, a Facebook avatar with an empty name, "guest" and any unknown
+     * A null avatar, a null type, a Facebook avatar with an empty or null name, "guest" and any unknown
      * type all show default_avatar.
      */
     fun setAvatarDrawable(imageView: ImageView, avatar: Avatar?, context: Context) {
@@ -43,7 +44,7 @@ object AvatarHelper {
             return
         }
 
-        if (avatar.type == "facebook" && avatar.name == "") {
+        if (avatar.type == "facebook" && name.isNullOrEmpty()) {
             imageView.setImageResource(R.drawable.default_avatar)
             return
         }
@@ -71,7 +72,7 @@ object AvatarHelper {
             val resID = context.resources.getIdentifier(drawableName, "drawable", context.packageName)
             // If setting the resource throws, the default avatar is shown instead.
             try {
-                view.setImageResource(resID)
+                view.setImageResource(if (resID != 0) resID else R.drawable.default_avatar)
             } catch (e: Exception) {
                 view.setImageResource(R.drawable.default_avatar)
             }
@@ -96,9 +97,9 @@ object AvatarHelper {
         val name = avatar.name
 
         when (type) {
-            "inbuilt"  -> drawInbuiltAvatar(name as String, context, canvas, drawStar)
+            "inbuilt"  -> drawInbuiltAvatar(name ?: "", context, canvas, drawStar)
 
-            "facebook" -> drawFacebookAvatar(name as String, context, canvas, drawStar)
+            "facebook" -> drawFacebookAvatar(name ?: "", context, canvas, drawStar)
 
             "guest"    -> drawDefaultAvatar(context, canvas, drawStar)
 
@@ -185,11 +186,15 @@ object AvatarHelper {
                     ((Proportions.ringAvatarHeight - Proportions.avatarWidth) / 2).toFloat(), null)
 
                 onDone()
+                facebookTargets.remove(this)
             }
 
-            override fun onBitmapFailed(errorDrawable: Drawable?) {}
+            override fun onBitmapFailed(errorDrawable: Drawable?) {
+                facebookTargets.remove(this)
+            }
         }
 
+        facebookTargets.add(facebookTarget)
         BitmapFactory.Options().inPreferredConfig = Bitmap.Config.RGB_565
         // An empty name still goes through the same target, loading default_avatar from resources,
         // so the callbacks behave the same either way.
