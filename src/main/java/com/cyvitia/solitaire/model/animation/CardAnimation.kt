@@ -1597,6 +1597,7 @@ class CardAnimation(private val gameViewOnActionListener: GameViewOnActionListen
                     return
                 }
                 ANIMATE_PLUCK_DOWN -> clearPluckDownLists()
+                ANIMATE_XRAY_UP -> clearFrontLists()
                 ANIMATE_PLUCK_UP -> clearPluckUpCards()
             }
             cardCount = 0
