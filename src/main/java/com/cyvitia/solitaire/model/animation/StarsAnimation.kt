@@ -49,13 +49,13 @@ constructor(private val gameViewOnActionListener: GameViewOnActionListener) {
     }
 
     fun animateStars(cardPlace: CardPlace) {
+        // the animated card is the top card of the place
+        // An empty place leaves the current card and running state untouched, so an idle animation
+        // stays idle and refresh is not locked.
+        card = cardPlace.topCard ?: return
+
         // Frame budget for the whole animation, and the divisor for every star step below.
         framesLeft = CardAnimation.FPS * durationMs / 1000
-
-        // the animated card is the top card of the place
-        card = cardPlace.topCard
-        // An empty place leaves running false, so draw does nothing and refresh is never locked.
-        if (card == null) return
 
         // random of all stars
         val rand = Random()
