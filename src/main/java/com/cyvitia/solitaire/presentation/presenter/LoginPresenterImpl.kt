@@ -307,8 +307,8 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
                 }
             }
             else -> {
-                // Any other status type is acted on only for an unfinished Vegas game. A finished
-                // or non-Vegas game produces no screen change here.
+                // Any other status type resumes only an unfinished Vegas game. A finished or
+                // non-Vegas game opens the normal next screen instead.
                 if (status.info?.type == "Vegas" && status.end == null) {
                     val gameData = GameDataVegas(
                         status.info,
@@ -318,6 +318,8 @@ class LoginPresenterImpl @Inject constructor(private val view: LoginView) : Sock
                     )
                     UserData.saveVegasGameData(gameData, context)
                     handlerUi.post { view.startVegasActivity() }
+                } else {
+                    handlerUi.post { openNextScreen(true) }
                 }
             }
         }
