@@ -48,11 +48,11 @@ class LeaguesSubscription(builder: Builder) {
                     var reward = leagueConfig?.reward
                     // rewards ordered by place, so index 0 is first place
                     reward = reward?.sortedWith(Comparator { o1, o2 -> compareValues(o1.place, o2.place)})
-                    // get(0), get(1) and get(2) throw if fewer than three rewards are present;
-                    // only a null list or a null value skips the update.
-                    reward?.get(0)?.value?.let { firstPlacePrizeTv.text = it.toLetterFormat() }
-                    reward?.get(1)?.value?.let { secondPlacePrizeTv.text = it.toLetterFormat() }
-                    reward?.get(2)?.value?.let { thirdPlacePrizeTv.text = it.toLetterFormat() }
+                    // A missing reward for a place, a null list or a null value skips that
+                    // place's update.
+                    reward?.getOrNull(0)?.value?.let { firstPlacePrizeTv.text = it.toLetterFormat() }
+                    reward?.getOrNull(1)?.value?.let { secondPlacePrizeTv.text = it.toLetterFormat() }
+                    reward?.getOrNull(2)?.value?.let { thirdPlacePrizeTv.text = it.toLetterFormat() }
 
                     when (leagueConfig?.prize) {
                         "chips" -> {
