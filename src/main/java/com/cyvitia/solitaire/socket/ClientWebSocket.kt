@@ -82,7 +82,8 @@ class ClientWebSocket(
 
     private fun reconnect() {
         try {
-            webSocket!!.recreate().connect().sendText(auth)
+            webSocket = webSocket!!.recreate()
+            webSocket!!.connect().sendText(auth)
         } catch (e: WebSocketException) {
             e.printStackTrace()
         } catch (e: IOException) {
