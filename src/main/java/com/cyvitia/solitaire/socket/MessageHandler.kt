@@ -56,11 +56,11 @@ class MessageHandler(private val context: Context) {
     }
 
     private fun handleNotice(message: Message) {
-        // Gson returns null for null input, so a Notice with no data would throw on the next line.
+        // Gson returns null for null input, so a Notice with no data is dropped here.
         val noticeData = gson.fromJson(
                 message.data,
                 NoticeData::class.java
-        )
+        ) ?: return
 
         // Notice types other than addToFriend and FriendStatus, and statuses other than 0 and 1,
         // are ignored.
@@ -238,7 +238,7 @@ class MessageHandler(private val context: Context) {
             PlayWithFriendsType.SET_INVITE -> {
                 // FbData fields are read before posting so the parsing happens on the calling
                 // thread and only the realm write is deferred.
-                val data = gson.fromJson(message.data, FbData::class.java)
+                val data = gson.fromJson(message.data, FbData::class.java) ?: return
                 val invite = data.invite
                 val playing = data.playing
                 val guest = data.guest
@@ -248,7 +248,7 @@ class MessageHandler(private val context: Context) {
                 }
             }
             PlayWithFriendsType.GET_FRIENDS -> {
-                val data = gson.fromJson(message.data, FbData::class.java)
+                val data = gson.fromJson(message.data, FbData::class.java) ?: return
                 val invite = data.invite
                 val playing = data.playing
                 val guest = data.guest
