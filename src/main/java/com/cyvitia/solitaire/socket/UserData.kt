@@ -271,9 +271,8 @@ object UserData {
             "Guest" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_GUEST)
             "Facebook" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_FACEBOOK)
         }
-        // With no stored record dataJson stays empty, Gson yields null and the dereferences below
-        // throw.
-        val data = gson.fromJson(dataJson, Data::class.java)
+        // With no stored record dataJson stays empty, Gson yields null and nothing is updated.
+        val data = gson.fromJson(dataJson, Data::class.java) ?: return
         data.info?.avatar = player.avatar
         data.info?.ccode = player.ccode
         data.info?.balance = player.balance
@@ -306,7 +305,7 @@ object UserData {
             "Guest" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_GUEST)
             "Facebook" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_FACEBOOK)
         }
-        val data = gson.fromJson(dataJson, Data::class.java)
+        val data = gson.fromJson(dataJson, Data::class.java) ?: return
         data.info?.balance?.chips = balance?.chips
         data.info?.balance?.magic = balance?.magic
         data.info?.balance?.gems = balance?.gems
@@ -326,7 +325,7 @@ object UserData {
             "Guest" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_GUEST)
             "Facebook" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_FACEBOOK)
         }
-        val data = gson.fromJson(dataJson, Data::class.java)
+        val data = gson.fromJson(dataJson, Data::class.java) ?: return
         data.info?.avatar = avatarsData?.avatar
         data.info?.balance = avatarsData?.balance
         when (getAuthType(context)) {
@@ -345,7 +344,7 @@ object UserData {
             "Guest" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_GUEST)
             "Facebook" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_FACEBOOK)
         }
-        val data = gson.fromJson(dataJson, Data::class.java)
+        val data = gson.fromJson(dataJson, Data::class.java) ?: return
         data.info?.gifts = Gifts(gifts.config, null)
         Handler(Looper.getMainLooper()).post(SaveGiftsRunnable(realm, gifts, context))
         when (getAuthType(context)) {
@@ -360,7 +359,7 @@ object UserData {
             "Guest" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_GUEST)
             "Facebook" -> dataJson = SharedPreferencesUtil.getInstance(context).getString(USER_DATA_FACEBOOK)
         }
-        val data = gson.fromJson(dataJson, Data::class.java)
+        val data = gson.fromJson(dataJson, Data::class.java) ?: return
         data.settings = settings
         Timber.d("update json->${gson.toJson(data)}")
         when (getAuthType(context)) {
