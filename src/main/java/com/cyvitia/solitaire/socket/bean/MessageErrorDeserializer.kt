@@ -16,9 +16,9 @@ class MessageErrorDeserializer : JsonDeserializer<MessageError> {
         // An error may arrive as an object with message and code, or as a bare string.
         return if (json.isJsonObject) {
             val message = json.asJsonObject["message"].asString
-            // Both fields must be present here; a missing code or message makes the get return
-            // null and this line throws.
-            val code = json.asJsonObject["code"].asInt
+            // The message must be present here; a missing message makes the get return
+            // null and the line above throws. A missing code is left null.
+            val code = json.asJsonObject["code"]?.asInt
             MessageError(
                 message,
                 code
