@@ -25,10 +25,14 @@ data class Step(
     // Steps are equal when they move the same card between the same places
     override fun equals(other: Any?): Boolean {
         return if(other is Step) {
-            // Throws NullPointerException if card, from or to is null on either step.
-            other.card!! == card!! && other.from!! == from!! && other.to!! == to!!
+            // A null card, from or to only matches another null value.
+            other.card == card && other.from == from && other.to == to
         } else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return listOf(card, from, to).hashCode()
     }
 }
