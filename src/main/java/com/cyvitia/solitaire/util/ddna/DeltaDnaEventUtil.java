@@ -920,7 +920,7 @@ public class DeltaDnaEventUtil {
         if (timestampWeWant != null) {
             // A new formatter is created on each call because SimpleDateFormat keeps mutable
             // state; one shared instance would need synchronising.
-            SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
             // The output uses UTC; without this line the device's default time zone would shift
             // the hours.
             timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
