@@ -187,7 +187,7 @@ object DeltaDnaUtil {
             // value is; only when there is no delay is the current energy read. This rule is
             // repeated in every record method, so a change here must be made in all of them.
             balanceEnergyCur =
-                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur as Int
+                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur ?: -1
 
             // Only the five listed session keys are handled here. Any other key passes the
             // user-data check but records nothing.
@@ -265,7 +265,7 @@ object DeltaDnaUtil {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
-                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur as Int
+                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur ?: -1
 
             DDNA.instance().recordEvent(
                 DeltaDnaEventUtil.buildPlainEvent(
@@ -292,7 +292,7 @@ object DeltaDnaUtil {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
-                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur as Int
+                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur ?: -1
 
             DDNA.instance().recordEvent(
                 DeltaDnaEventUtil.buildPlayerEvent(
@@ -347,7 +347,7 @@ object DeltaDnaUtil {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
-                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur as Int
+                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur ?: -1
 
             // Only the started, failed, draw, completed and item-used keys are handled here. Other
             // keys record nothing.
@@ -432,7 +432,7 @@ object DeltaDnaUtil {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
-                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur as Int
+                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur ?: -1
 
             // Only level-up, video, battery refill, avatar and chip-received keys are handled
             // here. Other keys record nothing.
@@ -519,7 +519,7 @@ object DeltaDnaUtil {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
-                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur as Int
+                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur ?: -1
 
             // The type code picks the builder. 0 builds a plain transaction event and 1 builds a
             // transaction item event. Any other value records nothing. Both branches run their
@@ -599,7 +599,7 @@ object DeltaDnaUtil {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
-                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur as Int
+                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur ?: -1
 
             // The multi-item builder runs only when the real currency amount and all three item
             // amounts (gems, chips, magic) are non-null. If any one of them is null, the builder
@@ -649,7 +649,7 @@ object DeltaDnaUtil {
             var balanceEnergyCur: Int
             val balanceEnergyDelay = userData.info?.balance?.energy?.delay
             balanceEnergyCur =
-                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur as Int
+                if (balanceEnergyDelay != null) -1 else userData.info?.balance?.energy?.cur ?: -1
 
             DDNA.instance().recordEvent(
                 DeltaDnaEventUtil.buildLeagueEvent(
