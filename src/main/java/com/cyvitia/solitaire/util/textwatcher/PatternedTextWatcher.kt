@@ -254,7 +254,7 @@ class PatternedTextWatcher private constructor(
         if (literal != null) {
             if (i < input.length) {
                 if (isAddition) {
-                    if (placeholders[i] == null) {
+                    if (literal != input[i]) {
                         replaceAt(input, i, literal)
                     }
                 } else {
