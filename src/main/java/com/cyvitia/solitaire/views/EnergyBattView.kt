@@ -87,6 +87,9 @@ class EnergyBattView : View {
     fun makeGrayScale()
     {
         grayScale = true
+        if (viewHeight != 0) {
+            bitmaps = loadBitmaps()
+        }
         invalidate()
     }
 
@@ -184,8 +187,8 @@ class EnergyBattView : View {
 
         drawable.setBounds(0, 0, canvas.width, canvas.height)
 
-        // grayScale is read only here, when bitmaps are built, so makeGrayScale changes the
-        // drawing only after the next size change reloads them.
+        // grayScale is read only here, when bitmaps are built, so makeGrayScale reloads them
+        // to change the drawing.
         if (grayScale)
         {
             drawable.colorFilter = colorFilter
