@@ -128,7 +128,7 @@ class ClassicGameView : GameView {
 			// Remaining time is clamped so it is never negative.
 			if (acc < 0)
 				acc = 0
-			if (startTimeBet > 0 && acc < 0) {
+			if (startTimeBet > 0 && acc <= 0) {
 				if (onGameViewAction != null)
 					onGameViewAction!!.onTimeOver()
 			}
@@ -237,6 +237,7 @@ class ClassicGameView : GameView {
 			gameState.elapsed = elapsed
 			gameState.stepCount = StepCountButton.stepCount
 			gameState.reDealCount = FlipsCountButton.flipsCount
+			gameState.hintCount = HintButton.hintCount
 			gameState.movings = movings
 			gameState.saveCards = Deck.saveCards
 			gameState.gameType = gameType
