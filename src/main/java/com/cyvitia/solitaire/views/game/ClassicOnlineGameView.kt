@@ -117,12 +117,11 @@ class ClassicOnlineGameView : GameView {
             // Remaining time is measured on the wall clock from startTimeBet, unlike elapsed,
             // which uses uptime.
             var remainingTime = (lengthTime - (System.currentTimeMillis() - startTimeBet)).toInt()
-            // Clamped to zero, so the following negative check can never pass and onTimeOver is
-            // not reached from here.
-            remainingTime = if (remainingTime < 0) 0 else remainingTime
+            // The negative check runs before the value is clamped to zero for display.
             if (startTimeBet > 0 && remainingTime < 0) {
                 onGameViewAction!!.onTimeOver()
             }
+            remainingTime = if (remainingTime < 0) 0 else remainingTime
             remain = remainingTime
             elapsed = newTime
         }
@@ -216,6 +215,7 @@ class ClassicOnlineGameView : GameView {
             gameState.elapsed = elapsed
             gameState.stepCount = StepCountButton.stepCount
             gameState.reDealCount = FlipsCountButton.flipsCount
+            gameState.hintCount = HintButton.hintCount
             gameState.movings = movings
             gameState.saveCards = Deck.saveCards
             gameState.gameType = gameType
@@ -277,7 +277,7 @@ class ClassicOnlineGameView : GameView {
             SoundPoolManager.stop()
             SoundPoolManager.playSound(context, R.raw.powerup_use)
             reply.flips?.let {
-                rules?.flipsCount
+                rules?.flipsCount = it
             }
         } else {
             SoundPoolManager.stop()
