@@ -300,6 +300,7 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
             saveGame.elapsed = elapsed
             saveGame.stepCount = StepCountButton.stepCount
             saveGame.reDealCount = FlipsCountButton.flipsCount
+            saveGame.hintCount = HintButton.hintCount
             saveGame.movings = movings
             saveGame.saveCards = Deck.saveCards
             saveGame.gameType = gameType
