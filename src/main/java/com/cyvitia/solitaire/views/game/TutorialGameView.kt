@@ -232,6 +232,7 @@ class TutorialGameView : GameView {
         gameState.elapsed = elapsed
         gameState.stepCount = StepCountButton.stepCount
         gameState.reDealCount = FlipsCountButton.flipsCount
+        gameState.hintCount = HintButton.hintCount
         gameState.movings = movings
         gameState.saveCards = Deck.saveCards
         gameState.gameType = gameType
