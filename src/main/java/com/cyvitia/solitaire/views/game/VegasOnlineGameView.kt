@@ -141,7 +141,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
             var remainTime = (lengthTime - (System.currentTimeMillis() - startTimeBet)).toInt()
             // The remaining time is clamped at zero.
             if (remainTime < 0) { remainTime = 0 }
-            if (startTimeBet > 0 && remainTime < 0) { onGameViewAction?.onTimeOver() }
+            if (startTimeBet > 0 && remainTime <= 0) { onGameViewAction?.onTimeOver() }
 
             remain = remainTime
             elapsed = elapsedTime
@@ -271,6 +271,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
                 this.elapsed = this@VegasOnlineGameView.elapsed
                 this.stepCount = StepCountButton.stepCount
                 this.reDealCount = FlipsCountButton.flipsCount
+                this.hintCount = HintButton.hintCount
                 this.movings = this@VegasOnlineGameView.movings
                 this.saveCards = Deck.saveCards
                 this.gameType = this@VegasOnlineGameView.gameType
