@@ -60,6 +60,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
     private var inGame: Boolean = false
     private var boomShowed: Boolean = false
     private var boomStep: StepReply? = null
+    private var boomPending = false
     private var cityInfo: Target? = null
     private var finishing = false
     private var gameType = "1on1"
@@ -83,11 +84,12 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
             }
 
             override fun onHideAnimationEnd(chipsCount: Long?) {
-                if (gameEnded) {
-                    if (boomShowed && boomStep != null) {
-                        showBoomMessage()
-                    } else if (endResult == 1) {
-                        showYouWonMessage()
+                if (boomPending) {
+                    boomPending = false
+                    showBoomMessage()
+                } else if (gameEnded) {
+                    if (endResult == 1) {
+                        if (!boomShowed) showYouWonMessage()
                     } else if (endReason == 1) {
                         showTimesUpMessage()
                     } else {
@@ -803,7 +805,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
                     boomShowed = true
                     findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).finalPoints = boomStep?.points
                     handlerUi.post {
-                        showBoomMessage()
+                        if (endGameDialog.isHidden) showBoomMessage() else boomPending = true
                     }
                 }
                 "GameStatus" -> {
@@ -827,7 +829,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
                     if (data.correct != null) {
                         if (data.correct == true) {
                             val step = gson.fromJson(message.data, StepReply::class.java)
-                            findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).updatePoints(step)
+                            handlerUi.post { findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).updatePoints(step) }
                         } else requestCurrentGame()
                     } else requestCurrentGame()
                     Timber.d("event ->${message.event}")
