@@ -675,7 +675,7 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
                     // game is requested again so the board matches the server. The step is parsed
                     // a second time for updatePoints.
                     if (stepReply.correct == true) {
-                        vegasOnlineGameView.updatePoints(gson.fromJson(message.data, StepReply::class.java))
+                        handlerUi.post { vegasOnlineGameView.updatePoints(gson.fromJson(message.data, StepReply::class.java)) }
                     } else {
                         requestCurrentGame()
                     }
