@@ -33,8 +33,9 @@ object ScalableViewUtils {
         var scaleY = 1.0f
 
         if (scaleDown) {
-            scaleX = view.scaleX
-            scaleY = view.scaleY
+            val savedValues = view.getTag(R.id.view_tag_sourceScaleValues) as? ScaleValues
+            scaleX = savedValues?.scaleX ?: view.scaleX
+            scaleY = savedValues?.scaleY ?: view.scaleY
 
             // The scale before the press is saved, so release restores it rather than 1.0.
             // Example: 0.5 becomes 0.47 and returns to 0.5.
@@ -55,10 +56,13 @@ object ScalableViewUtils {
         }
 
         // A zero duration jumps straight to the target scale.
-        view.animate()
+        val animator = view.animate()
                 .scaleX(scaleX)
                 .scaleY(scaleY)
                 .setDuration(if (smooth) animationDuration else 0)
+        if (!scaleDown) {
+            animator.withEndAction { view.setTag(R.id.view_tag_sourceScaleValues, null) }
+        }
     }
 
     // endregion
