@@ -687,13 +687,13 @@ class RulesTutorial : Rules() {
         // Power steps that carry only a move are compared by their move fields. All other steps
         // are compared by card, from and to.
         return if (first.card == null && first.move != null)
-            step.move!!.card!! == first.move!!.card!! &&
-                    step.move!!.from!! == first.move!!.from!! &&
-                    step.move!!.to!! == first.move!!.to!!
+            step.move!!.card == first.move!!.card &&
+                    step.move!!.from == first.move!!.from &&
+                    step.move!!.to == first.move!!.to
         else
-            step.card!! == first.card!! &&
-                    step.from!! == first.from!! &&
-                    step.to!! == first.to!!
+            step.card == first.card &&
+                    step.from == first.from &&
+                    step.to == first.to
     }
 
     // Returns true if the given card is enabled in the current tutorial log
