@@ -163,8 +163,10 @@ class SocialJobsTest {
         app.tapWhenReady(friends, R.id.findNewFriendsSearchButton)
         app.pumpUntil("the not-found answer") { answer.text.toString() != hint }
         assertEquals(friends.getString(R.string.player_not_found), answer.text.toString())
-        // Dan (bot) is no friend yet; found by his id he can be added.
+        // Dan (bot) is no friend yet; found by his id, pasted with its dashes into the emptied field, he can be added.
+        field.setText("")
         field.setText("100-000-000-004")
+        assertEquals("100-000-000-004", field.text.toString())
         app.tapWhenReady(friends, R.id.findNewFriendsSearchButton)
         app.pumpUntil("the found player") { shows(friends, "Dan (bot)") }
         app.tapWhenReady(friends, R.id.findNewFriendCardAddFriendButton)
