@@ -155,6 +155,10 @@ class GameModesJobsTest {
         assertEquals(500L - 52 + credited, app.account().chips)
         app.pumpUntil("the collected chips") { back.findViewById<TextView>(R.id.viewChipsCountTv).text.toString() == app.account().chips.toString() }
         assertEquals(app.account().chips, chips(back))
+        // The server still offers the finished game at sign-in as if its result had not reached the app: the login
+        // screen goes on to the main screen.
+        app.account().lastSide!!.resultSent = false
+        app.signIn()
     }
 
     /** A move the server's board does not allow is refused, and the app takes the server's board. */
