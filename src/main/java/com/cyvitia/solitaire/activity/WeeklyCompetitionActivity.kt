@@ -201,7 +201,7 @@ class WeeklyCompetitionActivity : BaseFaceBookActivity(), WeeklyCompetitionView 
         this.authType = authType
     }
 
-    override fun showFaceBoolDialog(message: String, listener: FacebookDialog.OnAction?) {
+    override fun showFacebookDialog(message: String, listener: FacebookDialog.OnAction?) {
         facebookDialog.show(message, listener)
     }
 

@@ -55,7 +55,7 @@ class WeeklyCompetitionPresenterImpl @Inject constructor(
             requestWeeklyLeague("friends")
             view.startFriendsLeagueFragment()
         } else {
-            view.showFaceBoolDialog(resources.getString(R.string.feature_not_available), null)
+            view.showFacebookDialog(resources.getString(R.string.feature_not_available), null)
         }
     }
 

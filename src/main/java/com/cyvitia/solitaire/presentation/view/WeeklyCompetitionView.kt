@@ -31,7 +31,7 @@ interface WeeklyCompetitionView {
      */
     fun isFriendsLeagueFragmentExist(): Boolean
     fun setCurrentAuthType(authType: String?)
-    fun showFaceBoolDialog(message: String, listener: FacebookDialog.OnAction?)
+    fun showFacebookDialog(message: String, listener: FacebookDialog.OnAction?)
 
     fun showFriendChallengeDialog(username: String?, city: String, entryFee: Long, challengeId: String)
     fun hideFriendChallengeDialog()
