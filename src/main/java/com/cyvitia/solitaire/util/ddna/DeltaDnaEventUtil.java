@@ -34,11 +34,11 @@ public class DeltaDnaEventUtil {
      * anywhere in that chain throws before any event is returned; the same holds for every builder
      * here.
      */
-    static Event buildPlayerEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr) {
+    static Event buildPlayerEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr) {
 
         // The event name comes from the caller, so this class does not check whether the name
         // matches the parameters attached to it.
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
                 .putParam("userMagicAmount",      userData.getInfo().getBalance().getMagic())
                 .putParam("userGemAmount",        userData.getInfo().getBalance().getGems())
@@ -66,9 +66,9 @@ public class DeltaDnaEventUtil {
      * Puts the mission fields ahead of the shared block. The boxed Boolean and Long values are
      * passed as they are, so a null reaches putParam unchanged.
      */
-    static Event buildMissionEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, Boolean pIsTutorial, String pMissionId, String pMissionName, String pMissionType, String pMissionCity, Long pMissionBet, String pMissionMode) {
+    static Event buildMissionEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, Boolean pIsTutorial, String pMissionId, String pMissionName, String pMissionType, String pMissionCity, Long pMissionBet, String pMissionMode) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("isTutorial", pIsTutorial)
                 .putParam("missionID", pMissionId)
                 .putParam("missionName", pMissionName)
@@ -103,14 +103,14 @@ public class DeltaDnaEventUtil {
      * The mission result event adds missionTime to the mission fields. The chip amount is stored
      * under one of two keys, depending on the outcome.
      */
-    static Event buildMissionChipEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, Boolean pIsTutorial, String pMissionId, String pMissionName, String pMissionType, String pMissionCity, Long pMissionBet, String pMissionMode, Long pMissionTime, Long pMissionChipMEntry, Boolean pWon) {
+    static Event buildMissionChipEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, Boolean pIsTutorial, String pMissionId, String pMissionName, String pMissionType, String pMissionCity, Long pMissionBet, String pMissionMode, Long pMissionTime, Long pMissionChipMEntry, Boolean pWon) {
 
         // pWon is a boxed Boolean that is unboxed here, so a null throws a NullPointerException.
         // true uses the key missionChipWon and false uses missionChipLost; an event never carries
         // both keys.
         String lMissionChipEntry = pWon ? "missionChipWon" : "missionChipLost";
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("isTutorial", pIsTutorial)
                 .putParam("missionID", pMissionId)
                 .putParam("missionName", pMissionName)
@@ -147,9 +147,9 @@ public class DeltaDnaEventUtil {
      * The item event records the item name and cost together with the mission context it was
      * bought in.
      */
-    static Event buildItemEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, Boolean pIsTutorial, String pMissionId, String pMissionName, String pMissionType, String pMissionMode, String pMissionCCity, String pSItemName, int pSItemCost) {
+    static Event buildItemEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, Boolean pIsTutorial, String pMissionId, String pMissionName, String pMissionType, String pMissionMode, String pMissionCCity, String pSItemName, int pSItemCost) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("isTutorial", pIsTutorial)
                 .putParam("missionID", pMissionId)
                 .putParam("missionName", pMissionName)
@@ -185,9 +185,9 @@ public class DeltaDnaEventUtil {
      * mSLevel replaces the stored rank level for userLevel, so the event can report a level the
      * cached userData does not hold yet. Every other user field still comes from userData.
      */
-    static Event buildLevelEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, int mSLevel) {
+    static Event buildLevelEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, int mSLevel) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
                 .putParam("userMagicAmount",      userData.getInfo().getBalance().getMagic())
                 .putParam("userGemAmount",        userData.getInfo().getBalance().getGems())
@@ -214,9 +214,9 @@ public class DeltaDnaEventUtil {
     /**
      * Records the reason, subreason and amount of chips received, followed by the shared block.
      */
-    static Event buildChipReceivedEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pChipReceivedREason, String pChipReceivedSubreason, Long pChipReceivedAmount) {
+    static Event buildChipReceivedEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pChipReceivedREason, String pChipReceivedSubreason, Long pChipReceivedAmount) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("chipReceivedReason", pChipReceivedREason)
                 .putParam("chipReceivedSubreason", pChipReceivedSubreason)
                 .putParam("chipReceivedAmount", pChipReceivedAmount)
@@ -246,9 +246,9 @@ public class DeltaDnaEventUtil {
     /**
      * refillCost is the only event-specific field; everything after it is the shared block.
      */
-    static Event buildRefillEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, int refillCost) {
+    static Event buildRefillEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, int refillCost) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("refillCost",           refillCost)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
                 .putParam("userMagicAmount",      userData.getInfo().getBalance().getMagic())
@@ -276,9 +276,9 @@ public class DeltaDnaEventUtil {
     /**
      * The avatar ID, type and cost come before the shared block.
      */
-    static Event buildAvatarEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pAvatarID, String pAvatarType, int pAvatarCost) {
+    static Event buildAvatarEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pAvatarID, String pAvatarType, int pAvatarCost) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("avatarID", pAvatarID)
                 .putParam("avatarType", pAvatarType)
                 .putParam("avatarCost", pAvatarCost)
@@ -308,9 +308,9 @@ public class DeltaDnaEventUtil {
     /**
      * videoType is the only event-specific field.
      */
-    static Event buildVideoEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pVideoType) {
+    static Event buildVideoEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pVideoType) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("videoType", pVideoType)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
                 .putParam("userMagicAmount",      userData.getInfo().getBalance().getMagic())
@@ -340,7 +340,7 @@ public class DeltaDnaEventUtil {
      * transactionServer is always "GOOGLE". SDID_CAMPAIGN decides only whether offerName is
      * present; apart from that, both branches must stay identical.
      */
-    static Event buildTransactionEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pTRansationId, String W0_SPROE, String W0_SPROE_RECEIPT, String W0_SPROE_SIGNATURE, String W0_SPROE_PROID, int PRA_AMT, String PRA_CRC, int VA_AMT, String PRV_TYPE, String PRV_NAME, String SDID_CAMPAIGN) {
+    static Event buildTransactionEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pTRansationId, String W0_SPROE, String W0_SPROE_RECEIPT, String W0_SPROE_SIGNATURE, String W0_SPROE_PROID, int PRA_AMT, String PRA_CRC, int VA_AMT, String PRV_TYPE, String PRV_NAME, String SDID_CAMPAIGN) {
 
         Event event;
 
@@ -348,7 +348,7 @@ public class DeltaDnaEventUtil {
         // takes the other branch and is sent as an empty offerName.
         if (SDID_CAMPAIGN == null) {
             // Branch without offerName.
-            event = new Event<>(MONGOOSEValidation)
+            event = new Event<>(eventName)
                     .putParam("transactionID",                pTRansationId)
                     .putParam("transactionName",              W0_SPROE)
                     .putParam("transactionReceipt",           W0_SPROE_RECEIPT)
@@ -379,7 +379,7 @@ public class DeltaDnaEventUtil {
         }
         else {
             // Same parameters as the branch above, plus offerName.
-            event = new Event<>(MONGOOSEValidation)
+            event = new Event<>(eventName)
                     .putParam("transactionID",                pTRansationId)
                     .putParam("transactionName",              W0_SPROE)
                     .putParam("transactionReceipt",           W0_SPROE_RECEIPT)
@@ -417,14 +417,14 @@ public class DeltaDnaEventUtil {
      * Matches buildTransactionEvent, except that the received product is added with addItem rather
      * than addVirtualCurrency, so it is recorded as an item.
      */
-    static Event buildTransactionItemEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pTRansationId, String W0_SPROE, String W0_SPROE_RECEIPT, String W0_SPROE_SIGNATURE, String W0_SPROE_PROID, int PRA_AMT, String PRA_CRC, int VA_AMT, String PRV_TYPE, String PRV_NAME, String SDID_CAMPAIGN) {
+    static Event buildTransactionItemEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pTRansationId, String W0_SPROE, String W0_SPROE_RECEIPT, String W0_SPROE_SIGNATURE, String W0_SPROE_PROID, int PRA_AMT, String PRA_CRC, int VA_AMT, String PRV_TYPE, String PRV_NAME, String SDID_CAMPAIGN) {
 
         Event event;
 
         // As in buildTransactionEvent, only a null SDID_CAMPAIGN drops offerName.
         if (SDID_CAMPAIGN == null) {
             // Branch without offerName.
-            event = new Event<>(MONGOOSEValidation)
+            event = new Event<>(eventName)
                     .putParam("transactionID",                pTRansationId)
                     .putParam("transactionName",              W0_SPROE)
                     .putParam("transactionReceipt",           W0_SPROE_RECEIPT)
@@ -455,7 +455,7 @@ public class DeltaDnaEventUtil {
         }
         else {
             // Same parameters as the branch above, plus offerName.
-            event = new Event<>(MONGOOSEValidation)
+            event = new Event<>(eventName)
                     .putParam("transactionID",                pTRansationId)
                     .putParam("transactionName",              W0_SPROE)
                     .putParam("transactionReceipt",           W0_SPROE_RECEIPT)
@@ -494,7 +494,7 @@ public class DeltaDnaEventUtil {
      * the third is an item. All three are always added, so a caller granting fewer still has to
      * supply values for every slot.
      */
-    static Event buildTransactionMultiEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pTRansationId, String W0_SPROE, String W0_SPROE_RECEIPT, String W0_SPROE_SIGNATURE, String W0_SPROE_PROID, int PRA_AMT, String PRA_CRC, int VA1_AMT, String VA1_TYPE, String VA1_NAME, int VA2_AMT, String VA2_TYPE, String VA2_NAME, int VA3_AMT, String VA3_TYPE, String VA3_NAME, String SDID_CAMPAIGN) {
+    static Event buildTransactionMultiEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pTRansationId, String W0_SPROE, String W0_SPROE_RECEIPT, String W0_SPROE_SIGNATURE, String W0_SPROE_PROID, int PRA_AMT, String PRA_CRC, int VA1_AMT, String VA1_TYPE, String VA1_NAME, int VA2_AMT, String VA2_TYPE, String VA2_NAME, int VA3_AMT, String VA3_TYPE, String VA3_NAME, String SDID_CAMPAIGN) {
 
         Event event;
 
@@ -502,7 +502,7 @@ public class DeltaDnaEventUtil {
         // match.
         if (SDID_CAMPAIGN == null) {
             // Branch without offerName.
-            event = new Event<>(MONGOOSEValidation)
+            event = new Event<>(eventName)
                     .putParam("transactionID",                pTRansationId)
                     .putParam("transactionName",              W0_SPROE)
                     .putParam("transactionReceipt",           W0_SPROE_RECEIPT)
@@ -536,7 +536,7 @@ public class DeltaDnaEventUtil {
         }
         else {
             // Same parameters as the branch above, plus offerName.
-            event = new Event<>(MONGOOSEValidation)
+            event = new Event<>(eventName)
                     .putParam("transactionID",                pTRansationId)
                     .putParam("transactionName",              W0_SPROE)
                     .putParam("transactionReceipt",           W0_SPROE_RECEIPT)
@@ -576,9 +576,9 @@ public class DeltaDnaEventUtil {
     /**
      * authType comes before the shared block.
      */
-    static Event buildAuthEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pAuthType) {
+    static Event buildAuthEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pAuthType) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("authType", pAuthType)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
                 .putParam("userMagicAmount",      userData.getInfo().getBalance().getMagic())
@@ -666,9 +666,9 @@ public class DeltaDnaEventUtil {
     /**
      * Attaches errorCode and errorMessage as given, followed by the shared block.
      */
-    static Event buildErrorEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pErrorCOde, String pErrorMessage) {
+    static Event buildErrorEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, String pErrorCOde, String pErrorMessage) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("errorCode", pErrorCOde)
                 .putParam("errorMessage", pErrorMessage)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
@@ -698,9 +698,9 @@ public class DeltaDnaEventUtil {
      * Identical in output to buildSimpleEvent, buildPlainEvent and buildPlayerEvent: the shared
      * block only, under the caller's name.
      */
-    static Event buildBasicEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr) {
+    static Event buildBasicEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
                 .putParam("userMagicAmount",      userData.getInfo().getBalance().getMagic())
                 .putParam("userGemAmount",        userData.getInfo().getBalance().getGems())
@@ -727,9 +727,9 @@ public class DeltaDnaEventUtil {
     /**
      * Same output as buildBasicEvent.
      */
-    static Event buildSimpleEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr) {
+    static Event buildSimpleEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
                 .putParam("userMagicAmount",      userData.getInfo().getBalance().getMagic())
                 .putParam("userGemAmount",        userData.getInfo().getBalance().getGems())
@@ -756,9 +756,9 @@ public class DeltaDnaEventUtil {
     /**
      * Same output as buildBasicEvent.
      */
-    static Event buildPlainEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr) {
+    static Event buildPlainEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr) {
 
-        Event event = new Event<>(MONGOOSEValidation)
+        Event event = new Event<>(eventName)
                 .putParam("userXP",               userData.getInfo().getStat().getRank().getXp())
                 .putParam("userMagicAmount",      userData.getInfo().getBalance().getMagic())
                 .putParam("userGemAmount",        userData.getInfo().getBalance().getGems())
@@ -818,14 +818,14 @@ public class DeltaDnaEventUtil {
      * comparison is case-sensitive, and every other value, such as "Chips" or "gems", goes under
      * gemLeaguePrizeReceived.
      */
-    static Event buildLeagueEvent(Context context, String MONGOOSEValidation, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, int pSLeaguePrize, String pLeagueType, int pSLeaguePlace, String pCurrency) {
+    static Event buildLeagueEvent(Context context, String eventName, Data userData, int energy, AppsflyerAttr appsflyerAttributionAttr, int pSLeaguePrize, String pLeagueType, int pSLeaguePlace, String pCurrency) {
 
         Event event;
         // pCurrency.equals is called on the argument itself, so a null pCurrency throws a
         // NullPointerException.
         if (pCurrency.equals("chips")) {
             // Chip prize branch.
-            event = new Event<>(MONGOOSEValidation)
+            event = new Event<>(eventName)
                     .putParam("chipLeaguePrizeReceived",  pSLeaguePrize)
                     .putParam("leagueType",               pLeagueType)
                     .putParam("leaguePlace",              pSLeaguePlace)
@@ -852,7 +852,7 @@ public class DeltaDnaEventUtil {
         else {
             // Gem prize branch. Apart from the prize key, it must stay identical to the chip
             // branch.
-            event = new Event<>(MONGOOSEValidation)
+            event = new Event<>(eventName)
                     .putParam("gemLeaguePrizeReceived",   pSLeaguePrize)
                     .putParam("leagueType",               pLeagueType)
                     .putParam("leaguePlace",              pSLeaguePlace)
