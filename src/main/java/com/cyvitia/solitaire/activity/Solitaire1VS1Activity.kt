@@ -266,40 +266,40 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
     private fun sendLeaveMessage() {
         val statusData = UserData.get1VS1GameStatus(this)
         val message = MessageHelper.getLeaveMessage(statusData?.gid.toString(), statusData?.type, null)
-        sendSocketMessage2(message)
+        sendGameMessage(message)
     }
 
     private fun sendPowerUpMessage(event: String) {
         val message = MessageHelper.getPowerUpMessage(event)
         Timber.d("on$event->${gson.toJson(message)}")
-        sendSocketMessage2(message)
+        sendGameMessage(message)
     }
 
     private fun sendPluckMessage(step: Step?) {
         val message = MessageHelper.getPluckMessage(step)
         Timber.d("onPluck ->${gson.toJson(message)}")
-        sendSocketMessage2(message)
+        sendGameMessage(message)
     }
 
     private fun sendCheckPluckMessage() {
         val message = MessageHelper.getCheckPluckMessage()
         Timber.d("onCheckPluck ->${gson.toJson(message)}")
-        sendSocketMessage2(message)
+        sendGameMessage(message)
     }
 
     private fun sendCheckXrayMessage() {
         val message = MessageHelper.getCheckXrayMessage()
         Timber.d("onCheckXray ->${gson.toJson(message)}")
-        sendSocketMessage2(message)
+        sendGameMessage(message)
     }
 
     private fun sendXRayMessage(stack: Int) {
         val message = MessageHelper.getXRayMessage(stack)
         Timber.d("onXray ->${gson.toJson(message)}")
-        sendSocketMessage2(message)
+        sendGameMessage(message)
     }
 
-    private fun sendSocketMessage2(message: Message) {
+    private fun sendGameMessage(message: Message) {
         // Move and power-up events (Magnet, Magic, Pluck, FlipInc, FreeAce, XRay and the two
         // checks) are sent with a 3500 ms argument and all other events without it. Nothing is
         // sent while the socket is disconnected, so a move made offline is dropped, not queued.
@@ -313,7 +313,7 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
     private fun sendMoveMessage(step: Step?) {
         val message = MessageHelper.getMoveMessage(step!!)
         Timber.d("onMove ->${gson.toJson(message)}")
-        sendSocketMessage2(message)
+        sendGameMessage(message)
     }
 
     /**
