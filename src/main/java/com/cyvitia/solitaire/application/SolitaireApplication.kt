@@ -145,8 +145,8 @@ class SolitaireApplication : Application(), HasActivityInjector {
       val h: Int
       val size = Point()
       windowManager.defaultDisplay.getSize(size)
-      w = windowManager.defaultDisplay.width as Int
-      h = windowManager.defaultDisplay.height as Int
+      w = windowManager.defaultDisplay.width
+      h = windowManager.defaultDisplay.height
       // Same rule on older APIs: w and h are swapped in portrait so the longer side comes first.
       if (size.y > size.x) { // It's Portrait
         Proportions.setProportions(h, w)

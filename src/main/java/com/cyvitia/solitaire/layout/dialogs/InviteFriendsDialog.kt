@@ -66,7 +66,7 @@ class InviteFriendsDialog(private val activity: Activity, private val realm: Rea
             // Invite runs only if at least one friend matches all four conditions: type 2, not yet
             // invited, visible under the current filter, and selected. With zero matches the
             // button just closes the dialog and invite() is never called.
-            if(realm.where(Friend::class.java).equalTo("type", 2 as Int?).equalTo("invited", false).equalTo("isVisible", true).equalTo("invSelected", true).findAll().size > 0) {
+            if(realm.where(Friend::class.java).equalTo("type", 2).equalTo("invited", false).equalTo("isVisible", true).equalTo("invSelected", true).findAll().size > 0) {
                 hideAndRun { invite() }
             } else {
                 hide()
@@ -95,7 +95,7 @@ class InviteFriendsDialog(private val activity: Activity, private val realm: Rea
         // The adapter starts with friends of type 2 who are not yet invited. show() sends it a
         // fresh query each time it opens, so friends invited since the last opening drop out of
         // the list.
-        inviteFriendsContentAdapter = InviteFriendsContentAdapter(realm.where(Friend::class.java).equalTo("type", 2 as Int?).equalTo("invited", false).findAll(), true, realm)
+        inviteFriendsContentAdapter = InviteFriendsContentAdapter(realm.where(Friend::class.java).equalTo("type", 2).equalTo("invited", false).findAll(), true, realm)
         // Padding and fading edge scale with the screen height from Proportions, so on a 1920 px
         // tall screen the right padding is 38 px and the fade is 40 px, matching the dialog on any
         // device.
@@ -136,7 +136,7 @@ class InviteFriendsDialog(private val activity: Activity, private val realm: Rea
     fun show() {
         activity.findViewById<EditText>(R.id.inviteFriendsSearchFriendsEditEt).setText("")
         inviteFriendsContentAdapter.selectAllAndDoVisible()
-        inviteFriendsContentAdapter.updateData(realm.where(Friend::class.java).equalTo("type", 2 as Int?).equalTo("invited", false).findAll())
+        inviteFriendsContentAdapter.updateData(realm.where(Friend::class.java).equalTo("type", 2).equalTo("invited", false).findAll())
         activity.findViewById<ConstraintLayout>(R.id.inviteFriendsMainConstraint).visible()
         val listener = AnimListener()
         listener.onAnimationStart {

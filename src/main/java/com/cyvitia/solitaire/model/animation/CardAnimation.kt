@@ -453,7 +453,7 @@ class CardAnimation(private val gameViewOnActionListener: GameViewOnActionListen
         val newY = cardPlace!!.newY
 
         cardCount = cardsMoving.cardCount
-        cards = cardsMoving.dumpCards(false) as Array<Card?>
+        cards = cardsMoving.dumpCards(false)
 
         animationType = ANIMATE_DEFAULT
         animate = true
@@ -841,7 +841,7 @@ class CardAnimation(private val gameViewOnActionListener: GameViewOnActionListen
         if (cards.size < 3) cards = arrayOfNulls(3)
         unhidePlace = cardPlaceFrom
         cardCount = cardsMoving.cardCount
-        cards = cardsMoving.dumpCards() as Array<Card?>
+        cards = cardsMoving.dumpCards()
         cardsMoving.release()
         // The dumped cards are reversed in place so slot 0 holds the card that was on top in the
         // moving group.
@@ -995,7 +995,7 @@ class CardAnimation(private val gameViewOnActionListener: GameViewOnActionListen
         val x = Card.WIDTH / 7 * 12
         cardPlace = cardsMoving.cardPlace as CardPlace
         cardCount = cardsMoving.cardCount
-        cards = cardsMoving.dumpCards(false) as Array<Card?>
+        cards = cardsMoving.dumpCards(false)
         framesLeft = FPS * speedLeftRight / 1000
         totalFrames = framesLeft
         stepX = x.toFloat() / framesLeft
