@@ -18,8 +18,7 @@ class MiniGamesShopFragment : BaseShopFragment()
     {
         // Inflates into the container without relying on the inflater argument; a null container
         // gives a null view and no layout is shown.
-        val view = container?.inflate(R.layout.fragment_mini_games_shop)
-        return view
+        return container?.inflate(R.layout.fragment_mini_games_shop)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?)

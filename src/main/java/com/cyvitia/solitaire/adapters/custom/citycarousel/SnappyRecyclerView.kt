@@ -18,8 +18,7 @@ class SnappyRecyclerView : RecyclerView {
         // always dropped to 0.
         val multiplier = 0.04
         val newVelX = (velocityX * multiplier).toInt()
-        val result = super.fling(newVelX, 0)
-        return result
+        return super.fling(newVelX, 0)
     }
 
     fun enableHorizontalScroll(enabled: Boolean) {
