@@ -26,6 +26,7 @@ import com.cyvitia.solitaire.model.Card
 import com.cyvitia.solitaire.model.Deck
 import com.cyvitia.solitaire.model.animation.image.LoadingAnimation
 import com.cyvitia.solitaire.model.buttons.MagicButton
+import com.cyvitia.solitaire.model.Rules
 import com.cyvitia.solitaire.model.interfaces.OnGameViewAction
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.Message
@@ -475,8 +476,8 @@ class Solitaire1VS1Activity : BaseSocketActivity() {
         findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).onStart()
         // The in-game flag is cleared while the saved game loads or a new one starts, so any
         // status arriving during setup is dropped by the Deck.isEmpty() && inGame checks.
-        if (!findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).loadSave(2, gameViewListener)) {
-            findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).initGame(2, gameViewListener, false)
+        if (!findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).loadSave(Rules.ONE_VS_ONE, gameViewListener)) {
+            findViewById<OneVSOneGameView>(R.id.oneVsOneGameView).initGame(Rules.ONE_VS_ONE, gameViewListener, false)
             // The start banner is shown once per game. openPostGameActivity resets the flag for
             // the next game.
             if (!UserData.is1VS1StartMessageShowed(this)) {

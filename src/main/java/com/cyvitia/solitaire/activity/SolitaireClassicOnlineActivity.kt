@@ -19,6 +19,7 @@ import com.cyvitia.solitaire.layout.toasts.notice.NoticeItem
 import com.cyvitia.solitaire.layout.toasts.notice.NoticeMessage
 import com.cyvitia.solitaire.model.Deck
 import com.cyvitia.solitaire.model.animation.image.LoadingAnimation
+import com.cyvitia.solitaire.model.Rules
 import com.cyvitia.solitaire.model.interfaces.OnGameViewAction
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.Message
@@ -381,8 +382,8 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         classicOnlineGameView.onStart()
         // The mode argument 5 is passed unchanged to both loadSave and initGame. A fresh deal
         // happens only when no saved game could be loaded.
-        if (!classicOnlineGameView.loadSave(5, gameViewAction)) {
-            classicOnlineGameView.initGame(5, gameViewAction, false)
+        if (!classicOnlineGameView.loadSave(Rules.CLASSIC_ONLINE, gameViewAction)) {
+            classicOnlineGameView.initGame(Rules.CLASSIC_ONLINE, gameViewAction, false)
             if (!UserData.is1VS1StartMessageShowed(this)) {
                 UserData.set1VS1StartMessageShowed(this, true)
             }

@@ -28,6 +28,7 @@ import com.cyvitia.solitaire.layout.dialogs.TutorialCompletedDialog
 import com.cyvitia.solitaire.layout.toasts.notice.NoticeController
 import com.cyvitia.solitaire.layout.toasts.notice.NoticeItem
 import com.cyvitia.solitaire.layout.toasts.notice.NoticeMessage
+import com.cyvitia.solitaire.model.Rules
 import com.cyvitia.solitaire.model.interfaces.OnGameViewAction
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.Message
@@ -488,9 +489,9 @@ class SolitaireTutorialActivity : BaseSocketActivity() {
         // A saved tutorial game is resumed when present; only a fresh game shows the timer shadow.
         // onCreate clears the save first, so a fresh activity always starts a new game, while a
         // restart of the same instance resumes.
-        if (!tutorialGameView.loadSave(3, gameViewAction)) {
+        if (!tutorialGameView.loadSave(Rules.TUTORIAL, gameViewAction)) {
             tutorialGameView.showShadowTimer = true
-            tutorialGameView.initGame(3, gameViewAction, false)
+            tutorialGameView.initGame(Rules.TUTORIAL, gameViewAction, false)
         }
     }
 

@@ -28,6 +28,7 @@ import com.cyvitia.solitaire.layout.toasts.notice.NoticeMessage
 import com.cyvitia.solitaire.model.Deck
 import com.cyvitia.solitaire.model.animation.ChipsAnimation
 import com.cyvitia.solitaire.model.animation.image.LoadingAnimation
+import com.cyvitia.solitaire.model.Rules
 import com.cyvitia.solitaire.model.interfaces.OnGameViewAction
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.Message
@@ -515,9 +516,9 @@ class SolitaireVegasOnlineActivity : BaseShopActivity() {
         super.onStart()
         started = false
         vegasOnlineGameView.onStart()
-        vegasOnlineGameView.loadSave(4, gameViewAction).let {
+        vegasOnlineGameView.loadSave(Rules.VEGAS_ONLINE, gameViewAction).let {
             if (!it) {
-                vegasOnlineGameView.initGame(4, gameViewAction, false).let {
+                vegasOnlineGameView.initGame(Rules.VEGAS_ONLINE, gameViewAction, false).let {
                     val vegasGameData = UserData.getVegasGameData(this)
                     if (vegasGameData?.game?.help == true) {
                         showMoveToFoundationMessage()
