@@ -25,6 +25,7 @@ import com.cyvitia.solitaire.model.buttons.XrayButton
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.general.Layout
 import com.cyvitia.solitaire.socket.bean.general.Step
+import com.cyvitia.solitaire.socket.constant.PowerUp
 import com.cyvitia.solitaire.socket.helpers.LogHelper
 import timber.log.Timber
 
@@ -322,7 +323,7 @@ class RulesTutorial : Rules() {
     private fun applyFoundPowerUp() {
         val step = tutorialLog!![0]
 
-        if (step.power == 2) { // FreeAce powerup
+        if (step.power == PowerUp.FREEACE) { // FreeAce powerup
             SoundPoolManager.playSound(context, R.raw.powerup_use)
 
             // Extracts the move bean from the Step object
@@ -349,7 +350,7 @@ class RulesTutorial : Rules() {
     private fun applyMagicPowerUp() {
         val step = tutorialLog!![0]
 
-        if (step.power == 6) { // Magic powerup
+        if (step.power == PowerUp.MAGIC) { // Magic powerup
             SoundPoolManager.playSound(context, R.raw.magic_use)
 
             // Extracts the move bean from the Step object
@@ -453,16 +454,16 @@ class RulesTutorial : Rules() {
                     false
                 )
             }
-        } else if (power == 2) { // FreeAce powerup
+        } else if (power == PowerUp.FREEACE) { // FreeAce powerup
             cardHintAnimation!!.startHandAnimation(FreeAceButton.x, FreeAceButton.y, true)
-        } else if (power == 6) { // Magic powerup
+        } else if (power == PowerUp.MAGIC) { // Magic powerup
             cardHintAnimation!!.startHandAnimation(
                 MagicButton.x + Proportions.magicWidth / 3,
                 MagicButton.y + Proportions.magicHeight / 3, false
             )
-        } else if (power == 5 && step.move == null) { // Pluck powerup
+        } else if (power == PowerUp.PLUCK && step.move == null) { // Pluck powerup
             cardHintAnimation!!.startHandAnimation(PluckButton.x, PluckButton.y, true)
-        } else if (power == 5) { // Pluck powerup
+        } else if (power == PowerUp.PLUCK) { // Pluck powerup
             val move = step.move
             val card0 = move!!.from!!
             val card1 = move.card!!
@@ -472,7 +473,7 @@ class RulesTutorial : Rules() {
                 localFromPlace.x,
                 localFromPlace.y + localFromPlace.spacing * (card1 + 1), false
             )
-        } else if (power == 4) { // X-Ray powerup
+        } else if (power == PowerUp.XRAY) { // X-Ray powerup
             // An X-ray step without a card points at the button. Once a card is set, it points at
             // the last column, place 12.
             if (step.card == null)
@@ -745,11 +746,11 @@ class RulesTutorial : Rules() {
     private fun skipConsumedSteps() {
         // Drops a leading pluck or X-ray step that already carries its target
 
-        if (tutorialLog!!.size > 0 && tutorialLog!![0].power == 5 && tutorialLog!![0].move != null) {
+        if (tutorialLog!!.size > 0 && tutorialLog!![0].power == PowerUp.PLUCK && tutorialLog!![0].move != null) {
             tutorialLog!!.removeAt(0)
         }
 
-        if (tutorialLog!!.size > 0 && tutorialLog!![0].power == 4 && tutorialLog!![0].card != null) {
+        if (tutorialLog!!.size > 0 && tutorialLog!![0].power == PowerUp.XRAY && tutorialLog!![0].card != null) {
             tutorialLog!!.removeAt(0)
         }
     }

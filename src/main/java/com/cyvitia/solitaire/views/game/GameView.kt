@@ -59,6 +59,7 @@ import com.cyvitia.solitaire.socket.bean.general.Opponent
 import com.cyvitia.solitaire.socket.bean.general.Price
 import com.cyvitia.solitaire.socket.bean.general.Step
 import com.cyvitia.solitaire.socket.bean.general.StepReply
+import com.cyvitia.solitaire.socket.constant.PowerUp
 import com.cyvitia.solitaire.socket.helpers.LogHelper
 
 import java.util.ArrayList
@@ -813,7 +814,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
                     if (idx >= 0) {
                         // If the step is rejected, the method returns before any sound or
                         // animation, so the mode stays as it was.
-                        if (!rules!!.isStepEnabled(LogHelper.addPowerUpMove(index, 1, idx, 5))) {
+                        if (!rules!!.isStepEnabled(LogHelper.addPowerUpMove(index, 1, idx, PowerUp.PLUCK))) {
                             return
                         }
                     }
@@ -839,7 +840,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
             onGameViewAction?.onPluck(LogHelper.addPowerUpMove(source!!.number, 1, idx))
 
             number = source?.number
-            log.add(LogHelper.addPowerUpMove(number!!, 1, idx, 5))
+            log.add(LogHelper.addPowerUpMove(number!!, 1, idx, PowerUp.PLUCK))
             rules?.removeStep()
         } else {
             SoundPoolManager.playSound(context, R.raw.move_is_unvailable)
@@ -1320,7 +1321,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
                 // Animation type 14 ends with a layout snapshot appended to the log. In game type
                 // 2, the board is then rebuilt from the last server layouts, which discards any
                 // local changes.
-                log.add(LogHelper.addPowerUpLayout(CardPlaceAdapter.getLayout(cardPlaces), 3))
+                log.add(LogHelper.addPowerUpLayout(CardPlaceAdapter.getLayout(cardPlaces), PowerUp.SHUFFLE))
                 if (gameType == 2) {
                     restoreLayout()
                 }

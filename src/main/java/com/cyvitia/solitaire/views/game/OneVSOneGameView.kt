@@ -32,6 +32,7 @@ import com.cyvitia.solitaire.model.interfaces.OnGameViewAction
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.general.Balance
 import com.cyvitia.solitaire.socket.bean.general.StepReply
+import com.cyvitia.solitaire.socket.constant.PowerUp
 import com.cyvitia.solitaire.socket.helpers.LogHelper
 import timber.log.Timber
 import java.util.Locale
@@ -324,7 +325,7 @@ class OneVSOneGameView(context: Context, attrs: AttributeSet) : GameView(context
                 curCardPlace = place
                 waitReply = true
                 onGameViewAction?.onXRay(CardPlaceAdapter.getServerPlace(i))
-                log.add(LogHelper.addPowerUpNoMove(4))
+                log.add(LogHelper.addPowerUpNoMove(PowerUp.XRAY))
                 return
             }
         }

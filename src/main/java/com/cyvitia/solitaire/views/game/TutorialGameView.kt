@@ -39,6 +39,7 @@ import com.cyvitia.solitaire.socket.bean.general.Status
 import com.cyvitia.solitaire.socket.bean.general.StepReply
 import com.cyvitia.solitaire.socket.bean.general.Target
 import com.cyvitia.solitaire.socket.bean.signin.response.Data
+import com.cyvitia.solitaire.socket.constant.PowerUp
 import com.cyvitia.solitaire.socket.helpers.LogHelper
 import java.util.Locale
 
@@ -364,7 +365,7 @@ class TutorialGameView : GameView {
             curCardPlace = cardPlace
             cardAnimation.moveXRayDown(cardPlace)
             movings.clear()
-            log.add(LogHelper.addPowerUpNoMove(4))
+            log.add(LogHelper.addPowerUpNoMove(PowerUp.XRAY))
             rules?.removeStep()
         }
     }

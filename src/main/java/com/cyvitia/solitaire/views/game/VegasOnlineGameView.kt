@@ -34,6 +34,7 @@ import com.cyvitia.solitaire.model.interfaces.OnGameViewAction
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.socket.bean.general.Balance
 import com.cyvitia.solitaire.socket.bean.general.StepReply
+import com.cyvitia.solitaire.socket.constant.PowerUp
 import com.cyvitia.solitaire.socket.helpers.LogHelper
 import java.util.ArrayList
 import java.util.Locale
@@ -296,7 +297,7 @@ class VegasOnlineGameView(context: Context, attrs: AttributeSet) : GameView(cont
                 // The tapped place is sent in server numbering, and curCardPlace is kept so the
                 // reply can be drawn on it.
                 onGameViewAction?.onXRay(CardPlaceAdapter.getServerPlace(i + 7))
-                log.add(LogHelper.addPowerUpNoMove(4))
+                log.add(LogHelper.addPowerUpNoMove(PowerUp.XRAY))
                 return
             }
         }
