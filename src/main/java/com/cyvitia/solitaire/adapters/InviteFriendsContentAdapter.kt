@@ -30,7 +30,7 @@ class InviteFriendsContentAdapter(data: OrderedRealmCollection<Friend>?, autoUpd
         // restores the unfiltered list.
         if (text?.toLowerCase()?.trim { it <= ' ' } != "" && text != null) {
             // This leaves the transaction open, so hiding every friend and the marking below land
-            // in one commit at line 38; swapping in a committing call would make that commit fail.
+            // in the one commitTransaction below; swapping in a committing call would make that commit fail.
             setFriendsVisible(false, false)
             // Only the first MAX_LIMIT matches, in query order, become visible and selected.
             realm.where(Friend::class.java).equalTo("invited", false).equalTo("type", 2).contains("name", text.toLowerCase().trim { it <= ' ' }, Case.INSENSITIVE).findAll().forEachIndexed { i, friend ->

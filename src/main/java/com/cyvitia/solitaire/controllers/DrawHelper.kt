@@ -2185,7 +2185,7 @@ class DrawHelper(private val context: Context, screenWidth: Int, screenHeight: I
         var name2 = opponentInfo.name as String
         if(name2.length > 10)
             name2 = name2.substring(0, 9)
-        // No text size is set here; it relies on line 298 having already set half the plate
+        // No text size is set here; it relies on the player's name above having already set half the plate
         // height, so both names render at the same size.
         val widthoA = textPaint.measureText(name2, 0, name2.length)
         canvas.drawBitmap(opponentFlagBitmap, Proportions.flagSmallMargin.toFloat(), ((Proportions.namePlaceHeight - Proportions.flagSmallHeight) / 2).toFloat(), null)
