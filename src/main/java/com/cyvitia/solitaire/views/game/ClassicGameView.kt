@@ -111,29 +111,29 @@ class ClassicGameView : GameView {
 	}
 
 	override fun updateTime() {
-		var acc = 0
+		var remainTime = 0
 		if (!timePaused) {
 			// The start is stamped on the first unpaused tick, so paused time before it is not
 			// counted.
 			startTime = if (startTime == 0L) SystemClock.uptimeMillis() else startTime
-			val el = (SystemClock.uptimeMillis() - startTime).toInt()
+			val elapsedTime = (SystemClock.uptimeMillis() - startTime).toInt()
 			val wasSecondOld = elapsed / 1000
-			val wasSecondNew = el / 1000
+			val wasSecondNew = elapsedTime / 1000
 			// Redraws only when the whole-second count changes. For example, going from 1999 ms to
 			// 2001 ms gives seconds 1 and 2, which triggers a refresh.
 			if (wasSecondNew > wasSecondOld) {
 				refresh()
 			}
-			acc = (lengthTime - (System.currentTimeMillis() - startTimeBet)).toInt()
+			remainTime = (lengthTime - (System.currentTimeMillis() - startTimeBet)).toInt()
 			// Remaining time is clamped so it is never negative.
-			if (acc < 0)
-				acc = 0
-			if (startTimeBet > 0 && acc <= 0) {
+			if (remainTime < 0)
+				remainTime = 0
+			if (startTimeBet > 0 && remainTime <= 0) {
 				if (onGameViewAction != null)
 					onGameViewAction!!.onTimeOver()
 			}
-			remain = acc
-			elapsed = el
+			remain = remainTime
+			elapsed = elapsedTime
 		}
 	}
 
@@ -254,14 +254,14 @@ class ClassicGameView : GameView {
 	 */
 	override fun loadSave(gameType: Int, onGameViewAction: OnGameViewAction?): Boolean {
 		this.gameType = gameType
-		val sf = UserData.getClassicSavedGame(context)
-		if (sf != null) {
+		val savedGame = UserData.getClassicSavedGame(context)
+		if (savedGame != null) {
 			if (Deck.isEmpty() || Deck.cardCount >= 52) {
 				this.onGameViewAction = onGameViewAction
 				drawHelper = DrawHelper(context, Proportions.width, Proportions.height)
 				drawHelper.setBoardBitmap(R.drawable.singapore_back)
-				log = if (sf.log == null) ArrayList() else sf.log!!
-				sf.movings?.let {
+				log = if (savedGame.log == null) ArrayList() else savedGame.log!!
+				savedGame.movings?.let {
 					rules = Rules.createRules(
 						gameType,
 						context,
@@ -273,22 +273,22 @@ class ClassicGameView : GameView {
 						cardGlovingAnimation,
 						starsAnimation,
 						false,
-						sf
+						savedGame
 					)
 				}
 				cardHintAnimation.setRules(rules)
-				movings = sf.movings as MutableList<Moving>
+				movings = savedGame.movings as MutableList<Moving>
 				cardPlaces = rules?.cardPlaces!!
-				StepCountButton.stepCount = sf.stepCount
-				FlipsCountButton.flipsCount = sf.reDealCount
-				HintButton.hintCount = sf.hintCount
+				StepCountButton.stepCount = savedGame.stepCount
+				FlipsCountButton.flipsCount = savedGame.reDealCount
+				HintButton.hintCount = savedGame.hintCount
 				if (drawHelper.screenWidth > 1) {
 					rules?.resize(drawHelper.screenWidth, drawHelper.screenHeight)
 					refresh()
 				}
 				cardAnimation.setBottomPlace(Proportions.magicHeight.toFloat())
 				drawElements(gameType)
-				elapsed = sf.elapsed
+				elapsed = savedGame.elapsed
 				// Back-dates the start so the clock resumes from the saved time. For example, with
 				// 65000 ms elapsed the start is set 65 s before now.
 				startTime = SystemClock.uptimeMillis() - elapsed
