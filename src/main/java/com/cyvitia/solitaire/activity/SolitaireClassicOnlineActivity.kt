@@ -380,7 +380,7 @@ class SolitaireClassicOnlineActivity : BaseSocketActivity() {
         started = false
 
         classicOnlineGameView.onStart()
-        // The mode argument 5 is passed unchanged to both loadSave and initGame. A fresh deal
+        // The mode argument is passed unchanged to both loadSave and initGame. A fresh deal
         // happens only when no saved game could be loaded.
         if (!classicOnlineGameView.loadSave(Rules.CLASSIC_ONLINE, gameViewAction)) {
             classicOnlineGameView.initGame(Rules.CLASSIC_ONLINE, gameViewAction, false)

@@ -372,9 +372,9 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
         if (paused) {
             return false
         }
-        // While a reply is pending in game type 2, touches are dropped completely, including the
+        // While a reply is pending in a ONE_VS_ONE game, touches are dropped completely, including the
         // UP. Tap flags set before the wait therefore stay set until the next UP.
-        if (gameType == 2 && waitReply) {
+        if (gameType == Rules.ONE_VS_ONE && waitReply) {
             return false
         }
         var result: Boolean = false
@@ -546,7 +546,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
     }
 
     private fun releaseMovingCards() {
-        if ((gameType != 2 && gameType != 4) || !waitReply) {
+        if ((gameType != Rules.ONE_VS_ONE && gameType != Rules.VEGAS_ONLINE) || !waitReply) {
             val from = cardsMoving.cardPlace
             if (from == null) {
                 cardsMoving.release()
@@ -577,9 +577,9 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
                                 log.add(step)
                                 rules?.removeStep()
                                 cardAnimation.moveCards(cardsMoving, cardPlaces[i])
-                                // Only the tutorial (type 3) adds points here, and only when the
+                                // Only the tutorial adds points here, and only when the
                                 // drop lands on places 2 to 5.
-                                if (gameType == 3 && i > 1 && i < 6) {
+                                if (gameType == Rules.TUTORIAL && i > 1 && i < 6) {
                                     updatePoints()
                                 }
                                 // stepCount is a shared counter on the button object, and onStart
@@ -601,7 +601,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
     private fun handleAnimationRelease(x: Float, y: Float) {
         // This is the same block list as handleButtonTap. The && binds tighter than the ||, so
         // waitMagicBonus or waitMagnet alone is enough to block, whatever the game type.
-        if ((gameType == 2 || gameType == 4 || gameType == 5) && waitReply || waitMagicBonus || waitMagnet) {
+        if ((gameType == Rules.ONE_VS_ONE || gameType == Rules.VEGAS_ONLINE || gameType == Rules.CLASSIC_ONLINE) && waitReply || waitMagicBonus || waitMagnet) {
             return
         }
         if (cardAnimation.isAnimate) {
@@ -631,19 +631,19 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
 
     private fun handleButtonTap(x: Float, y: Float) {
         // Releases are ignored while a server reply, a magic bonus or a magnet result is pending.
-        // For the waitReply check, this applies only in game types 2, 4 and 5.
-        if ((gameType == 2 || gameType == 4 || gameType == 5) && waitReply || waitMagicBonus || waitMagnet) {
+        // For the waitReply check, this applies only in the ONE_VS_ONE, VEGAS_ONLINE and CLASSIC_ONLINE games.
+        if ((gameType == Rules.ONE_VS_ONE || gameType == Rules.VEGAS_ONLINE || gameType == Rules.CLASSIC_ONLINE) && waitReply || waitMagicBonus || waitMagnet) {
             return
         }
         if (BackButton.isOver(x, y)) {
             undo()
-            if (gameType == 3) {
+            if (gameType == Rules.TUTORIAL) {
                 tutorialHandler?.post(tutorialRunnable)
             }
             return
         }
         if (HintButton.isOver(x, y)) {
-            if (gameType == 3) {
+            if (gameType == Rules.TUTORIAL) {
                 tutorialHandler?.post(tutorialRunnable)
 
             } else if (rules != null && rules!!.checkHint()) {
@@ -657,8 +657,8 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
             }
             return
         }
-        // The avatar buttons react only in the tutorial, or in game type 2 once the deck is empty.
-        if (gameType == 2 && Deck.isEmpty() || gameType == 3) {
+        // The avatar buttons react only in the tutorial, or in a ONE_VS_ONE game once the deck is empty.
+        if (gameType == Rules.ONE_VS_ONE && Deck.isEmpty() || gameType == Rules.TUTORIAL) {
             if (AvatarOwnButton.isOver(x, y)) {
                 SoundPoolManager.playSound(context, R.raw.press_button)
                 onGameViewAction?.onPlayerAvatarClick()
@@ -670,7 +670,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
                 return
             }
         }
-        if (gameType == 1 || gameType == 2 || gameType == 3 || gameType == 4 || gameType == 5) {
+        if (gameType == Rules.VEGAS || gameType == Rules.ONE_VS_ONE || gameType == Rules.TUTORIAL || gameType == Rules.VEGAS_ONLINE || gameType == Rules.CLASSIC_ONLINE) {
             if (MagicButton.isOver(x, y)) {
                 magicPowerUpOnClick()
                 return
@@ -779,7 +779,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
             }
         }
         // In the tutorial, a tap that hit nothing re-checks whether the tutorial may advance.
-        if (gameType == 3) {
+        if (gameType == Rules.TUTORIAL) {
             tutorialHandler?.post(tutorialRunnable)
         }
     }
@@ -826,7 +826,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
         }
         // The tutorial ignores a miss silently. Other game types play the "unavailable" sound
         // instead.
-        if (card == null && gameType == 3) {
+        if (card == null && gameType == Rules.TUTORIAL) {
             return
         }
         if (card != null && idx >= 0) {
@@ -1278,7 +1278,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
         when (this.mode) {
             // When the tutorial returns to normal mode, any card animation still running is cut
             // short.
-            MODE_NORMAL -> if (gameType == 3 && cardAnimation.isAnimate) {
+            MODE_NORMAL -> if (gameType == Rules.TUTORIAL && cardAnimation.isAnimate) {
                 cardAnimation.cancel()
             }
             MODE_MOVE_CARD, MODE_ANIMATE_BUTTON -> {
@@ -1318,20 +1318,20 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
     fun stopAnimation(animationType: Int) {
         when (animationType) {
             14 -> {
-                // Animation type 14 ends with a layout snapshot appended to the log. In game type
-                // 2, the board is then rebuilt from the last server layouts, which discards any
+                // Animation type 14 ends with a layout snapshot appended to the log. In a
+                // ONE_VS_ONE game, the board is then rebuilt from the last server layouts, which discards any
                 // local changes.
                 log.add(LogHelper.addPowerUpLayout(CardPlaceAdapter.getLayout(cardPlaces), PowerUp.SHUFFLE))
-                if (gameType == 2) {
+                if (gameType == Rules.ONE_VS_ONE) {
                     restoreLayout()
                 }
-                if (gameType == 3) {
+                if (gameType == Rules.TUTORIAL) {
                     onGameViewAction?.onXRay(0)
                 }
                 stopDefaultAnim()
             }
             16 -> {
-                if (gameType == 3) {
+                if (gameType == Rules.TUTORIAL) {
                     onGameViewAction?.onXRay(0)
                 }
                 stopDefaultAnim()
@@ -1342,13 +1342,13 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
                 changeMode(MODE_PLUCK)
 
                 rules?.removeStep()
-                if (gameType == 3) {
+                if (gameType == Rules.TUTORIAL) {
                     rules?.eventAlert(12)
                     onGameViewAction?.onPluckCheck()
                 }
             }
             else -> {
-                if (gameType == 3) {
+                if (gameType == Rules.TUTORIAL) {
                     // In the tutorial, the current step is sent as a pluck only when place 5 holds
                     // exactly 2 cards.
                     if (cardPlaces[5].cardCount == 2) {
@@ -1388,7 +1388,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
         if (mode == MODE_ANIMATE) {
             changeMode(MODE_NORMAL)
 
-            if (rules != null && gameType == 3) {
+            if (rules != null && gameType == Rules.TUTORIAL) {
                 tutorialHandler?.postDelayed(tutorialRunnable, 150)
             }
         }
@@ -1409,7 +1409,7 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
 
     fun startHintAnimation() {
         drawBoard()
-        if (gameType == 3) {
+        if (gameType == Rules.TUTORIAL) {
             // Hint animation is suppressed during tutorial X-ray or pluck, but drawBoard has
             // already run.
             val mode = mode
@@ -1425,11 +1425,11 @@ abstract class GameView(context: Context, attrs: AttributeSet) : View(context, a
     fun stopHintAnimation() {
         // During X-ray or pluck in the tutorial, a finished hint re-enters the same mode instead
         // of returning to normal.
-        if (gameType == 3 && mode == MODE_X_RAY) {
+        if (gameType == Rules.TUTORIAL && mode == MODE_X_RAY) {
             changeMode(MODE_X_RAY)
             return
         }
-        if (gameType == 3 && mode == MODE_PLUCK) {
+        if (gameType == Rules.TUTORIAL && mode == MODE_PLUCK) {
             changeMode(MODE_PLUCK)
             return
         }
