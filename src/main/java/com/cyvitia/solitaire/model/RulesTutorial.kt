@@ -761,8 +761,8 @@ class RulesTutorial : Rules() {
         // or they get the default false.
         movingHint = CardsMovingHint()
         cardHintAnimation!!.speed = 1500
-        createPlaces()
         loadUserState()
+        createPlaces()
         if (gameState != null) {
             tutorialLog = gameState.tutorialLog
 

@@ -102,6 +102,8 @@ class TutorialJobTest {
         val city = app.follow(CityActivity::class.java)
         app.playCentredCity(city)
         app.follow(PreGameActivity::class.java)
+        // The saved city's game config blocks the foundations ("blocked"), as a server may send it.
+        UserData.save1VS1City(UserData.get1VS1City(city)!!.apply { game!!.blocked = true }, city)
         val game = app.follow(SolitaireTutorialActivity::class.java)
         // The completion dialog's stars turn without end (Animation.INFINITE).
         app.pauseFrames()
@@ -109,6 +111,7 @@ class TutorialJobTest {
         val before = gems()
         val view = game.tutorialGameView
         val rules = GameView::class.java.getDeclaredField("rules").apply { isAccessible = true }.get(view) as Rules
+        assertTrue(rules.cardPlaces.slice(2..5).all { it.isBlocked })
         val overlays = listOf(game.clockTickingConst, game.messageYouEarnedBonusMainConstraint, game.letsTryMainLayout)
         val done = game.findViewById<View>(R.id.tutorialCompletedButton)
         val hinted = GameView::class.java.getDeclaredField("step").apply { isAccessible = true }
