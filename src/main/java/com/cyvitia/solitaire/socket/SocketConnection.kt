@@ -89,9 +89,9 @@ class SocketConnection(private val context: Context) : ClientWebSocket.OnMessage
             closeConnection()
         } else {
             if (context.isNetworkConnected()) {
-                subjectError.accept(NO_INTERNET)
-            } else {
                 subjectError.accept(TIMEOUT)
+            } else {
+                subjectError.accept(NO_INTERNET)
             }
             subjectError.accept(DISCONNECTED)
             closeConnection()

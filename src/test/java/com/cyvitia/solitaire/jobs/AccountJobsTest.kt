@@ -6,6 +6,8 @@ import com.cyvitia.solitaire.R
 import com.cyvitia.solitaire.activity.LoginActivity
 import com.cyvitia.solitaire.activity.MainActivity
 import com.cyvitia.solitaire.activity.SettingsActivity
+import com.cyvitia.solitaire.presentation.presenter.LoginPresenterImpl
+import com.cyvitia.solitaire.socket.SocketError
 import com.cyvitia.solitaire.socket.UserData
 import com.cyvitia.solitaire.support.AppHarness
 import com.cyvitia.solitaire.util.SharedPreferencesUtil
@@ -121,6 +123,18 @@ class AccountJobsTest {
         app.pumpUntil("the balance") { online.viewChipsCountTv.text.isNotBlank() }
         assertTrue(UserData.isOnline(context))
         assertTrue(online.mainShopButton.isEnabled)
+    }
+
+    @Test
+    fun serverThatNeverAnswersIsReportedAsATimeoutNotAsNoInternet() {
+        // The device is online (Robolectric's network is connected); only the server is down.
+        app.server.stop(1000, "")
+        val login = app.start(LoginActivity::class.java)
+        val errors = mutableListOf<Int>()
+        (login.presenter as LoginPresenterImpl).socketConnection.subscribeError { errors.add(it) }
+        login.loginGuestButton.performClick()
+        app.pumpUntil("the connection timeout") { errors.isNotEmpty() }
+        assertEquals(listOf(SocketError.TIMEOUT, SocketError.DISCONNECTED), errors)
     }
 
     @Test
